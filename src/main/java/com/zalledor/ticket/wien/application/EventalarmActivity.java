@@ -1,0 +1,54 @@
+package com.zalledor.ticket.wien.application;
+
+import android.os.Bundle;
+import android.os.PersistableBundle;
+import android.util.Log;
+
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.zalledor.ticket.wien.EventAlarm;
+
+/**
+ * Base activity that registers itself with the shared navigator, so navigation calls always target
+ * the activity the user last created or resumed.
+ */
+public class EventalarmActivity extends AppCompatActivity {
+    private static final String TAG = "EventalarmActivity";
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState,
+                         @Nullable PersistableBundle persistentState) {
+
+        super.onCreate(savedInstanceState, persistentState);
+
+        EventAlarm.get()
+                .navigator()
+                .setActivity(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        // Registering again on resume points the navigator back at this activity after another
+        // activity had taken its place.
+        EventAlarm.get()
+                .navigator()
+                .setActivity(this);
+    }
+
+    @Override
+    protected void onPause() {
+        Log.v(TAG, "[onPause]");
+        super.onPause();
+
+
+    }
+
+    @Override
+    protected void onDestroy() {
+        Log.v(TAG, "[onDestroy]");
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,7 @@
+package com.zalledor.ticket.wien.common;
+
+public interface Connectivity {
+
+    boolean isOffline();
+
+}

@@ -1,0 +1,49 @@
+package com.zalledor.ticket.wien.network;
+
+import android.util.Log;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.zalledor.ticket.wien.network.model.AlarmData;
+import com.zalledor.ticket.wien.network.model.CategoryData;
+import com.zalledor.ticket.wien.network.model.ChartData;
+import com.zalledor.ticket.wien.network.model.EventData;
+import com.zalledor.ticket.wien.network.model.FilterData;
+import com.zalledor.ticket.wien.network.model.StatusData;
+import com.zalledor.ticket.wien.network.model.UserAuthData;
+import com.zalledor.ticket.wien.network.model.UserData;
+import com.zalledor.ticket.wien.network.model.api.ApiModel;
+
+/**
+ * Maps the numeric "type" attribute to a concrete model class. The codes must match the server's
+ * values exactly.
+ */
+public class ApiModelDeserializer extends GenericModelDeserializer {
+
+    @Override
+    ApiModel getApiItem(JsonElement json, Gson gson, int type) {
+        switch (type) {
+            case 4:
+                return gson.fromJson(json, AlarmData.class);
+            case 2:
+                return gson.fromJson(json, EventData.class);
+            case 1:
+                return gson.fromJson(json, CategoryData.class);
+            case 3:
+                return gson.fromJson(json, FilterData.class);
+            case 6:
+                return gson.fromJson(json, ChartData.class);
+            case 7:
+                return gson.fromJson(json, StatusData.class);
+            case 6008:
+                return gson.fromJson(json, UserAuthData.class);
+            case 6002:
+                return gson.fromJson(json, UserData.class);
+        }
+
+        // An unknown type code still produces a plain ApiModel instead of null, so a single new
+        // server type does not break a whole list.
+        Log.i("[getApiItem]", "no type defined");
+        return gson.fromJson(json, ApiModel.class);
+    }
+}

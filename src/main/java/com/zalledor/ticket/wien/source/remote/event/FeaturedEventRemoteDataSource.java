@@ -1,0 +1,88 @@
+package com.zalledor.ticket.wien.source.remote.event;
+
+import android.util.Log;
+
+import com.zalledor.ticket.wien.EventAlarm;
+import com.zalledor.ticket.wien.network.interfaces.OnLoadListListener;
+import com.zalledor.ticket.wien.network.model.EventData;
+import com.zalledor.ticket.wien.network.model.FilterData;
+import com.zalledor.ticket.wien.network.model.api.ApiModel;
+import com.zalledor.ticket.wien.source.EventDataSource;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Loads featured events with the same search inputs as EventRemoteDataSource. The first parameter
+ * is named alarmId here and is forwarded as the first argument.
+ */
+public class FeaturedEventRemoteDataSource implements EventDataSource {
+
+    private static final String TAG = "FeaturedEventRemoteDS";
+
+    public FeaturedEventRemoteDataSource() {}
+
+    @Override
+    public void getEvents(final Long alarmId,
+                          final String language,
+                          final String airportId,
+                          final int page,
+                          final String performer,
+                          final String venue,
+                          Double lat,
+                          Double lon,
+                          FilterData filter,
+                          int browse,
+                          final GetEventsCallback getEventsCallback) {
+        // Fixed page size of 30. airportId and browse are ignored, and the remaining filters are
+        // forwarded unchanged, including nulls.
+        EventAlarm.get().api().getFeaturedEvents(alarmId,
+                                                                    language,
+                                                                    page,
+                                                                    30,
+                                                                    performer,
+                                                                    venue,
+                                                                    lat,
+                                                                    lon,
+                                                                    filter,
+                                                                    new OnLoadListListener() {
+                                                                        @Override
+                                                                        public void onListLoaded(List<ApiModel> data) {
+                                                                            Log.v(TAG, "[getEvents.onListLoaded] REMOTE");
+                                                                            // Null data is reported as unavailable with code 0.
+                                                                            // An empty list is delivered as a normal result.
+                                                                            if (data == null) {
+                                                                                getEventsCallback.onDataNotAvailable(0 , "data is null");
+                                                                                return;
+                                                                            }
+                                                                            List<EventData> result = new ArrayList<>();
+                                                                            // Only EventData survives, so a full server page may
+                                                                            // yield fewer items here.
+                                                                            for (ApiModel model : data) {
+                                                                                if (model instanceof EventData) {
+                                                                                    result.add((EventData) model);
+                                                                                }
+                                                                            }
+                                                                            getEventsCallback.onEventsLoaded(result);
+                                                                        }
+                                                                        @Override
+                                                                        public void onListLoadError(int errorCode, String title, Throwable error) {
+                                                                            Log.v(TAG, "[getEvents.onLoadError] REMOTE, errorcode: " + errorCode);
+                                                                            // Only code and title are forwarded; the cause is
+                                                                            // discarded.
+                                                                            getEventsCallback.onDataNotAvailable(errorCode, title);
+                                                                        }
+                                                                    });
+    }
+
+    @Override
+    public void saveEvent(EventData event) {
+        // There is no storage on the remote side, so this always throws.
+        throw new UnsupportedOperationException("REMOTE: event cannot be saved");
+    }
+
+    @Override
+    public void deleteEvents() {
+        throw new UnsupportedOperationException("REMOTE: event cannot be deleted");
+    }
+}

@@ -1,0 +1,46 @@
+package com.zalledor.ticket.wien.widgets.textviews;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.util.Log;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+public class TextViewBold extends AppCompatTextView {
+
+    /**
+     * Shared by every instance so the font asset is read once per process.
+     */
+    private static Typeface sTypeFace = null;
+
+    public TextViewBold(Context context) {
+        super(context);
+        init();
+    }
+
+    public TextViewBold(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init();
+    }
+
+    public TextViewBold(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        init();
+    }
+
+    private void init() {
+        // Skip asset loading in the layout editor, where custom fonts cannot be created.
+        if (isInEditMode()) {
+            return;
+        }
+        try {
+            if (sTypeFace == null) {
+                sTypeFace = Typeface.createFromAsset(getContext().getAssets(), "fonts/FuturaCondensedExtraBold.otf");
+            }
+            setTypeface(sTypeFace);
+        } catch (Exception e) {
+            Log.w(TextViewBold.class.getSimpleName(), "Font could not be loaded");
+        }
+    }
+}

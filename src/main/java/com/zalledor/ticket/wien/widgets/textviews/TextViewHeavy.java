@@ -1,0 +1,46 @@
+package com.zalledor.ticket.wien.widgets.textviews;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.util.Log;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+public class TextViewHeavy extends AppCompatTextView {
+
+    /**
+     * Shared by every instance so the font asset is read once per process.
+     */
+    private static Typeface sTypeFace = null;
+
+    public TextViewHeavy(Context context) {
+        super(context);
+        init();
+    }
+
+    public TextViewHeavy(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init();
+    }
+
+    public TextViewHeavy(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        init();
+    }
+
+    private void init() {
+        // Skip asset loading in the layout editor, where custom fonts cannot be created.
+        if (isInEditMode()) {
+            return;
+        }
+        try {
+            if (sTypeFace == null) {
+                sTypeFace = Typeface.createFromAsset(getContext().getAssets(), "fonts/FuturaCondensedMedium.otf");
+            }
+            setTypeface(sTypeFace);
+        } catch (Exception e) {
+            Log.w(TextViewHeavy.class.getSimpleName(), "Font could not be loaded");
+        }
+    }
+}
