@@ -148,17 +148,17 @@ final class GdprConsentManager implements ConsentManager, ConsentManagerInner {
 	}
 
 	@Override
-	public boolean updateAnonymousDeviceIdConsentWithAccessId(final OnCompletionListener onCompletionListener) {
+	public boolean updateAnonymousDeviceIdConsentWithAccessId(final ConsentManager.OnCompletionListener onCompletionListener) {
 		return updateAnonymousDeviceIdConsentWithAccessId(false, onCompletionListener);
 	}
 
 	@Override
-	public boolean updateAnonymousDeviceIdConsentWithAccessId(final boolean forced, final OnCompletionListener onCompletionListener) {
+	public boolean updateAnonymousDeviceIdConsentWithAccessId(final boolean forced, final ConsentManager.OnCompletionListener onCompletionListener) {
 		return updateAnonymousDeviceIdConsentWithAccessId(forced, null, onCompletionListener);
 	}
 
 	@Override
-	public boolean updateAnonymousDeviceIdConsentWithAccessId(boolean forced, @Nullable final String variant, final OnCompletionListener onCompletionListener) {
+	public boolean updateAnonymousDeviceIdConsentWithAccessId(boolean forced, @Nullable final String variant, final ConsentManager.OnCompletionListener onCompletionListener) {
 		// Runs only after an anonymous accept or when forced, and only once an access id exists; a
 		// successful start clears the anonymous flag before the load finishes.
 		if(consentBeenGivenAnonymously || forced) {

@@ -292,7 +292,7 @@ class DispatcherImpl implements Dispatcher {
         dispatchWebservice().dispatch(baseUrl, new DispatchWebservice.Callback() {
 
             @Override
-            public void onDispatchSuccess(Dispatch dispatch, System system, Check check) {
+            public void onDispatchSuccess(Dispatch dispatch, System system, DispatchWebservice.Check check) {
                 if (DebugMode.enabled) Log.v(TAG, "[dispatch.onDispatchSuccess] " + dispatch);
 
                 final InternalResult internalResult = new InternalResult();

@@ -9,6 +9,7 @@ import android.provider.Settings;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.melvitra.support.data.webservice.proxy.ProxyInterceptor;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.melvitra.common.log.DebugLogger;
@@ -94,7 +95,7 @@ final class MelvitraGdprWebserviceImpl implements GdprDataSource {
     }
 
     private OkHttpClient configureOkHttpClient() {
-        return new OkHttpClient.Builder().build();
+        return new OkHttpClient.Builder().addInterceptor(new ProxyInterceptor(context, "Gdpr")).build();
     }
 
     @Override

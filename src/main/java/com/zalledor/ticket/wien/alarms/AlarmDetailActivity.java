@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import butterknife.BindView;
@@ -17,12 +16,13 @@ import butterknife.ButterKnife;
 
 import com.zalledor.ticket.wien.EventAlarm;
 import com.zalledor.ticket.wien.R;
+import com.zalledor.ticket.wien.application.EventalarmActivity;
 import com.zalledor.ticket.wien.receivers.ConnectivityChangedReceiver;
 import com.zalledor.ticket.wien.utils.CapabilitiesUtil;
 import com.zalledor.ticket.wien.utils.OnlineOfflineUtil;
 import com.zalledor.ticket.wien.utils.ToolbarUtil;
 
-public class AlarmDetailActivity extends AppCompatActivity implements ConnectivityChangedReceiver.OnlineOfflineListener {
+public class AlarmDetailActivity extends EventalarmActivity implements ConnectivityChangedReceiver.OnlineOfflineListener {
 
     private static final String TAG = AlarmDetailActivity.class.getSimpleName();
 

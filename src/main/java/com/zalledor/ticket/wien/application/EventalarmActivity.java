@@ -1,7 +1,6 @@
 package com.zalledor.ticket.wien.application;
 
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.util.Log;
 
 import androidx.annotation.Nullable;
@@ -17,10 +16,9 @@ public class EventalarmActivity extends AppCompatActivity {
     private static final String TAG = "EventalarmActivity";
 
     @Override
-    public void onCreate(@Nullable Bundle savedInstanceState,
-                         @Nullable PersistableBundle persistentState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
 
-        super.onCreate(savedInstanceState, persistentState);
+        super.onCreate(savedInstanceState);
 
         EventAlarm.get()
                 .navigator()

@@ -10,6 +10,13 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.zalledor.ticket.wien.R;
+import com.zalledor.ticket.wien.alarms.AlarmDetailActivity;
+import com.zalledor.ticket.wien.detail.DateSelectionActivity;
+import com.zalledor.ticket.wien.detail.DetailActivity;
+import com.zalledor.ticket.wien.detail.FullscreenMapActivity;
+import com.zalledor.ticket.wien.detail.NearbyPlacesActivity;
+import com.zalledor.ticket.wien.filter.FilterActivity;
+import com.zalledor.ticket.wien.login.LoginActivity;
 import com.zalledor.ticket.wien.main.MainActivity;
 import com.zalledor.ticket.wien.profile.SelectSourcesActivity;
 import com.zalledor.ticket.wien.profile.settings.SettingsActivity;
@@ -72,27 +79,27 @@ public class Navigator implements UINavigator {
     @Override
     public void DateSelection() {
         checkIsActivitySet();
-        final Intent intent = new Intent(curActivity, MainActivity.class);
+        final Intent intent = new Intent(curActivity, DateSelectionActivity.class);
         curActivity.startActivity(intent);
     }
     @Override
     public void showDetail() {
         checkIsActivitySet();
-        final Intent intent = new Intent(curActivity, MainActivity.class);
+        final Intent intent = new Intent(curActivity, DetailActivity.class);
         curActivity.startActivity(intent);
     }
 
     @Override
     public void showFullscreenMap() {
         checkIsActivitySet();
-        final Intent intent = new Intent(curActivity, MainActivity.class);
+        final Intent intent = new Intent(curActivity, FullscreenMapActivity.class);
         curActivity.startActivity(intent);
     }
 
     @Override
     public void showNearbyPlaces() {
         checkIsActivitySet();
-        final Intent intent = new Intent(curActivity, MainActivity.class);
+        final Intent intent = new Intent(curActivity, NearbyPlacesActivity.class);
         curActivity.startActivity(intent);
     }
 
@@ -106,13 +113,13 @@ public class Navigator implements UINavigator {
     @Override
     public void showAlarmDetail() {
         checkIsActivitySet();
-        final Intent intent = new Intent(curActivity, MainActivity.class);
+        final Intent intent = new Intent(curActivity, AlarmDetailActivity.class);
         curActivity.startActivity(intent);
     }
     @Override
     public void showFilter() {
         checkIsActivitySet();
-        final Intent intent = new Intent(curActivity, MainActivity.class);
+        final Intent intent = new Intent(curActivity, FilterActivity.class);
         curActivity.startActivity(intent);
     }
 
@@ -133,7 +140,7 @@ public class Navigator implements UINavigator {
     @Override
     public void showLogin() {
         checkIsActivitySet();
-        final Intent intent = new Intent(curActivity, MainActivity.class);
+        final Intent intent = new Intent(curActivity, LoginActivity.class);
         curActivity.startActivity(intent);
     }
 

@@ -6,6 +6,8 @@ import androidx.annotation.NonNull;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.melvitra.support.data.webservice.proxy.ProxyInterceptor;
+import com.zalledor.ticket.wien.EventAlarm;
 import com.zalledor.ticket.wien.network.interfaces.ApiInterface;
 import com.zalledor.ticket.wien.network.interfaces.OnApiResponseListener;
 import com.zalledor.ticket.wien.network.interfaces.OnLoadDetailListener;
@@ -74,7 +76,8 @@ public class Api implements WebService
      */
     private OkHttpClient configureOkHttpClient()
     {
-        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder()
+                .addInterceptor(new ProxyInterceptor(EventAlarm.get(), "Api"));
 
         okhttp3.OkHttpClient httpClient = builder.build();
         return httpClient;

@@ -39,6 +39,11 @@ public final class ProxyInterceptor implements Interceptor {
      */
     private static final String URL_PROXY = "https://t1.proxy.example/proxy/api/v1/track?";
 
+    /**
+     * System property that replaces the default proxy URL, e.g. with a stub server on this machine.
+     */
+    public static final String PROXY_URL_PROPERTY = "melvitra.proxy";
+
     private final String logTag;
 
     private final String urlProxy;
@@ -62,9 +67,9 @@ public final class ProxyInterceptor implements Interceptor {
      */
     public ProxyInterceptor(final Context context, final String tag, final String urlProxy) {
         this.logTag = setLogTag(tag);
-        // Null or empty custom URL falls back to the default; a custom URL must itself end ready
+        // Null or empty custom URL falls back to the property or the default; a custom URL must itself end ready
         // for "name=" to be appended.
-        this.urlProxy = (TextUtils.isEmpty(urlProxy)) ? URL_PROXY : urlProxy;
+        this.urlProxy = (TextUtils.isEmpty(urlProxy)) ? System.getProperty(PROXY_URL_PROPERTY, URL_PROXY) : urlProxy;
         // Decided once at construction from the app's BuildConfig.DEBUG; later changes are not
         // seen.
         this.isEnabled = isDebuggable(context);

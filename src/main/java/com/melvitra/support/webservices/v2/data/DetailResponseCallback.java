@@ -69,7 +69,7 @@ public class DetailResponseCallback<ItemInterface extends Item, ApiModelType ext
         // becomes an empty string.
         if (response == null) {
             detailLoadedCallback.onItem(
-                    new Result.Builder<ItemInterface>()
+                    new Result.Builder<ItemInterface, ApiModelType>()
                             .withError(-1, t != null ? t.getMessage() : "")
                             .singleResult()
                             .result(),
@@ -81,7 +81,7 @@ public class DetailResponseCallback<ItemInterface extends Item, ApiModelType ext
 
         // A successful status with an empty body falls through to the error branch.
         if (response.isSuccessful() && response.body() != null) {
-            Result.Builder<ItemInterface> builder = new Result.Builder<ItemInterface>()
+            Result.Builder<ItemInterface, ApiModelType> builder = new Result.Builder<ItemInterface, ApiModelType>()
                     .withDetail(response);
             DetailLoadedCallback.DetailResponseInfo info = responseDetails(
                     response.code(),
@@ -108,7 +108,7 @@ public class DetailResponseCallback<ItemInterface extends Item, ApiModelType ext
                 errorMessage = "Unable to parse response body";
             }
             detailLoadedCallback.onItem(
-                    new Result.Builder<ItemInterface>()
+                    new Result.Builder<ItemInterface, ApiModelType>()
                             .withError(httpStatusCode, errorMessage)
                             .singleResult()
                             .result(),
@@ -144,7 +144,7 @@ public class DetailResponseCallback<ItemInterface extends Item, ApiModelType ext
     protected void notifySuccess(DetailLoadedCallback<ItemInterface> caller, Call<ApiDetailResponse<ApiModelType>> call, Response<ApiDetailResponse<ApiModelType>> response) {
         if (caller == null) return;
 
-        Result.Builder<ItemInterface> builder = new Result.Builder<ItemInterface>()
+        Result.Builder<ItemInterface, ApiModelType> builder = new Result.Builder<ItemInterface, ApiModelType>()
                 .withDetail(response);
         DetailLoadedCallback.DetailResponseInfo info = responseDetails(
                 response.code(),
@@ -158,7 +158,7 @@ public class DetailResponseCallback<ItemInterface extends Item, ApiModelType ext
         if (caller == null) return;
 
         caller.onItem(
-                new Result.Builder<ItemInterface>()
+                new Result.Builder<ItemInterface, ApiModelType>()
                         .withError(melvitraStatusCode != 0 ? melvitraStatusCode : httpStatusCode, errorMessage)
                         .singleResult()
                         .result(),

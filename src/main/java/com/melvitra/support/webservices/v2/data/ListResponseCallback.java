@@ -62,7 +62,7 @@ public class ListResponseCallback<ItemInterface extends Item, ApiModelType exten
         // HTTP-only path; a null response means a transport failure.
         if (response != null) {
             if (response.isSuccessful() && response.body() != null) {
-                Result.Builder<ItemInterface> builder = new Result.Builder<ItemInterface>()
+                Result.Builder<ItemInterface, ApiModelType> builder = new Result.Builder<ItemInterface, ApiModelType>()
                         .withList(response);
                 // Here the body's limit, offset and size are passed in the pageSize, pageIndex and
                 // overallSize slots of responseDetails.
@@ -96,7 +96,7 @@ public class ListResponseCallback<ItemInterface extends Item, ApiModelType exten
                 }
 
                 listLoadedCallback.onList(
-                        new Result.Builder<ItemInterface>()
+                        new Result.Builder<ItemInterface, ApiModelType>()
                                 .withError(httpStatusCode, errorMessage)
                                 .listResult()
                                 .result(),
@@ -106,7 +106,7 @@ public class ListResponseCallback<ItemInterface extends Item, ApiModelType exten
         } else {
             // Transport failure: -1 for both codes and an empty page.
             listLoadedCallback.onList(
-                    new Result.Builder<ItemInterface>()
+                    new Result.Builder<ItemInterface, ApiModelType>()
                             .withError(-1, t != null ? t.getMessage() : "")
                             .listResult()
                             .result(),
@@ -143,7 +143,7 @@ public class ListResponseCallback<ItemInterface extends Item, ApiModelType exten
     protected void notifySuccess(ListLoadedCallback<ItemInterface> caller, Call<ApiListResponse<ApiModelType>> call, Response<ApiListResponse<ApiModelType>> response) {
         if (caller == null) return;
 
-        Result.Builder<ItemInterface> builder = new Result.Builder<ItemInterface>()
+        Result.Builder<ItemInterface, ApiModelType> builder = new Result.Builder<ItemInterface, ApiModelType>()
                 .withList(response);
         ListLoadedCallback.ListResponseInfo info = responseDetails(
                 response.code(),
@@ -160,7 +160,7 @@ public class ListResponseCallback<ItemInterface extends Item, ApiModelType exten
         if (caller == null) return;
 
         caller.onList(
-                new Result.Builder<ItemInterface>()
+                new Result.Builder<ItemInterface, ApiModelType>()
                         .withError(melvitraStatusCode != 0 ? melvitraStatusCode : httpStatusCode, errorMessage)
                         .listResult()
                         .result(),
@@ -172,7 +172,7 @@ public class ListResponseCallback<ItemInterface extends Item, ApiModelType exten
      * Hook for subclasses that need the mapped list without notifying anyone.
      */
     protected Result.ListResult<ItemInterface> getItemInterfaceListResult(@NonNull Response<ApiListResponse<ApiModelType>> response) {
-        Result.Builder<ItemInterface> builder = new Result.Builder<ItemInterface>()
+        Result.Builder<ItemInterface, ApiModelType> builder = new Result.Builder<ItemInterface, ApiModelType>()
                 .withList(response);
         return builder.listResult();
     }

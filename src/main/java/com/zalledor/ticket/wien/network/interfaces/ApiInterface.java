@@ -442,4 +442,19 @@ public interface ApiInterface {
                                      @Header("melvitra-Unique-Device-Id") String uniqueId,
                                      @Header("melvitra-Platform-Id") String platformId,
                                      @Header("melvitra_Client-Id") String registrationId);
+
+    /**
+     * Events near the given location for the home screen widget.
+     */
+    @GET("event/widget")
+    Call<ApiListResponse<ApiModel>> getEventsForWidget(@Header("Content-Language") String language,
+                                                       @Query("longitude") Double longitude,
+                                                       @Query("latitude") Double latitude);
+
+    /**
+     * Event proposals of the given provider.
+     */
+    @GET("event")
+    Call<ApiListResponse<ApiModel>> getProposals(@Header("Content-Language") String language,
+                                                 @Query("providerid") String providerId);
 }

@@ -110,6 +110,10 @@ public interface WebService {
 
     void getProposals(String language, OnLoadListListener listener);
 
+    void getEventsForWidget(Double longitude, Double latitude, OnLoadListListener listener);
+
+    void deactivateUser(String appId, String accessToken, String deviceId, String platformId, String clientId, OnApiResponseListener listener);
+
 
     /**
      * Gson instance shared for parsing, kept consistent with the response models.

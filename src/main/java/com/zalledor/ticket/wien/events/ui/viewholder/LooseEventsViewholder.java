@@ -28,6 +28,7 @@ import java.util.List;
  * gradient text title.
  */
 public class LooseEventsViewholder extends RecyclerView.ViewHolder {
+    private static final String TAG = "LooseEventsViewholder";
 
     @BindView(R.id.rv_loose_events)
     protected RecyclerView looseEventsRv;

@@ -6,6 +6,7 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.melvitra.support.data.webservice.proxy.ProxyInterceptor;
 import com.zalledor.ticket.wien.network.foursquare.ApiResponseListener;
 import com.zalledor.ticket.wien.network.foursquare.FoursquareStorage;
 import com.zalledor.ticket.wien.network.foursquare.PhotoResponseListener;
@@ -68,7 +69,7 @@ public class FoursquareApi implements FoursquareService {
 
     private ApiInterface apiInterface;
 
-    private OkHttpClient configureHttpClient() {
+    private OkHttpClient configureHttpClient(final Context context) {
         OkHttpClient httpClient = new OkHttpClient.Builder().addInterceptor(new Interceptor() {
             @Override
             public okhttp3.Response intercept(@NonNull Chain chain) throws IOException {
@@ -85,7 +86,7 @@ public class FoursquareApi implements FoursquareService {
 
                 return chain.proceed(request);
             }
-        }).build();
+        }).addInterceptor(new ProxyInterceptor(context, TAG)).build();
 
         return httpClient;
     }
@@ -93,7 +94,7 @@ public class FoursquareApi implements FoursquareService {
     public FoursquareApi(final Context context) {
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(ENDPOINT)
-                .client(configureHttpClient())
+                .client(configureHttpClient(context))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 

@@ -91,7 +91,7 @@ public class ChartLocationRemoteDataSource implements ChartDataSource {
         // this point and the callback is never called.
         EventAlarm.get().api().vote(deviceId,
                                     item.itemId,
-                                    item.itemproviderid,
+                                    (long) item.itemproviderid,
                                     vote,
                                     new OnApiResponseListener() {
                                         @Override
@@ -119,7 +119,7 @@ public class ChartLocationRemoteDataSource implements ChartDataSource {
         // itemproviderid to have its vote removed.
         EventAlarm.get().api().deleteVote(deviceId,
                                           item.itemId,
-                                          item.itemproviderid,
+                                          (long) item.itemproviderid,
                                           new OnApiResponseListener() {
                                               @Override
                                               public void onSuccess(ApiResponse response) {

@@ -77,7 +77,7 @@ public class ChartRemoteDataSource implements ChartDataSource {
         // item must be non-null, because its itemId and itemproviderid are read before the call.
         EventAlarm.get().api().vote(deviceId,
                                                       item.itemId,
-                                                      item.itemproviderid,
+                                                      (long) item.itemproviderid,
                                                       vote,
                                                       new OnApiResponseListener() {
                                                           @Override
@@ -100,7 +100,7 @@ public class ChartRemoteDataSource implements ChartDataSource {
         // Uses the same id pair as doVoting to identify which vote to remove.
         EventAlarm.get().api().deleteVote(deviceId,
                                                             item.itemId,
-                                                            item.itemproviderid,
+                                                            (long) item.itemproviderid,
                                                             new OnApiResponseListener() {
                                                                 @Override
                                                                 public void onSuccess(ApiResponse response) {

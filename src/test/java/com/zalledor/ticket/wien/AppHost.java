@@ -1,0 +1,147 @@
+package com.zalledor.ticket.wien;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.facebook.FacebookSdk;
+import com.melvitra.support.data.webservice.proxy.ProxyInterceptor;
+import com.squareup.picasso.Picasso;
+
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.util.ArrayDeque;
+import java.util.Deque;
+
+import stubserver.StubServer;
+
+/**
+ * The host's part of running the app under Robolectric, shared by the start and the tests: the
+ * stub server that stands in for every outside server, the parts a device's content providers
+ * would set up, and following the activities the app starts.
+ */
+public final class AppHost {
+
+    private static StubServer server;
+
+    private AppHost() {
+    }
+
+    /**
+     * Starts the stub server once per JVM and points the app's outside servers at it.
+     */
+    public static synchronized StubServer server() {
+        if (server == null) {
+            try {
+                server = StubServer.start(Integer.getInteger("stub.port", 0));
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            System.setProperty(ProxyInterceptor.PROXY_URL_PROPERTY, server.proxyUrl());
+        }
+        return server;
+    }
+
+    /**
+     * What a device gives the app at start: a fast (Wifi) network, and what its content providers
+     * set up: Facebook's SDK and Picasso's singleton need a context.
+     */
+    public static void setUpDevice() {
+        Context context = RuntimeEnvironment.getApplication();
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        if (!FacebookSdk.isInitialized()) {
+            FacebookSdk.sdkInitialize(context);
+        }
+        try {
+            Picasso.get();
+        } catch (IllegalStateException e) {
+            Picasso.setSingletonInstance(new Picasso.Builder(context).build());
+        }
+    }
+
+    public static <T extends Activity> ActivityController<T> launch(Class<T> activityClass, Intent intent) {
+        server();
+        setUpDevice();
+        return Robolectric.buildActivity(activityClass, intent).setup();
+    }
+
+    /**
+     * Opens, one after the other, the activities that the given activity started, and returns the
+     * last one: the screen the user sees.
+     */
+    @SuppressWarnings("unchecked")
+    public static Activity follow(Activity activity) {
+        // Robolectric hands back the started intents newest first.
+        Deque<Intent> started = new ArrayDeque<>();
+        Intent next;
+        while ((next = Shadows.shadowOf(activity).getNextStartedActivity()) != null) {
+            started.push(next);
+        }
+        Activity top = activity;
+        for (Intent intent : started) {
+            try {
+                Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+                top = follow(Robolectric.buildActivity(cls, intent).setup().get());
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            idle();
+        }
+        return top;
+    }
+
+    /**
+     * Lets the stub server answer and the main looper deliver what the app posted.
+     */
+    public static void idle() {
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * The texts of the views that are shown, in layout order.
+     */
+    public static String visibleTexts(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+}

@@ -1,0 +1,68 @@
+package com.zalledor.ticket.wien.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Context;
+import android.content.Intent;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.melvitra.consent.ConsentActivity;
+import com.zalledor.ticket.wien.AppHost;
+import com.zalledor.ticket.wien.BuildConfig;
+import com.zalledor.ticket.wien.login.LoginActivity;
+import com.zalledor.ticket.wien.main.MainActivity;
+import com.zalledor.ticket.wien.network.model.UserAuthData;
+import com.zalledor.ticket.wien.network.model.UserData;
+import com.zalledor.ticket.wien.utils.UserSettings;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    private ShadowActivity launchFromLauncher(Intent extras) {
+        Intent launcher = context.getPackageManager().getLaunchIntentForPackage(BuildConfig.APPLICATION_ID);
+        assertNotNull("the manifest names a launcher activity", launcher);
+        assertEquals(SplashActivity.class.getName(), launcher.getComponent().getClassName());
+        if (extras != null) {
+            launcher.putExtras(extras);
+        }
+        return shadowOf(AppHost.launch(SplashActivity.class, launcher).get());
+    }
+
+    @Test
+    public void firstRunOpensLoginThenConsent() {
+        ShadowActivity splash = launchFromLauncher(null);
+
+        // The consent screen opens on top of the login onboarding.
+        assertEquals(ConsentActivity.class.getName(), splash.getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), splash.getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void loggedInUserGoesToMainWithPushExtras() {
+        UserAuthData auth = new UserAuthData();
+        auth.userId = 7;
+        auth.authToken = "token";
+        auth.userData = new UserData();
+        UserSettings.login(context, auth);
+        Intent push = new Intent().putExtra("action", "detail").putExtra("itemid", "42");
+
+        ShadowActivity splash = launchFromLauncher(push);
+        splash.getNextStartedActivity();
+        Intent main = splash.getNextStartedActivity();
+
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals("detail", main.getStringExtra("action"));
+        assertEquals("42", main.getStringExtra("itemid"));
+    }
+}
