@@ -85,7 +85,7 @@ final class Foursquare {
         return reply(404, "Endpoint not found", new JsonObject());
     }
 
-    /** Venues under the given categories (children included), nearest to ll first. */
+    /** The venues nearest to ll under the given categories (children included). */
     private StubServer.Reply search(StubServer.Req r) {
         String[] ll = r.q("ll") == null ? new String[0] : r.q("ll").split(",");
         double[] from;
@@ -103,6 +103,8 @@ final class Foursquare {
                 .filter(v -> radius <= 0 || distance(v, from) <= radius)
                 .sorted(Comparator.comparingDouble(v -> distance(v, from)))
                 .limit(Math.max(1, r.qi("limit", 30)))
+                // as Foursquare's search: the nearest venues, the most visited first
+                .sorted(Comparator.comparingInt(v -> -num(v, "checkins", 0)))
                 .collect(Collectors.toList());
         return reply(200, null, obj("venues", arr(found.stream().map(v -> venueJson(r.base, v, from)).collect(Collectors.toList()))));
     }
