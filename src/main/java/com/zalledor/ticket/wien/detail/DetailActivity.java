@@ -199,7 +199,7 @@ public class DetailActivity extends AppCompatActivity implements ConnectivityCha
 
                     @Override
                     public void onDetailLoadError(int responseCode, String responseBody, Throwable t) {
-                        Log.w(TAG, "[loadEvent] " + responseCode + " " + responseBody);
+                        Log.w(TAG, "[loadEvent] " + responseCode + " " + responseBody, t);
                         isLoading = false;
                         if (!isFinishing()) {
                             showLoadingError();

@@ -192,7 +192,7 @@ public class NearbyPlacesActivity extends AppCompatActivity implements VenueResp
     }
 
     /**
-     * The spinner is turned on here and turned off only in onSuccess.
+     * The spinner is turned on here and turned off when the answer arrives.
      */
     private void loadPlaces() {
         refreshLayout.setRefreshing(true);
@@ -283,6 +283,7 @@ public class NearbyPlacesActivity extends AppCompatActivity implements VenueResp
 
     @Override
     public void onFailure(MetaData responseData) {
+        refreshLayout.setRefreshing(false);
         // The previous venue list stays in memory and in the fragments. Only the empty view is
         // shown.
         emptyView.setVisibility(View.VISIBLE);

@@ -103,8 +103,8 @@ public class DateAdapter extends RecyclerView.Adapter<DateAdapter.DateViewHolder
         public void onClickedDate(View v) {
             // Without a listener, a tap does nothing.
             if (dateInteractionListener == null) return;
-            // A position at or beyond the current list size is not reported.
-            if (getAdapterPosition() < dateList.size()) {
+            // A position outside the current list (none while it is updated) is not reported.
+            if (getAdapterPosition() >= 0 && getAdapterPosition() < dateList.size()) {
                 dateInteractionListener.onItemSelected(getAdapterPosition());
             }
         }
