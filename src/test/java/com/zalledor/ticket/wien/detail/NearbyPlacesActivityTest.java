@@ -1,0 +1,95 @@
+package com.zalledor.ticket.wien.detail;
+
+import static com.zalledor.ticket.wien.detail.DetailActivityTest.click;
+import static com.zalledor.ticket.wien.detail.DetailActivityTest.markerTitles;
+import static com.zalledor.ticket.wien.detail.DetailActivityTest.openDetail;
+import static com.zalledor.ticket.wien.detail.DetailActivityTest.start;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.melvitra.support.data.webservice.proxy.ProxyInterceptor;
+import com.zalledor.ticket.wien.AppHost;
+import com.zalledor.ticket.wien.R;
+import com.zalledor.ticket.wien.detail.ui.VenueAdapter;
+import com.zalledor.ticket.wien.network.foursquare.model.Venue;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class NearbyPlacesActivityTest {
+
+    @BeforeClass
+    public static void startServer() {
+        AppHost.server();
+    }
+
+    @Test
+    public void eatNearbyListsVenuesByDistanceAndOpensTheirPageAndRoute() {
+        Activity nearby = start(click(openDetail("105"), R.id.btn_eat));
+        RecyclerView list = nearby.findViewById(R.id.rv_places);
+        List<Venue> venues = ((VenueAdapter) list.getAdapter()).getData();
+
+        // Foursquare answers the most visited first; the list is by distance from the event
+        assertEquals(4, venues.size());
+        for (int i = 1; i < venues.size(); i++) {
+            assertTrue(venues.get(i - 1).location.distance <= venues.get(i).location.distance);
+        }
+        assertNotNull(venues.get(0).photoUrl);
+
+        list.getChildAt(0).performClick();
+        AppHost.idle();
+        Intent page = shadowOf(nearby).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertTrue(page.getDataString(), page.getDataString().endsWith("/v/" + venues.get(0).id));
+
+        list.getChildAt(0).findViewById(R.id.btn_route).performClick();
+        AppHost.idle();
+        Intent route = shadowOf(nearby).getNextStartedActivity();
+        assertTrue(route.getDataString(), route.getDataString().contains("&destination=" + venues.get(0).location.latitude + ","));
+    }
+
+    @Test
+    public void mapShowsTheHotelsAndTheEvent() {
+        Activity nearby = start(click(openDetail("106"), R.id.btn_sleep));
+        List<String> names = new ArrayList<>();
+        for (Venue venue : ((VenueAdapter) ((RecyclerView) nearby.findViewById(R.id.rv_places)).getAdapter()).getData()) {
+            names.add(venue.name);
+        }
+
+        shadowOf(nearby).clickMenuItem(R.id.menu_action_show_map);
+        AppHost.idle();
+        names.add("Beethoven: Symphonie Nr. 9");
+        assertEquals(names, markerTitles(nearby.findViewById(R.id.map_places)));
+    }
+
+    @Test
+    public void unreachableFoursquareEndsTheRefreshAndShowsTheEmptyView() {
+        Activity detail = openDetail("106");
+        // Foursquare's client is made on first use and keeps the address it was given
+        System.setProperty(ProxyInterceptor.PROXY_URL_PROPERTY, "http://127.0.0.1:9/proxy?");
+        Activity nearby;
+        try {
+            nearby = start(click(detail, R.id.btn_drink));
+        } finally {
+            System.setProperty(ProxyInterceptor.PROXY_URL_PROPERTY, AppHost.server().proxyUrl());
+        }
+
+        assertFalse(((SwipeRefreshLayout) nearby.findViewById(R.id.refresh_layout)).isRefreshing());
+        assertTrue(nearby.findViewById(R.id.view_empty).isShown());
+    }
+}
