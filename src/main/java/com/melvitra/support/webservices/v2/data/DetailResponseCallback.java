@@ -132,9 +132,9 @@ public class DetailResponseCallback<ItemInterface extends Item, ApiModelType ext
     private void processFailure(@NonNull Call<ApiDetailResponse<ApiModelType>> call, @Nullable Response<ApiDetailResponse<ApiModelType>> response, @Nullable Throwable t) {
         int httpStatusCode = response != null ? response.code() : 0;
         int melvitraStatusCode = response != null && response.body() != null ? response.body().code() : 0;
-        // Prefers the body message, then the error body's toString, then "No error"; with no
+        // Prefers the body message, then the error body's message, then "No error"; with no
         // response the message is empty.
-        String errorMessage = response != null ? response.body() != null ? response.body().message() : response.errorBody() != null ? response.errorBody().toString() : "No error" : "";
+        String errorMessage = response != null ? response.body() != null ? response.body().message() : response.errorBody() != null ? errorMessage(response.errorBody()) : "No error" : "";
         notifyFailure(detailLoadedCallback, httpStatusCode, melvitraStatusCode, errorMessage, call, response, t);
     }
 

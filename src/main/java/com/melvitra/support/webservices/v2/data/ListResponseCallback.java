@@ -130,7 +130,7 @@ public class ListResponseCallback<ItemInterface extends Item, ApiModelType exten
                 ? response.body() != null
                     ? response.body().message()
                     : response.errorBody() != null
-                        ? response.errorBody().toString()
+                        ? errorMessage(response.errorBody())
                         : "No error"
                 : "";
         notifyFailure(listLoadedCallback, httpStatusCode, melvitraStatusCode, errorMessage, call, response, t);

@@ -1,5 +1,10 @@
 package com.melvitra.support.webservices.v2.data;
 
+import com.google.gson.Gson;
+import com.melvitra.support.webservices.ApiResponse;
+
+import okhttp3.ResponseBody;
+
 /**
  * Shared switch deciding whether the status code inside the response body, not just HTTP status,
  * decides success.
@@ -35,4 +40,14 @@ abstract class MelvitraResponseCallback {
         return false;
     }
 
+    /**
+     * The message of an error body in the response envelope, as the HTTP-only paths read it.
+     */
+    static String errorMessage(ResponseBody errorBody) {
+        try {
+            return new Gson().fromJson(errorBody.charStream(), ApiResponse.class).message();
+        } catch (Exception e) {
+            return "Unable to parse response body";
+        }
+    }
 }
