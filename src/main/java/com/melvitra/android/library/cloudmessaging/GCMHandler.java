@@ -87,7 +87,7 @@ public class GCMHandler implements Serializable {
         }
 
         // 200: remove registration
-        new RegistrationTaskHelper(this, 200).execute();
+        new RegistrationTaskHelper(activity, this, 200).execute();
 
         return true;
     }
@@ -99,34 +99,34 @@ public class GCMHandler implements Serializable {
         }
 
         // 300: update registration
-        new RegistrationTaskHelper(this, 300).execute();
+        new RegistrationTaskHelper(activity, this, 300).execute();
 
         return false;
     }
 
     // Calls PushAPI directly on the calling thread.
-    public List<Setting> loadSettingList() {
-        PushAPI api = new PushAPI(isLive());
+    public List<Setting> loadSettingList(Context context) {
+        PushAPI api = new PushAPI(context, isLive());
         return api.getSettingList(clientid, deviceid);
     }
 
-    public boolean enableSetting(String key) {
-        PushAPI api = new PushAPI(isLive());
+    public boolean enableSetting(Context context, String key) {
+        PushAPI api = new PushAPI(context, isLive());
         // 500: enable setting
         api.handleSetting(clientid, deviceid, key, 500);
         return true;
     }
 
-    public boolean disableSetting(String key) {
-        PushAPI api = new PushAPI(isLive());
+    public boolean disableSetting(Context context, String key) {
+        PushAPI api = new PushAPI(context, isLive());
         // 600: disable setting
         api.handleSetting(clientid, deviceid, key, 600);
         return true;
     }
 
     // Fetches the list anew on each call; an unknown key or a null list yields false.
-    public boolean isSettingEnabled(String key) {
-        PushAPI api = new PushAPI(isLive());
+    public boolean isSettingEnabled(Context context, String key) {
+        PushAPI api = new PushAPI(context, isLive());
         List<Setting> list = api.getSettingList(clientid, deviceid);
 
         if (list != null) {

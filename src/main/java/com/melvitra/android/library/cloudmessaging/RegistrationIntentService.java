@@ -56,7 +56,7 @@ public final class RegistrationIntentService extends IntentService {
     }
 
     private void sendRegistrationToServer(GCMHandler pushRequest, String token) {
-        PushAPI api = new PushAPI(pushRequest.isLive());
+        PushAPI api = new PushAPI(this, pushRequest.isLive());
         TokenRequest tokenRequest = new TokenRequest(pushRequest, token);
         // 100: register token
         api.handleToken(tokenRequest, 100);

@@ -1,5 +1,6 @@
 package com.melvitra.android.library.cloudmessaging.api;
 
+import android.content.Context;
 import android.util.Log;
 
 import com.google.gson.Gson;
@@ -12,6 +13,7 @@ import com.melvitra.android.library.cloudmessaging.api.model.Setting;
 import com.melvitra.android.library.cloudmessaging.api.model.SettingRequest;
 import com.melvitra.android.library.cloudmessaging.api.model.TokenRequest;
 import com.melvitra.android.library.sslsocketfactory.SslFactoryHelper;
+import com.melvitra.support.data.webservice.proxy.ProxyInterceptor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,6 +41,7 @@ public final class PushAPI {
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
     private Config config;
+    private Context context;
     private OkHttpClient okHttpClient;
     private Gson gson;
 
@@ -46,12 +49,13 @@ public final class PushAPI {
      * The private constructor is always reached with null client and Gson here, so a fresh TLS
      * client and Gson are built.
      */
-    public PushAPI(final boolean isLiveSystem) {
-        this(isLiveSystem, null, null);
+    public PushAPI(final Context context, final boolean isLiveSystem) {
+        this(context, isLiveSystem, null, null);
     }
 
-    private PushAPI(final boolean isLiveSystem, OkHttpClient okHttpClient, Gson gson) {
+    private PushAPI(final Context context, final boolean isLiveSystem, OkHttpClient okHttpClient, Gson gson) {
         this.config = new Config(isLiveSystem);
+        this.context = context;
 
         if (okHttpClient == null) {
             final SslFactoryHelper.Builder sslFactoryHelper = new SslFactoryHelper.Builder();
@@ -60,6 +64,7 @@ public final class PushAPI {
             // checks certificates with the trust manager that matches the factory.
             this.okHttpClient = new OkHttpClient.Builder()
                     .sslSocketFactory(sslFactoryHelper.build(), sslFactoryHelper.trustManager())
+                    .addInterceptor(new ProxyInterceptor(context, TAG))
                     .build();
         }
 
@@ -138,6 +143,7 @@ public final class PushAPI {
 
             final OkHttpClient client = new OkHttpClient.Builder()
                     .sslSocketFactory(sslSocketFactory, sslFactoryHelper.trustManager())
+                    .addInterceptor(new ProxyInterceptor(context, TAG))
                     .build();
 
             // Serialises the whole TokenRequest, including any fields inherited from GCMHandler

@@ -1,5 +1,6 @@
 package com.melvitra.android.library.cloudmessaging.helper;
 
+import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
@@ -16,10 +17,12 @@ public final class RegistrationTaskHelper extends AsyncTask<Void, Void, Boolean>
 
     private static final String TAG = "RegTaskHelper";
 
+    private final Context context;
     private final GCMHandler gcmHandler;
     private final int request;
 
-    public RegistrationTaskHelper(final GCMHandler gcmHandler, final int request) {
+    public RegistrationTaskHelper(final Context context, final GCMHandler gcmHandler, final int request) {
+        this.context = context.getApplicationContext();
         this.gcmHandler = gcmHandler;
         this.request = request;
     }
@@ -30,7 +33,7 @@ public final class RegistrationTaskHelper extends AsyncTask<Void, Void, Boolean>
             // the same token source RegistrationIntentService registers
             String token = FirebaseInstanceId.getInstance().getToken();
             TokenRequest tokenRequest = new TokenRequest(gcmHandler, token);
-            return new PushAPI(gcmHandler.isLive()).handleToken(tokenRequest, request);
+            return new PushAPI(context, gcmHandler.isLive()).handleToken(tokenRequest, request);
         } catch (final Exception e) {
             Log.d(TAG, "Failed to send request " + request, e);
             return false;
