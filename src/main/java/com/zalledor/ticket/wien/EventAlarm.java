@@ -79,6 +79,7 @@ public class EventAlarm extends MultiDexApplication
         instance = this;
         navigator = new Navigator();
         analytics = new Analytics(this);
+        analytics.updateTrackingSetting(UserSettings.isAnalyticsEnabled());
         connectivity = new ConnectivityUtil(this);
         api = new Api();
         ConsentManagerFactory.with(this, (GdprWebserviceSetup) this, this, new DefaultUiConfiguration(), this);

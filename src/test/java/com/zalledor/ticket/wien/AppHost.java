@@ -1,6 +1,7 @@
 package com.zalledor.ticket.wien;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -11,9 +12,16 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.facebook.FacebookSdk;
 import com.melvitra.support.data.webservice.proxy.ProxyInterceptor;
 import com.squareup.picasso.Picasso;
+import com.zalledor.ticket.wien.network.interfaces.OnLoadDetailListener;
+import com.zalledor.ticket.wien.network.model.UserAuthData;
+import com.zalledor.ticket.wien.network.model.api.ApiModel;
+import com.zalledor.ticket.wien.utils.DeviceUtil;
+import com.zalledor.ticket.wien.utils.UserSettings;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
@@ -23,6 +31,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
 import java.util.ArrayDeque;
 import java.util.Deque;
 
@@ -64,6 +73,15 @@ public final class AppHost {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         Shadows.shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        // A click in an earlier test closed ButterKnife's click guard and posted its reopening to
+        // the main looper, which has been reset since.
+        try {
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         if (!FacebookSdk.isInitialized()) {
             FacebookSdk.sdkInitialize(context);
         }
@@ -103,6 +121,46 @@ public final class AppHost {
             idle();
         }
         return top;
+    }
+
+    /**
+     * Logs a user in at the stub server with a Facebook token, through the app's Api as the login
+     * screen does, and stores the session.
+     */
+    public static UserAuthData login(String facebookToken) {
+        Context context = RuntimeEnvironment.getApplication();
+        UserAuthData[] auth = new UserAuthData[1];
+        EventAlarm.get().api().login(DeviceUtil.getDeviceId(context), facebookToken, null, false, new OnLoadDetailListener() {
+            @Override
+            public void onDetailLoaded(ApiModel object) {
+                auth[0] = (UserAuthData) object;
+            }
+
+            @Override
+            public void onDetailLoadError(int responseCode, String responseBody, Throwable t) {
+                throw new IllegalStateException(responseCode + " " + responseBody);
+            }
+        });
+        idle();
+        UserSettings.login(context, auth[0]);
+        return auth[0];
+    }
+
+    /**
+     * Runs the services the app started, as the device would, and lets them finish.
+     */
+    @SuppressWarnings("unchecked")
+    public static void runStartedServices() {
+        Intent intent;
+        while ((intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            try {
+                Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+                Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        idle();
     }
 
     /**

@@ -115,6 +115,8 @@ public class ProfileFragment extends Fragment implements ProfileContract.View,
             // Each user shown, including one fresh from the server, overwrites the cached copy.
             UserSettings.setUserData(getContext(), user);
             profileImageLoggedOut.setVisibility(android.view.View.GONE);
+            profileImageBackgroundIv.setVisibility(android.view.View.VISIBLE);
+            ivImage.setVisibility(android.view.View.VISIBLE);
             // Picasso is given null rather than an empty path so that the error drawable is shown
             // in place of the avatar.
             if (user.avatarUrl == null || TextUtils.isEmpty(user.avatarUrl)) {

@@ -58,8 +58,11 @@ public class SplashActivityTest {
         Intent push = new Intent().putExtra("action", "detail").putExtra("itemid", "42");
 
         ShadowActivity splash = launchFromLauncher(push);
-        splash.getNextStartedActivity();
         Intent main = splash.getNextStartedActivity();
+        // the consent check opens on top, unless one was started less than 500 ms ago
+        if (ConsentActivity.class.getName().equals(main.getComponent().getClassName())) {
+            main = splash.getNextStartedActivity();
+        }
 
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals("detail", main.getStringExtra("action"));

@@ -150,6 +150,7 @@ public class PrivacySettingsPresenter implements PrivacySettingsContract.Present
     @Override
     public void onAnalyticsCheckChanged(final boolean checked) {
         UserSettings.setAnalyticsActive(checked);
+        EventAlarm.get().analytics().updateTrackingSetting(checked);
         // opting out is the inverse of enabling analytics
         GoogleAnalytics.getInstance(EventAlarm.get()).setAppOptOut(!checked);
     }

@@ -2,7 +2,6 @@ package com.zalledor.ticket.wien.profile.domain.usecase;
 
 import com.zalledor.ticket.wien.EventAlarm;
 import com.zalledor.ticket.wien.network.interfaces.OnLoadDetailListener;
-import com.zalledor.ticket.wien.network.model.UserData;
 import com.zalledor.ticket.wien.network.model.api.ApiModel;
 import com.zalledor.ticket.wien.utils.UserSettings;
 import com.melvitra.support.domain.UseCase;
@@ -31,12 +30,7 @@ public class Logout extends UseCase<Logout.RequestValues, Logout.ResponseValues>
                 new OnLoadDetailListener() {
                     @Override
                     public void onDetailLoaded(final ApiModel model) {
-                        // Local logout runs before the returned user data is stored, so the stored
-                        // data is what remains after logout.
                         UserSettings.logout(EventAlarm.get());
-                        // The cast assumes this listener always receives a UserData model on
-                        // success.
-                        UserSettings.setUserData(EventAlarm.get(), (UserData) model);
                         getUseCaseCallback().onSuccess(new Logout.ResponseValues());
                     }
 
