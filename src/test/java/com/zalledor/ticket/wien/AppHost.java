@@ -1,17 +1,28 @@
 package com.zalledor.ticket.wien;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.robolectric.RuntimeEnvironment;
 
 import com.facebook.FacebookSdk;
+import com.zalledor.ticket.wien.main.MainActivity;
+import com.zalledor.ticket.wien.network.interfaces.OnLoadDetailListener;
+import com.zalledor.ticket.wien.network.model.UserAuthData;
+import com.zalledor.ticket.wien.network.model.api.ApiModel;
+import com.zalledor.ticket.wien.utils.DeviceUtil;
+import com.zalledor.ticket.wien.utils.UserSettings;
 import com.melvitra.support.data.webservice.proxy.ProxyInterceptor;
 import com.squareup.picasso.Picasso;
 
@@ -24,9 +35,13 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
+import java.util.List;
 
 import stubserver.StubServer;
+
+import com.zalledor.ticket.wien.activities.SplashActivity;
 
 /**
  * The host's part of running the app under Robolectric, shared by the start and the tests: the
@@ -143,5 +158,109 @@ public final class AppHost {
                 collect(group.getChildAt(i), out);
             }
         }
+    }
+
+    /**
+     * Logs a user in through the app's own Api (GET account/login with a Facebook token), as the
+     * login screen does, so the stored id and token are the ones the stub server knows.
+     */
+    public static void logIn() {
+        server();
+        setUpDevice();
+        final Context context = RuntimeEnvironment.getApplication();
+        EventAlarm.get().api().login(DeviceUtil.getDeviceId(context), "fb-token-" + System.nanoTime(), null, false,
+                new OnLoadDetailListener() {
+                    @Override
+                    public void onDetailLoaded(ApiModel object) {
+                        UserSettings.login(context, (UserAuthData) object);
+                    }
+
+                    @Override
+                    public void onDetailLoadError(int responseCode, String responseBody, Throwable t) {
+                        throw new IllegalStateException("login failed: " + responseCode + " " + responseBody);
+                    }
+                });
+        idle();
+    }
+
+    /**
+     * Logs in (unless logged in already), starts the app from its launcher with the given push
+     * extras (or none) and returns the main screen that SplashActivity opens.
+     */
+    public static ActivityController<MainActivity> startMain(Intent extras) {
+        if (!UserSettings.isLoggedIn(RuntimeEnvironment.getApplication())) {
+            logIn();
+        }
+        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(BuildConfig.APPLICATION_ID);
+        if (extras != null) {
+            launcher.putExtras(extras);
+        }
+        Activity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
+        Intent next;
+        while ((next = Shadows.shadowOf(splash).getNextStartedActivity()) != null) {
+            if (next.getComponent().getClassName().equals(MainActivity.class.getName())) {
+                ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
+                idle();
+                return main;
+            }
+        }
+        throw new IllegalStateException("the start did not open MainActivity");
+    }
+
+    /**
+     * Grants the location permissions and gives the device a GPS fix (none when lat is null).
+     */
+    public static void deviceAt(Double lat, double lon) {
+        Context context = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        if (lat != null) {
+            Location fix = new Location(LocationManager.GPS_PROVIDER);
+            fix.setLatitude(lat);
+            fix.setLongitude(lon);
+            fix.setTime(System.currentTimeMillis());
+            Shadows.shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+            idle();
+        }
+    }
+
+    /**
+     * Puts the device on or off its (Wifi) network and tells the app as Android does, with a
+     * sticky connectivity broadcast.
+     */
+    public static void network(boolean online) {
+        Context context = RuntimeEnvironment.getApplication();
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(manager).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+        context.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle();
+    }
+
+    /**
+     * What each row of an events list shows, bound as the list binds it: the status text, the
+     * event title ("" for a collapsed row), or "featured:N" / "loose:N" for a slider of N events.
+     */
+    public static List<String> eventRows(RecyclerView list) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            int type = adapter.getItemViewType(i);
+            RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(list, type);
+            adapter.onBindViewHolder(holder, i);
+            View row = holder.itemView;
+            RecyclerView slider = row.findViewById(R.id.rv_loose_events);
+            if (slider != null) {
+                rows.add((type == 2 ? "featured:" : "loose:")
+                        + (slider.getVisibility() == View.VISIBLE ? slider.getAdapter().getItemCount() : 0));
+            } else if (row.findViewById(R.id.tv_status) != null) {
+                rows.add(((TextView) row.findViewById(R.id.tv_status)).getText().toString());
+            } else {
+                boolean collapsed = row.findViewById(R.id.root).getLayoutParams().width == 0;
+                rows.add(collapsed ? "" : ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+            }
+        }
+        return rows;
     }
 }

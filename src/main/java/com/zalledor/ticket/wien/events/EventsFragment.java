@@ -106,6 +106,7 @@ public class EventsFragment
         EventsFragmentPermissionsDispatcher.setupLocationWithPermissionCheck(this);
         setupList();
         setupEmptyView();
+        presenter.takeView(this);
         loadEvents(0, true);
         return rootView;
     }
@@ -211,7 +212,9 @@ public class EventsFragment
             @Override public void onLocationReceived(Location location) {
                 setFilterLocationAndLoadEvents(location);
                 eventAdapter.updateLocation(location);
-                loadStatus(location.getLatitude(), location.getLongitude());
+                if (location != null) {
+                    loadStatus(location.getLatitude(), location.getLongitude());
+                }
             }
 
             @Override public void onLocationDisabled() {
@@ -404,7 +407,7 @@ public class EventsFragment
                 Log.v(TAG, "[onLoadMore] " + nextPage + ", " + totalItemsCount);
                 // A count of 1 or less is taken as nothing real loaded yet, so paging is skipped.
                 // Example: 20 items loaded gives loadEvents(20, false).
-                if (eventAdapter.getItemCount() > 1) {
+                if (eventAdapter.getRealItemCount() > 1) {
                     loadEvents(totalItemsCount, false);
                 }
             }
@@ -539,7 +542,7 @@ public class EventsFragment
         }
         // When coming back online with an empty list, the list is reloaded. If data is already
         // shown, only the empty view is hidden.
-        if (state && eventAdapter.getItemCount() <= 0) {
+        if (state && eventAdapter.getRealItemCount() <= 0) {
             loadEvents(0, true);
         } else if (state) {
             emptyView.setVisibility(View.GONE);

@@ -145,6 +145,7 @@ public class FilterActivity extends AppCompatActivity implements ConnectivityCha
             filterData = (FilterData) getIntent().getExtras().getSerializable(KEY_FILTER_DATA);
         }
         showFilterData();
+        setupEditKeyListener();
         // When the default-filter preference is on, the user's own categories are selected after
         // the passed data is shown. This overrides the categories that came in the intent.
         if (useDefaultFilter) {
@@ -171,7 +172,6 @@ public class FilterActivity extends AppCompatActivity implements ConnectivityCha
         }
 
         queryEt.setText(filterData.query);
-        setupEditKeyListener();
         setupSeekBar();
         showTimeRange();
         setupCategoryList();
@@ -410,7 +410,7 @@ public class FilterActivity extends AppCompatActivity implements ConnectivityCha
         Bundle args = new Bundle();
         args.putSerializable(KEY_FILTER_DATA, filterData);
         output.putExtras(args);
-        setResult(RESULT_FILTER_SET, output);
+        setResult(isReset ? RESULT_FILTER_RESET : RESULT_FILTER_SET, output);
         finish();
     }
 

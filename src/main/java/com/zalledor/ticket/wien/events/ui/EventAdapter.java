@@ -272,9 +272,9 @@ public class EventAdapter extends RecyclerView.Adapter {
         }
         if (position == getPosLooseEvents()) {
             return TYPE_LOOSE_EVENT_LIST;
-        } else if (position == getPosFeaturedEvents()) {
+        } else if (position == getPosFeaturedEvents() && getItemCount() > getPosFeaturedEvents() + 1) {
             return TYPE_FEATURED_EVENT_LIST;
-        } else if (getItemCount() <= getPosFeaturedEvents()) {
+        } else if (getItemCount() <= getPosFeaturedEvents() + 1) {
             if (position == getItemCount() - 1) {
                 return TYPE_LOOSE_EVENT_LIST;
             } else if (position == getItemCount() - 2) {

@@ -1,0 +1,89 @@
+package com.zalledor.ticket.wien.events;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zalledor.ticket.wien.AppHost;
+import com.zalledor.ticket.wien.R;
+import com.zalledor.ticket.wien.detail.DetailActivity;
+import com.zalledor.ticket.wien.main.MainActivity;
+import com.zalledor.ticket.wien.network.model.FilterData;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class EventsFragmentTest {
+
+    @BeforeClass
+    public static void startServer() {
+        AppHost.server();
+    }
+
+    private static RecyclerView list(MainActivity main) {
+        return main.findViewById(R.id.rv_events);
+    }
+
+    @Test
+    public void withoutAFixTheViennaEventsShowWithBothSliders() {
+        AppHost.deviceAt(null, 0);
+        RecyclerView list = list(AppHost.startMain(null).get());
+
+        List<String> rows = AppHost.eventRows(list);
+        assertTrue(rows.contains("Aurora Lane - Northern Lights Tour"));
+        assertFalse(rows.contains("Aurora Lane - Acoustic Set"));
+        assertEquals("featured:5", rows.get(3));
+        assertEquals("loose:4", rows.get(7));
+
+        // Scrolling to the end asks for the page after the shown events: nothing comes twice.
+        list.scrollToPosition(rows.size() - 1);
+        AppHost.idle();
+        List<String> paged = AppHost.eventRows(list);
+        assertEquals(rows, paged);
+        assertEquals(paged.size(), new HashSet<>(paged).size());
+    }
+
+    @Test
+    public void aFixCentresTheListWithItsStatusThatStaysClosed() {
+        AppHost.deviceAt(null, 0);
+        MainActivity main = AppHost.startMain(null).get();
+        AppHost.deviceAt(47.07, 15.44);
+
+        RecyclerView list = list(main);
+        assertEquals(Arrays.asList("1 events near you", "Aurora Lane - Acoustic Set", "featured:0", "loose:0"), AppHost.eventRows(list));
+
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_close).performClick();
+        AppHost.deviceAt(48.2, 16.37);
+        assertEquals(Arrays.asList("Aurora Lane - Acoustic Set", "featured:0", "loose:0"), AppHost.eventRows(list));
+
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.root).performClick();
+        Intent detail = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("118", detail.getStringExtra("KEY_EVENT_ID"));
+        assertEquals(1L, detail.getLongExtra("KEY_PROVIDER_ID", 0));
+        assertEquals(47.07, ((FilterData) detail.getSerializableExtra("KEY_FILTER")).latitude, 0.001);
+    }
+
+    @Test
+    public void noEventsNearShowsTheEmptyView() {
+        AppHost.deviceAt(null, 0);
+        MainActivity main = AppHost.startMain(null).get();
+        AppHost.deviceAt(47.26, 11.39);
+
+        assertEquals(Arrays.asList("0 events near you", "featured:0", "loose:0"), AppHost.eventRows(list(main)));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.view_empty).getVisibility());
+    }
+}
