@@ -50,9 +50,9 @@ public class NotificationUtil {
 
         Intent intent = getIntent(action, id, web, link);
 
-        // Request code 0 with FLAG_ONE_SHOT means notifications share one PendingIntent slot, and
-        // each intent can be fired only once.
-        PendingIntent pendingIntent = PendingIntent.getActivity(EventAlarm.get(), 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        // A request code of its own per notification, so each one keeps its extras; FLAG_ONE_SHOT
+        // lets each intent be fired only once.
+        PendingIntent pendingIntent = PendingIntent.getActivity(EventAlarm.get(), (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_ONE_SHOT);
         builder.setContentIntent(pendingIntent);
 
         Notification notification = builder.build();
