@@ -7,6 +7,8 @@
  */
 package stubserver;
 
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicLong;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -42,6 +44,9 @@ import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
 public final class StubServer {
+
+    private final AtomicInteger busy = new AtomicInteger();
+    private final AtomicLong served = new AtomicLong();
 
     private static final Pattern SIZE = Pattern.compile("(\\d+)x(\\d+)");
 
@@ -99,7 +104,28 @@ public final class StubServer {
         return JsonParser.parseString(new String(Files.readAllBytes(file), StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
+    /**
+     * Requests being answered now, and answered so far: lets a host wait until the app's calls are done.
+     */
+    public int busy() {
+        return busy.get();
+    }
+
+    public long served() {
+        return served.get();
+    }
+
     private void handle(HttpExchange ex) throws IOException {
+        busy.incrementAndGet();
+        try {
+            answer(ex);
+        } finally {
+            served.incrementAndGet();
+            busy.decrementAndGet();
+        }
+    }
+
+    private void answer(HttpExchange ex) throws IOException {
         Reply out;
         try {
             URI uri = ex.getRequestURI();

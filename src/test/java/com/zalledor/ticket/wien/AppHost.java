@@ -179,10 +179,14 @@ public final class AppHost {
     }
 
     /**
-     * Lets the stub server answer and the main looper deliver what the app posted.
+     * Lets the stub server answer and the main looper deliver what the app posted: returns once
+     * neither has had anything to do for a while (at most ten seconds).
      */
     public static void idle() {
-        for (int i = 0; i < 20; i++) {
+        long deadline = System.currentTimeMillis() + 10_000;
+        long served = -1;
+        int quiet = 0;
+        while (quiet < 4 && System.currentTimeMillis() < deadline) {
             ShadowLooper.idleMainLooper();
             try {
                 Thread.sleep(50);
@@ -190,6 +194,10 @@ public final class AppHost {
                 Thread.currentThread().interrupt();
                 return;
             }
+            long now = server().served();
+            boolean still = now == served && server().busy() == 0 && ShadowLooper.shadowMainLooper().isIdle();
+            quiet = still ? quiet + 1 : 0;
+            served = now;
         }
         ShadowLooper.idleMainLooper();
     }
