@@ -1,19 +1,38 @@
 package com.zalledor.ticket.wien;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.robolectric.RuntimeEnvironment;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.facebook.FacebookSdk;
+import com.zalledor.ticket.wien.main.MainActivity;
+import com.zalledor.ticket.wien.network.interfaces.OnLoadDetailListener;
+import com.zalledor.ticket.wien.network.model.UserAuthData;
+import com.zalledor.ticket.wien.network.model.api.ApiModel;
+import com.zalledor.ticket.wien.utils.DeviceUtil;
+import com.zalledor.ticket.wien.utils.UserSettings;
 import com.melvitra.support.data.webservice.proxy.ProxyInterceptor;
 import com.squareup.picasso.Picasso;
+import com.zalledor.ticket.wien.network.interfaces.OnLoadDetailListener;
+import com.zalledor.ticket.wien.network.model.UserAuthData;
+import com.zalledor.ticket.wien.network.model.api.ApiModel;
+import com.zalledor.ticket.wien.utils.DeviceUtil;
+import com.zalledor.ticket.wien.utils.UserSettings;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
@@ -23,10 +42,15 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
+import java.util.List;
 
 import stubserver.StubServer;
+
+import com.zalledor.ticket.wien.activities.SplashActivity;
 
 /**
  * The host's part of running the app under Robolectric, shared by the start and the tests: the
@@ -64,6 +88,15 @@ public final class AppHost {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         Shadows.shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        // A click in an earlier test closed ButterKnife's click guard and posted its reopening to
+        // the main looper, which has been reset since.
+        try {
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         if (!FacebookSdk.isInitialized()) {
             FacebookSdk.sdkInitialize(context);
         }
@@ -106,10 +139,54 @@ public final class AppHost {
     }
 
     /**
-     * Lets the stub server answer and the main looper deliver what the app posted.
+     * Logs a user in at the stub server with a Facebook token, through the app's Api as the login
+     * screen does, and stores the session.
+     */
+    public static UserAuthData login(String facebookToken) {
+        Context context = RuntimeEnvironment.getApplication();
+        UserAuthData[] auth = new UserAuthData[1];
+        EventAlarm.get().api().login(DeviceUtil.getDeviceId(context), facebookToken, null, false, new OnLoadDetailListener() {
+            @Override
+            public void onDetailLoaded(ApiModel object) {
+                auth[0] = (UserAuthData) object;
+            }
+
+            @Override
+            public void onDetailLoadError(int responseCode, String responseBody, Throwable t) {
+                throw new IllegalStateException(responseCode + " " + responseBody);
+            }
+        });
+        idle();
+        UserSettings.login(context, auth[0]);
+        return auth[0];
+    }
+
+    /**
+     * Runs the services the app started, as the device would, and lets them finish.
+     */
+    @SuppressWarnings("unchecked")
+    public static void runStartedServices() {
+        Intent intent;
+        while ((intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            try {
+                Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+                Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        idle();
+    }
+
+    /**
+     * Lets the stub server answer and the main looper deliver what the app posted: returns once
+     * neither has had anything to do for a while (at most ten seconds).
      */
     public static void idle() {
-        for (int i = 0; i < 20; i++) {
+        long deadline = System.currentTimeMillis() + 10_000;
+        long served = -1;
+        int quiet = 0;
+        while (quiet < 4 && System.currentTimeMillis() < deadline) {
             ShadowLooper.idleMainLooper();
             try {
                 Thread.sleep(50);
@@ -117,6 +194,10 @@ public final class AppHost {
                 Thread.currentThread().interrupt();
                 return;
             }
+            long now = server().served();
+            boolean still = now == served && server().busy() == 0 && ShadowLooper.shadowMainLooper().isIdle();
+            quiet = still ? quiet + 1 : 0;
+            served = now;
         }
         ShadowLooper.idleMainLooper();
     }
@@ -143,5 +224,109 @@ public final class AppHost {
                 collect(group.getChildAt(i), out);
             }
         }
+    }
+
+    /**
+     * Logs a user in through the app's own Api (GET account/login with a Facebook token), as the
+     * login screen does, so the stored id and token are the ones the stub server knows.
+     */
+    public static void logIn() {
+        server();
+        setUpDevice();
+        final Context context = RuntimeEnvironment.getApplication();
+        EventAlarm.get().api().login(DeviceUtil.getDeviceId(context), "fb-token-" + System.nanoTime(), null, false,
+                new OnLoadDetailListener() {
+                    @Override
+                    public void onDetailLoaded(ApiModel object) {
+                        UserSettings.login(context, (UserAuthData) object);
+                    }
+
+                    @Override
+                    public void onDetailLoadError(int responseCode, String responseBody, Throwable t) {
+                        throw new IllegalStateException("login failed: " + responseCode + " " + responseBody);
+                    }
+                });
+        idle();
+    }
+
+    /**
+     * Logs in (unless logged in already), starts the app from its launcher with the given push
+     * extras (or none) and returns the main screen that SplashActivity opens.
+     */
+    public static ActivityController<MainActivity> startMain(Intent extras) {
+        if (!UserSettings.isLoggedIn(RuntimeEnvironment.getApplication())) {
+            logIn();
+        }
+        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(BuildConfig.APPLICATION_ID);
+        if (extras != null) {
+            launcher.putExtras(extras);
+        }
+        Activity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
+        Intent next;
+        while ((next = Shadows.shadowOf(splash).getNextStartedActivity()) != null) {
+            if (next.getComponent().getClassName().equals(MainActivity.class.getName())) {
+                ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
+                idle();
+                return main;
+            }
+        }
+        throw new IllegalStateException("the start did not open MainActivity");
+    }
+
+    /**
+     * Grants the location permissions and gives the device a GPS fix (none when lat is null).
+     */
+    public static void deviceAt(Double lat, double lon) {
+        Context context = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        if (lat != null) {
+            Location fix = new Location(LocationManager.GPS_PROVIDER);
+            fix.setLatitude(lat);
+            fix.setLongitude(lon);
+            fix.setTime(System.currentTimeMillis());
+            Shadows.shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+            idle();
+        }
+    }
+
+    /**
+     * Puts the device on or off its (Wifi) network and tells the app as Android does, with a
+     * sticky connectivity broadcast.
+     */
+    public static void network(boolean online) {
+        Context context = RuntimeEnvironment.getApplication();
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(manager).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+        context.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle();
+    }
+
+    /**
+     * What each row of an events list shows, bound as the list binds it: the status text, the
+     * event title ("" for a collapsed row), or "featured:N" / "loose:N" for a slider of N events.
+     */
+    public static List<String> eventRows(RecyclerView list) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            int type = adapter.getItemViewType(i);
+            RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(list, type);
+            adapter.onBindViewHolder(holder, i);
+            View row = holder.itemView;
+            RecyclerView slider = row.findViewById(R.id.rv_loose_events);
+            if (slider != null) {
+                rows.add((type == 2 ? "featured:" : "loose:")
+                        + (slider.getVisibility() == View.VISIBLE ? slider.getAdapter().getItemCount() : 0));
+            } else if (row.findViewById(R.id.tv_status) != null) {
+                rows.add(((TextView) row.findViewById(R.id.tv_status)).getText().toString());
+            } else {
+                boolean collapsed = row.findViewById(R.id.root).getLayoutParams().width == 0;
+                rows.add(collapsed ? "" : ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+            }
+        }
+        return rows;
     }
 }
