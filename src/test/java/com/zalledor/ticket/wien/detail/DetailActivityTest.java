@@ -6,11 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -19,28 +17,20 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.zalledor.ticket.wien.AppHost;
-import com.zalledor.ticket.wien.EventAlarm;
 import com.zalledor.ticket.wien.R;
 import com.zalledor.ticket.wien.main.MainActivity;
-import com.zalledor.ticket.wien.network.interfaces.OnLoadDetailListener;
-import com.zalledor.ticket.wien.network.model.UserAuthData;
-import com.zalledor.ticket.wien.network.model.api.ApiModel;
-import com.zalledor.ticket.wien.utils.DeviceUtil;
-import com.zalledor.ticket.wien.utils.UserSettings;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 
 @RunWith(RobolectricTestRunner.class)
 public class DetailActivityTest {
@@ -114,17 +104,12 @@ public class DetailActivityTest {
         assertEquals(detail.getString(R.string.detail_load_failed), ShadowToast.getTextOfLatestToast());
         assertFalse(detail.findViewById(R.id.view_loading).isShown());
 
-        ConnectivityManager manager = (ConnectivityManager) detail.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setActiveNetworkInfo(null);
-        detail.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        AppHost.idle();
+        AppHost.network(false);
         TextView banner = detail.findViewById(R.id.info_offline);
         assertTrue(banner.isShown());
         assertEquals(detail.getString(R.string.info_offline), banner.getText().toString());
 
-        AppHost.setUpDevice();
-        detail.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        AppHost.idle();
+        AppHost.network(true);
         assertEquals(detail.getString(R.string.info_online), banner.getText().toString());
         assertEquals(2, ShadowToast.shownToastCount());
     }
@@ -141,42 +126,19 @@ public class DetailActivityTest {
         assertFalse(selection.isFinishing());
     }
 
-    /** Logs a new user in at the stub server through the app's Api and keeps the session. */
-    static void logIn() {
-        Context context = RuntimeEnvironment.getApplication();
-        final UserAuthData[] auth = new UserAuthData[1];
-        EventAlarm.get().api().login(DeviceUtil.getDeviceId(context), "fb-" + UUID.randomUUID(), null, false, new OnLoadDetailListener() {
-            @Override
-            public void onDetailLoaded(ApiModel model) {
-                auth[0] = (UserAuthData) model;
-            }
-
-            @Override
-            public void onDetailLoadError(int code, String message, Throwable t) {
-                throw new IllegalStateException(message);
-            }
-        });
-        AppHost.idle();
-        UserSettings.login(context, auth[0]);
-    }
-
-    /** The event's detail as a push opens it: MainActivity's detail deep link. */
+    /** The event's detail as a push opens it: the launcher with the detail deep link. */
     static Activity openDetail(String itemId) {
-        logIn();
-        Intent link = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
-                .putExtra("action", "detail").putExtra("itemid", itemId);
-        ActivityController<MainActivity> controller = AppHost.launch(MainActivity.class, link);
-        Activity main = controller.get();
+        ActivityController<MainActivity> main = AppHost.startMain(new Intent().putExtra("action", "detail").putExtra("itemid", itemId));
         Intent next;
         Intent detail = null;
         // the main screen also asks for the location permission
-        while ((next = shadowOf(main).getNextStartedActivity()) != null) {
+        while ((next = shadowOf(main.get()).getNextStartedActivity()) != null) {
             if (next.getComponent() != null && next.getComponent().getClassName().equals(DetailActivity.class.getName())) {
                 detail = next;
             }
         }
         // the detail covers the main screen
-        controller.pause().stop();
+        main.pause().stop();
         return start(detail);
     }
 
