@@ -599,7 +599,7 @@ final class Backend {
 
     private JsonObject policy(String api, Boolean agreed) {
         return detail(obj("type", 1000, "itemid", policyId, "gdpr_url", api + "/gdpr/page", "version", str(policy, "version"),
-                "create_time", policyTime, "user_agreed", agreed, "email", str(policy, "email")), 200);
+                "create_time", policyTime, "user_agreed", Boolean.TRUE.equals(agreed), "email", str(policy, "email")), 200);
     }
 
     private JsonObject agreement(StubServer.Req r, String api) {

@@ -31,6 +31,7 @@ import java.io.FileOutputStream;
 public class AppStart {
 
     public static void main(String[] args) {
+        System.setProperty("java.vm.name", "Dalvik"); // as in the pom's test runs
         System.out.println("Stub server: " + AppHost.server().proxyUrl());
         Result result = JUnitCore.runClasses(AppStart.class);
         result.getFailures().forEach(failure -> System.out.println(failure.getTrace()));
