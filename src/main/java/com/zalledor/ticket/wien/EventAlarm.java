@@ -47,7 +47,6 @@ import com.zalledor.ticket.wien.source.remote.event.EventRemoteDataSource;
 import com.zalledor.ticket.wien.source.remote.event.FeaturedEventRemoteDataSource;
 import com.zalledor.ticket.wien.source.remote.event.LooseEventRemoteDataSource;
 import com.zalledor.ticket.wien.utils.Analytics;
-import com.zalledor.ticket.wien.utils.IntentUtil;
 import com.zalledor.ticket.wien.utils.UserSettings;
 
 import java.util.List;
@@ -207,8 +206,7 @@ public class EventAlarm extends MultiDexApplication
 
     @Override
     public boolean userRequestsContact(String userData) {
-        navigator.showIntent(IntentUtil.getMailIntent(getString(R.string.settings_contact_mail),
-                getString(R.string.settings_contact_subject), userData));
-        return true;
+        // the consent screen writes to the policy's address itself
+        return false;
     }
 }

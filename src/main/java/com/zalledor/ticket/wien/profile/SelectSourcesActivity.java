@@ -1,5 +1,6 @@
 package com.zalledor.ticket.wien.profile;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -57,6 +58,13 @@ public class SelectSourcesActivity extends AppCompatActivity implements LoginNav
         getSupportFragmentManager().beginTransaction().replace(R.id.container,
                 LoginFragment.newInstance(true))
                 .commit();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Spotify's login answers this activity; the login fragment handles it, as in LoginActivity.
+        getSupportFragmentManager().findFragmentById(R.id.container).onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
