@@ -5,21 +5,36 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import org.robolectric.RuntimeEnvironment;
 
 import com.facebook.FacebookSdk;
+import com.melvitra.consent.ConsentActivity;
+import com.melvitra.consent.ConsentManagerFactory;
 import com.melvitra.support.data.webservice.proxy.ProxyInterceptor;
 import com.squareup.picasso.Picasso;
+import com.zalledor.ticket.wien.activities.SplashActivity;
+import com.zalledor.ticket.wien.login.LoginActivity;
+import com.zalledor.ticket.wien.network.interfaces.OnLoadDetailListener;
+import com.zalledor.ticket.wien.network.model.UserAuthData;
+import com.zalledor.ticket.wien.network.model.api.ApiModel;
+import com.zalledor.ticket.wien.utils.DeviceUtil;
+import com.zalledor.ticket.wien.utils.UserSettings;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -72,6 +87,71 @@ public final class AppHost {
         } catch (IllegalStateException e) {
             Picasso.setSingletonInstance(new Picasso.Builder(context).build());
         }
+    }
+
+    /**
+     * A fresh device for one test, as a new process on it would start: its own ANDROID_ID (the stub
+     * server keeps consent per device), and the Application's start run again now that the stub
+     * server is up, since Robolectric keeps static singletons such as the consent manager between tests.
+     */
+    public static void newDevice() {
+        server();
+        setUpDevice();
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
+                Long.toHexString(System.nanoTime()));
+        ReflectionHelpers.setStaticField(ConsentManagerFactory.class, "consentManager", null);
+        ReflectionHelpers.setStaticField(ConsentManagerFactory.class, "consentManagerInner", null);
+        EventAlarm.get().onCreate();
+    }
+
+    /**
+     * A user logged in on this device as the login screen leaves one: GET account/login with the
+     * Facebook token or Spotify code, the answer kept in UserSettings.
+     */
+    public static UserAuthData logIn(String facebookToken, String spotifyCode) {
+        Context context = RuntimeEnvironment.getApplication();
+        UserAuthData[] user = new UserAuthData[1];
+        EventAlarm.get().api().login(DeviceUtil.getDeviceId(context), facebookToken, spotifyCode, false, new OnLoadDetailListener() {
+            @Override
+            public void onDetailLoaded(ApiModel response) {
+                user[0] = (UserAuthData) response;
+            }
+
+            @Override
+            public void onDetailLoadError(int code, String message, Throwable t) {
+                throw new AssertionError(code + " " + message);
+            }
+        });
+        idle();
+        UserSettings.login(context, user[0]);
+        return user[0];
+    }
+
+    /**
+     * A first run from the launcher to the login screen, the consent screen on top of it accepted
+     * as a user does it: read on to the end, then agree.
+     */
+    public static LoginActivity firstRunWithConsent() {
+        Context context = RuntimeEnvironment.getApplication();
+        ShadowActivity splash = Shadows.shadowOf(launch(SplashActivity.class,
+                context.getPackageManager().getLaunchIntentForPackage(BuildConfig.APPLICATION_ID)).get());
+        Activity consent = Robolectric.buildActivity(ConsentActivity.class, splash.getNextStartedActivity()).setup().get();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, splash.getNextStartedActivity()).setup().get();
+        idle();
+        consent.findViewById(R.id.btnAccept).performClick();
+        consent.findViewById(R.id.btnAccept).performClick();
+        idle();
+        if (!consent.isFinishing()) {
+            throw new AssertionError("consent not accepted");
+        }
+        return login;
+    }
+
+    /**
+     * The dialog shown last (the app's dialogs are AppCompat ones).
+     */
+    public static AlertDialog latestDialog() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     public static <T extends Activity> ActivityController<T> launch(Class<T> activityClass, Intent intent) {

@@ -2,23 +2,29 @@ package com.zalledor.ticket.wien.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.melvitra.android.library.cloudmessaging.RegistrationIntentService;
 import com.melvitra.consent.ConsentActivity;
 import com.zalledor.ticket.wien.AppHost;
 import com.zalledor.ticket.wien.BuildConfig;
+import com.zalledor.ticket.wien.R;
 import com.zalledor.ticket.wien.login.LoginActivity;
 import com.zalledor.ticket.wien.main.MainActivity;
 import com.zalledor.ticket.wien.network.model.UserAuthData;
 import com.zalledor.ticket.wien.network.model.UserData;
 import com.zalledor.ticket.wien.utils.UserSettings;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -28,6 +34,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class SplashActivityTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        AppHost.newDevice();
+    }
 
     private ShadowActivity launchFromLauncher(Intent extras) {
         Intent launcher = context.getPackageManager().getLaunchIntentForPackage(BuildConfig.APPLICATION_ID);
@@ -64,5 +75,21 @@ public class SplashActivityTest {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals("detail", main.getStringExtra("action"));
         assertEquals("42", main.getStringExtra("itemid"));
+    }
+
+    @Test
+    public void firstRunWalksThroughLoginToMain() {
+        LoginActivity login = AppHost.firstRunWithConsent();
+        login.findViewById(R.id.tv_skip).performClick();
+        AppHost.idle();
+
+        assertEquals(RegistrationIntentService.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+        assertTrue(login.isFinishing());
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        Activity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        AppHost.idle();
+        assertTrue(main.findViewById(R.id.bottom_navigation_bar).isShown());
     }
 }
