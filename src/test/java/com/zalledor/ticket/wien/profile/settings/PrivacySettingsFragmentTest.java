@@ -72,7 +72,7 @@ public class PrivacySettingsFragmentTest {
 
     @Test
     public void pushSwitchRegistersAndUnregistersAtPushBackend() {
-        AppHost.login("fb-push");
+        AppHost.logIn("fb-push", null);
         SettingsActivity settings = openPrivacy();
         Switch push = settings.findViewById(R.id.privacy_switch_push);
         assertTrue(push.isChecked());
@@ -106,7 +106,7 @@ public class PrivacySettingsFragmentTest {
 
     @Test
     public void editDataMailsAndDataAndUsePagesOpen() {
-        AppHost.login("fb-edit");
+        AppHost.logIn("fb-edit", null);
         SettingsActivity settings = openPrivacy();
 
         Intent mail = click(settings, R.id.container_privacy_edit).getParcelableExtra(Intent.EXTRA_INTENT);
@@ -119,7 +119,7 @@ public class PrivacySettingsFragmentTest {
 
     @Test
     public void deleteAccountDeactivatesThenLogsOut() {
-        AppHost.login("fb-delete");
+        AppHost.logIn("fb-delete", null);
         SettingsActivity settings = openPrivacy();
 
         click(settings, R.id.container_privacy_delete);
@@ -130,7 +130,7 @@ public class PrivacySettingsFragmentTest {
 
     @Test
     public void failedDeleteShowsErrorAndKeepsSession() {
-        UserAuthData auth = AppHost.login("fb-delete-fail");
+        UserAuthData auth = AppHost.logIn("fb-delete-fail", null);
         auth.userId = 999999;
         UserSettings.login(context, auth);
         SettingsActivity settings = openPrivacy();

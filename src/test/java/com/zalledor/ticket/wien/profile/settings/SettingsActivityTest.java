@@ -76,7 +76,7 @@ public class SettingsActivityTest {
 
     @Test
     public void confirmedLogoutEndsSessionAndFacebookThenOffersLogin() {
-        AppHost.login("fb-logout");
+        AppHost.logIn("fb-logout", null);
         AccessToken.setCurrentAccessToken(new AccessToken("fb-logout", "app", "fb-user", null, null, null, null, null, null, null));
         SettingsActivity settings = open();
 
