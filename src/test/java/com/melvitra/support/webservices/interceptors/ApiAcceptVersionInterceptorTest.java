@@ -5,11 +5,14 @@ import static org.junit.Assert.assertEquals;
 import com.zalledor.ticket.wien.AppHost;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
+@RunWith(RobolectricTestRunner.class)
 public class ApiAcceptVersionInterceptorTest {
 
     @Test
