@@ -121,6 +121,15 @@ public final class AppHost {
     }
 
     /**
+     * Taps a view and lets the tap's follow-up run: ButterKnife's click listeners drop every tap
+     * until the main looper has run once after the last one.
+     */
+    public static void tap(View view) {
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
      * Lets the stub server answer and the main looper deliver what the app posted.
      */
     public static void idle() {

@@ -5,14 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.zalledor.ticket.wien.AppHost;
+import com.zalledor.ticket.wien.EventAlarm;
 import com.zalledor.ticket.wien.R;
 import com.zalledor.ticket.wien.detail.DetailActivity;
 import com.zalledor.ticket.wien.main.MainActivity;
+import com.zalledor.ticket.wien.network.ApiConfig;
 import com.zalledor.ticket.wien.network.model.FilterData;
 
 import org.junit.BeforeClass;
@@ -21,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -65,11 +71,11 @@ public class EventsFragmentTest {
         RecyclerView list = list(main);
         assertEquals(Arrays.asList("1 events near you", "Aurora Lane - Acoustic Set", "featured:0", "loose:0"), AppHost.eventRows(list));
 
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_close).performClick();
+        AppHost.tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_close));
         AppHost.deviceAt(48.2, 16.37);
         assertEquals(Arrays.asList("Aurora Lane - Acoustic Set", "featured:0", "loose:0"), AppHost.eventRows(list));
 
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.root).performClick();
+        AppHost.tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.root));
         Intent detail = Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("118", detail.getStringExtra("KEY_EVENT_ID"));
@@ -85,5 +91,38 @@ public class EventsFragmentTest {
 
         assertEquals(Arrays.asList("0 events near you", "featured:0", "loose:0"), AppHost.eventRows(list(main)));
         assertEquals(View.VISIBLE, main.findViewById(R.id.view_empty).getVisibility());
+    }
+
+    /**
+     * A finger pulling the list down from its top. Robolectric runs the spinner's animation but
+     * not View.onAnimationEnd, where the layout tells its listener: that step is done here.
+     */
+    private static void pullDown(SwipeRefreshLayout layout) throws ReflectiveOperationException {
+        long t = SystemClock.uptimeMillis();
+        float x = layout.getWidth() / 2f;
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int y = 30; y <= 600; y += 30) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, x, 600, 0));
+        assertTrue(layout.isRefreshing());
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        AppHost.idle();
+    }
+
+    @Test
+    public void pullingDownAfterAFailedLoadLoadsTheList() throws Exception {
+        AppHost.logIn();
+        EventAlarm.get().api().updateEndpoint("http://127.0.0.1/unreachable");
+        MainActivity main = AppHost.startMain(null).get();
+        assertEquals(Arrays.asList("featured:0", "loose:0"), AppHost.eventRows(list(main)));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.view_empty).getVisibility());
+
+        EventAlarm.get().api().updateEndpoint(ApiConfig.getEndpoint());
+        pullDown(main.findViewById(R.id.refresh_layout));
+        assertTrue(AppHost.eventRows(list(main)).contains("Aurora Lane - Northern Lights Tour"));
+        assertEquals(View.GONE, main.findViewById(R.id.view_empty).getVisibility());
     }
 }
