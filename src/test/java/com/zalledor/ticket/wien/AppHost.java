@@ -17,6 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.facebook.FacebookSdk;
+import com.melvitra.consent.ConsentManagerFactory;
+import com.zalledor.ticket.wien.activities.SplashActivity;
 import com.zalledor.ticket.wien.main.MainActivity;
 import com.zalledor.ticket.wien.network.interfaces.OnLoadDetailListener;
 import com.zalledor.ticket.wien.network.model.UserAuthData;
@@ -34,14 +36,13 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
 
 import stubserver.StubServer;
-
-import com.zalledor.ticket.wien.activities.SplashActivity;
 
 /**
  * The host's part of running the app under Robolectric, shared by the start and the tests: the
@@ -86,6 +87,16 @@ public final class AppHost {
             Picasso.get();
         } catch (IllegalStateException e) {
             Picasso.setSingletonInstance(new Picasso.Builder(context).build());
+        }
+        // The consent manager is a static singleton that outlives a test (on a device, the process):
+        // its 500 ms launch debounce, on Robolectric's clock that restarts with each test, would
+        // swallow this start's consent check.
+        try {
+            Field lastStart = ConsentManagerFactory.get().getClass().getDeclaredField("lastStartOfCheckForConsent");
+            lastStart.setAccessible(true);
+            lastStart.setLong(ConsentManagerFactory.get(), 0);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 
@@ -261,6 +272,7 @@ public final class AppHost {
             View row = holder.itemView;
             RecyclerView slider = row.findViewById(R.id.rv_loose_events);
             if (slider != null) {
+                // 2 is EventAdapter's view type of the featured slider
                 rows.add((type == 2 ? "featured:" : "loose:")
                         + (slider.getVisibility() == View.VISIBLE ? slider.getAdapter().getItemCount() : 0));
             } else if (row.findViewById(R.id.tv_status) != null) {
