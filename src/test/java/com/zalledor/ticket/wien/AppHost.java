@@ -26,6 +26,7 @@ import com.melvitra.consent.ConsentActivity;
 import com.melvitra.consent.ConsentManagerFactory;
 import com.melvitra.support.data.webservice.proxy.ProxyInterceptor;
 import com.squareup.picasso.Picasso;
+import com.zalledor.ticket.wien.activities.SplashActivity;
 import com.zalledor.ticket.wien.login.LoginActivity;
 import com.zalledor.ticket.wien.main.MainActivity;
 import com.zalledor.ticket.wien.network.interfaces.OnLoadDetailListener;
@@ -52,8 +53,6 @@ import java.util.Deque;
 import java.util.List;
 
 import stubserver.StubServer;
-
-import com.zalledor.ticket.wien.activities.SplashActivity;
 
 /**
  * The host's part of running the app under Robolectric, shared by the start and the tests: the
@@ -107,6 +106,16 @@ public final class AppHost {
             Picasso.get();
         } catch (IllegalStateException e) {
             Picasso.setSingletonInstance(new Picasso.Builder(context).build());
+        }
+        // The consent manager is a static singleton that outlives a test (on a device, the process):
+        // its 500 ms launch debounce, on Robolectric's clock that restarts with each test, would
+        // swallow this start's consent check.
+        try {
+            Field lastStart = ConsentManagerFactory.get().getClass().getDeclaredField("lastStartOfCheckForConsent");
+            lastStart.setAccessible(true);
+            lastStart.setLong(ConsentManagerFactory.get(), 0);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 
@@ -221,6 +230,15 @@ public final class AppHost {
             }
         }
         idle();
+    }
+
+    /**
+     * Taps a view and lets the tap's follow-up run: ButterKnife's click listeners drop every tap
+     * until the main looper has run once after the last one.
+     */
+    public static void tap(View view) {
+        view.performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     /**
@@ -349,6 +367,7 @@ public final class AppHost {
             View row = holder.itemView;
             RecyclerView slider = row.findViewById(R.id.rv_loose_events);
             if (slider != null) {
+                // 2 is EventAdapter's view type of the featured slider
                 rows.add((type == 2 ? "featured:" : "loose:")
                         + (slider.getVisibility() == View.VISIBLE ? slider.getAdapter().getItemCount() : 0));
             } else if (row.findViewById(R.id.tv_status) != null) {
