@@ -249,7 +249,7 @@ public final class AppHost {
         long deadline = System.currentTimeMillis() + 10_000;
         long served = -1;
         int quiet = 0;
-        while (quiet < 4 && System.currentTimeMillis() < deadline) {
+        while (quiet < 6 && System.currentTimeMillis() < deadline) {
             ShadowLooper.idleMainLooper();
             try {
                 Thread.sleep(50);
