@@ -193,7 +193,7 @@ public class AlarmEventsFragment extends Fragment implements AlarmEventContract.
         // Removes every scroll listener, including the one that reports scrolling to the activity
         // in setupList.
         eventsRv.clearOnScrollListeners();
-        eventsRv.addOnScrollListener(new EndlessRecyclerViewOnScrollListener(30) {
+        eventsRv.addOnScrollListener(scrollListener = new EndlessRecyclerViewOnScrollListener(30) {
 
             @Override
             public void onLoadMore(final int i, final int i1) {

@@ -168,8 +168,8 @@ public class AlarmListFragment extends Fragment implements AlarmListContract.Vie
     }
 
     private void loadAlarms(boolean reset) {
-        // A next page starts at the item count minus one; with 31 items the request uses index 30.
-        int index = reset ? 0 : (alarmAdapter.getItemCount() - 1);
+        // A next page starts at the item count; with 30 items the request uses index 30.
+        int index = reset ? 0 : alarmAdapter.getItemCount();
         Log.i(TAG, "[loadAlarms] reset = " + reset + ", index = " + index + ", pageSize = 30");
         presenter.loadAlarms(index, reset, type);
     }

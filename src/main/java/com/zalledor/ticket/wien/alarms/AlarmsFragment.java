@@ -91,7 +91,7 @@ public class AlarmsFragment extends Fragment implements AlarmContract.View, Alar
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // created is set before the first reload so isCreated() is true from then on, although
-        // that reload returns early while the fragment is not yet visible.
+        // that reload returns early while the fragment is not yet resumed.
         View v = inflater.inflate(R.layout.fragment_alarm, container, false);
         ButterKnife.bind(this, v);
         getActivity().setTitle(R.string.alarms);
@@ -234,15 +234,15 @@ public class AlarmsFragment extends Fragment implements AlarmContract.View, Alar
 
     /**
      * Hides the empty view even if the request is then skipped because the fragment is not
-     * visible.
+     * resumed.
      */
     private void loadAlarms(int index, boolean reset) {
         emptyView.setVisibility(View.GONE);
         Log.i(TAG, "[loadAlarms] index: " + index);
 
-        // isVisible() is false while the view is being created, so the load from onCreateView does
+        // isResumed() is false while the view is being created, so the load from onCreateView does
         // nothing and the one from onResume does the work.
-        if (!isVisible()) {
+        if (!isResumed()) {
             return;
         }
 
@@ -360,10 +360,10 @@ public class AlarmsFragment extends Fragment implements AlarmContract.View, Alar
         if (reset) {
             setupScrollListener();
         }
-        // Pull to refresh is only ever switched on here, for pages under 30 items; nothing in this
-        // class turns it off.
+        // A page shorter than 30 is the last one, so endless loading stops; a reset re-adds the
+        // listener.
         if (alarms.size() < 30) {
-            refreshLayout.setEnabled(true);
+            rvAlarms.removeOnScrollListener(scrollListener);
         }
         // A reset replaces the adapter data, otherwise the page is appended for endless scrolling.
         if (reset) {
