@@ -27,7 +27,7 @@ public class CountdownUtil {
         tvMinutes.setText(Integer.valueOf((int) minuteDiff - totalHours * 60).toString());
     }
 
-    public static void initializeCountdown(Date date,
+    public static CountDownTimer initializeCountdown(Date date,
                                            TextView tvDay, TextView tvHour, TextView tvMinutes,
                                            BargainAdapter.BargainListener listener){
         // The timer length is measured at start time; if it is zero or negative, onFinish fires
@@ -38,7 +38,7 @@ public class CountdownUtil {
         setCountdownTime(date, tvDay, tvHour, tvMinutes);
 
         // Start the countdown - tick every 60000 milliseconds - 60 seconds
-        new CountDownTimer(endTime, 1000 * 60) {
+        return new CountDownTimer(endTime, 1000 * 60) {
             @Override
             public void onTick(long millisUntilFinished) {
                 setCountdownTime(date, tvDay, tvHour, tvMinutes);

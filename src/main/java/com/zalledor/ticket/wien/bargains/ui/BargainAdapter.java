@@ -62,9 +62,8 @@ public class BargainAdapter extends RecyclerView.Adapter<BargainViewHolder> {
     public void addData(List<EventData> eventList) {
         if (eventList == null)
             return;
-        // No notify call here, so the RecyclerView shows the new items only after a later notify
-        // or setData.
         bargainList.addAll(eventList);
+        notifyDataSetChanged();
     }
 
     /**

@@ -111,9 +111,11 @@ public class BargainViewHolder extends RecyclerView.ViewHolder {
         }
 
         // The countdown starts only for events with a reduction end time; the listener is passed
-        // on so expiry can reach the adapter's owner.
+        // on so expiry can reach the adapter's owner. A recycled row's earlier countdown stops.
+        if (timer != null)
+            timer.cancel();
         if (!TextUtils.isEmpty(event.reductionUntil)) {
-            CountdownUtil.initializeCountdown(
+            timer = CountdownUtil.initializeCountdown(
                     DateUtil.getDateFromServerTimeString(event.reductionUntil),
                     tvDay,
                     tvHour,

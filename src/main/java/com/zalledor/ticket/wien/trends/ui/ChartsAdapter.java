@@ -135,11 +135,11 @@ public class ChartsAdapter extends RecyclerView.Adapter<ChartsAdapter.ChartsView
     }
 
     /**
-     * Restores the saved value but does not refresh the view, so the row keeps its old icons until
-     * the next notify call.
+     * Restores the saved value and redraws the row.
      */
     public void resetVoting(int pos) {
         getItem(pos).numVoted = preNumVoted;
+        notifyItemChanged(pos);
     }
 
     public class ChartsViewHolder extends RecyclerView.ViewHolder {
@@ -182,15 +182,15 @@ public class ChartsAdapter extends RecyclerView.Adapter<ChartsAdapter.ChartsView
             if (chartsInteractionListener == null) {
                 return;
             }
-            // getAdapterPosition can be NO_POSITION (-1), which passes this check.
-            if (getAdapterPosition() < chartList.size()) {
+            // getAdapterPosition is NO_POSITION (-1) until the next layout after a change.
+            if (getAdapterPosition() >= 0 && getAdapterPosition() < chartList.size()) {
                 chartsInteractionListener.onItemSelected(chartList.get(getAdapterPosition()));
             }
         }
 
         @OnClick(R.id.iv_charts_vote_up)
         public void onClickedVoteUp(View v) {
-            if (getAdapterPosition() < chartList.size()) {
+            if (getAdapterPosition() >= 0 && getAdapterPosition() < chartList.size()) {
                 // Any existing vote makes either arrow remove it instead of switching direction;
                 // only a row with no vote gets a new one.
                 if (chartList.get(getAdapterPosition()).numVoted != 0) {
@@ -207,7 +207,7 @@ public class ChartsAdapter extends RecyclerView.Adapter<ChartsAdapter.ChartsView
 
         @OnClick(R.id.iv_charts_vote_down)
         public void onClickedVoteDown(View v) {
-            if (getAdapterPosition() < chartList.size()) {
+            if (getAdapterPosition() >= 0 && getAdapterPosition() < chartList.size()) {
                 if (chartList.get(getAdapterPosition()).numVoted != 0) {
                     chartsInteractionListener.deleteVote(chartList.get(getAdapterPosition()), getAdapterPosition());
                     deleteVote(getAdapterPosition());
