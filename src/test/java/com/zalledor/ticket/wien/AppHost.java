@@ -3,6 +3,7 @@ package com.zalledor.ticket.wien;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Service;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -24,16 +25,16 @@ import butterknife.internal.DebouncingOnClickListener;
 import com.facebook.FacebookSdk;
 import com.melvitra.consent.ConsentActivity;
 import com.melvitra.consent.ConsentManagerFactory;
-import com.melvitra.support.data.webservice.proxy.ProxyInterceptor;
-import com.squareup.picasso.Picasso;
 import com.zalledor.ticket.wien.activities.SplashActivity;
-import com.zalledor.ticket.wien.login.LoginActivity;
 import com.zalledor.ticket.wien.main.MainActivity;
 import com.zalledor.ticket.wien.network.interfaces.OnLoadDetailListener;
 import com.zalledor.ticket.wien.network.model.UserAuthData;
 import com.zalledor.ticket.wien.network.model.api.ApiModel;
 import com.zalledor.ticket.wien.utils.DeviceUtil;
 import com.zalledor.ticket.wien.utils.UserSettings;
+import com.melvitra.support.data.webservice.proxy.ProxyInterceptor;
+import com.squareup.picasso.Picasso;
+import com.zalledor.ticket.wien.login.LoginActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
@@ -51,6 +52,8 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
+import java.util.LinkedHashSet;
+import java.util.Set;
 
 import stubserver.StubServer;
 
@@ -184,6 +187,97 @@ public final class AppHost {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
+    /**
+     * Alarm titles that all match one seed event: the 34 prefixes of its title, a page of 30 and
+     * part of the next.
+     */
+    public static String[] pageAndMoreAlarms() {
+        String title = "Ice Hockey: Vienna Capitals - Graz99ers";
+        Set<String> titles = new LinkedHashSet<>();
+        for (int i = 1; i <= title.length(); i++) {
+            titles.add(title.substring(0, i).trim());
+        }
+        return titles.toArray(new String[0]);
+    }
+
+    /**
+     * Creates alarms for the logged-in user through the app's own Api.
+     */
+    public static void addAlarms(String... titles) {
+        Context context = RuntimeEnvironment.getApplication();
+        Replies replies = new Replies();
+        for (String title : titles) {
+            EventAlarm.get().api().createAlarm(UserSettings.getUserId(context), UserSettings.getAuthToken(context),
+                    DeviceUtil.getDeviceId(context), title, replies);
+        }
+        replies.await(titles.length);
+    }
+
+    /**
+     * Collects the Api's answers; an error fails the caller.
+     */
+    private static final class Replies implements OnLoadDetailListener {
+        private final List<ApiModel> models = new ArrayList<>();
+
+        @Override
+        public void onDetailLoaded(ApiModel model) {
+            models.add(model);
+        }
+
+        @Override
+        public void onDetailLoadError(int errorCode, String message, Throwable error) {
+            throw new IllegalStateException("the server answered " + errorCode + " " + message, error);
+        }
+
+        List<ApiModel> await(int count) {
+            for (int i = 0; i < 20 && models.size() < count; i++) {
+                idle();
+            }
+            return models;
+        }
+    }
+
+    /**
+     * The location permission granted and a network fix at the given place, which the fused
+     * location stand-in hands on from LocationManager.
+     */
+    public static void locateDevice(double latitude, double longitude) {
+        Application application = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(application).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager manager = (LocationManager) application.getSystemService(Context.LOCATION_SERVICE);
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(System.currentTimeMillis());
+        Shadows.shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        Shadows.shadowOf(manager).simulateLocation(fix);
+    }
+
+    /**
+     * Logs in (unless logged in already), starts the app from its launcher with the given extras
+     * and opens the main screen it routes a logged-in user to (the consent check it starts on top
+     * is left aside).
+     */
+    public static MainActivity startMain(Intent extras) {
+        if (!UserSettings.isLoggedIn(RuntimeEnvironment.getApplication())) {
+            logIn();
+        }
+        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(BuildConfig.APPLICATION_ID);
+        if (extras != null) {
+            launcher.putExtras(extras);
+        }
+        Activity splash = launch(SplashActivity.class, launcher).get();
+        Intent next;
+        while ((next = Shadows.shadowOf(splash).getNextStartedActivity()) != null) {
+            if (MainActivity.class.getName().equals(next.getComponent().getClassName())) {
+                MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+                idle();
+                return main;
+            }
+        }
+        throw new IllegalStateException("the launcher opened no main screen");
+    }
+
     public static <T extends Activity> ActivityController<T> launch(Class<T> activityClass, Intent intent) {
         server();
         setUpDevice();
@@ -296,31 +390,6 @@ public final class AppHost {
         server();
         setUpDevice();
         return logIn("fb-token-" + System.nanoTime(), null);
-    }
-
-    /**
-     * Logs in (unless logged in already), starts the app from its launcher with the given push
-     * extras (or none) and returns the main screen that SplashActivity opens.
-     */
-    public static ActivityController<MainActivity> startMain(Intent extras) {
-        if (!UserSettings.isLoggedIn(RuntimeEnvironment.getApplication())) {
-            logIn();
-        }
-        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(BuildConfig.APPLICATION_ID);
-        if (extras != null) {
-            launcher.putExtras(extras);
-        }
-        Activity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
-        Intent next;
-        while ((next = Shadows.shadowOf(splash).getNextStartedActivity()) != null) {
-            if (next.getComponent().getClassName().equals(MainActivity.class.getName())) {
-                ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
-                idle();
-                return main;
-            }
-        }
-        throw new IllegalStateException("the start did not open MainActivity");
     }
 
     /**

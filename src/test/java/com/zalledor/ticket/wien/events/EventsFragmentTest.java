@@ -46,7 +46,7 @@ public class EventsFragmentTest {
     @Test
     public void withoutAFixTheViennaEventsShowWithBothSliders() {
         AppHost.deviceAt(null, 0);
-        RecyclerView list = list(AppHost.startMain(null).get());
+        RecyclerView list = list(AppHost.startMain(null));
 
         List<String> rows = AppHost.eventRows(list);
         assertTrue(rows.contains("Aurora Lane - Northern Lights Tour"));
@@ -65,7 +65,7 @@ public class EventsFragmentTest {
     @Test
     public void aFixCentresTheListWithItsStatusThatStaysClosed() {
         AppHost.deviceAt(null, 0);
-        MainActivity main = AppHost.startMain(null).get();
+        MainActivity main = AppHost.startMain(null);
         AppHost.deviceAt(47.07, 15.44);
 
         RecyclerView list = list(main);
@@ -86,7 +86,7 @@ public class EventsFragmentTest {
     @Test
     public void noEventsNearShowsTheEmptyView() {
         AppHost.deviceAt(null, 0);
-        MainActivity main = AppHost.startMain(null).get();
+        MainActivity main = AppHost.startMain(null);
         AppHost.deviceAt(47.26, 11.39);
 
         assertEquals(Arrays.asList("0 events near you", "featured:0", "loose:0"), AppHost.eventRows(list(main)));
@@ -116,7 +116,7 @@ public class EventsFragmentTest {
     public void pullingDownAfterAFailedLoadLoadsTheList() throws Exception {
         AppHost.logIn();
         EventAlarm.get().api().updateEndpoint("http://127.0.0.1/unreachable");
-        MainActivity main = AppHost.startMain(null).get();
+        MainActivity main = AppHost.startMain(null);
         assertEquals(Arrays.asList("featured:0", "loose:0"), AppHost.eventRows(list(main)));
         assertEquals(View.VISIBLE, main.findViewById(R.id.view_empty).getVisibility());
 

@@ -56,7 +56,7 @@ public class FilterActivityTest {
     /** Starts the app, location allowed (an unanswered permission request would take the filter's result). */
     private void start() {
         AppHost.deviceAt(null, 0);
-        main = AppHost.startMain(null).get();
+        main = AppHost.startMain(null);
     }
 
     /** Taps the Events tab's filter button and opens the screen it asks for. */
@@ -130,7 +130,7 @@ public class FilterActivityTest {
     @Test
     public void thePlaceComesFromTheDeviceOrAPickedSuggestion() throws Exception {
         AppHost.deviceAt(47.07, 15.44);
-        main = AppHost.startMain(null).get();
+        main = AppHost.startMain(null);
         FilterActivity filter = openFilter();
         AutoCompleteTextView place = filter.findViewById(R.id.autocomp_place);
         assertEquals(filter.getString(R.string.filter_current_position), place.getText().toString());
