@@ -3,16 +3,19 @@ package com.zalledor.ticket.wien;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Service;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -20,6 +23,9 @@ import org.robolectric.RuntimeEnvironment;
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.facebook.FacebookSdk;
+import com.melvitra.consent.ConsentActivity;
+import com.melvitra.consent.ConsentManagerFactory;
+import com.zalledor.ticket.wien.activities.SplashActivity;
 import com.zalledor.ticket.wien.main.MainActivity;
 import com.zalledor.ticket.wien.network.interfaces.OnLoadDetailListener;
 import com.zalledor.ticket.wien.network.model.UserAuthData;
@@ -28,17 +34,16 @@ import com.zalledor.ticket.wien.utils.DeviceUtil;
 import com.zalledor.ticket.wien.utils.UserSettings;
 import com.melvitra.support.data.webservice.proxy.ProxyInterceptor;
 import com.squareup.picasso.Picasso;
-import com.zalledor.ticket.wien.network.interfaces.OnLoadDetailListener;
-import com.zalledor.ticket.wien.network.model.UserAuthData;
-import com.zalledor.ticket.wien.network.model.api.ApiModel;
-import com.zalledor.ticket.wien.utils.DeviceUtil;
-import com.zalledor.ticket.wien.utils.UserSettings;
+import com.zalledor.ticket.wien.login.LoginActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -47,10 +52,10 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
+import java.util.LinkedHashSet;
+import java.util.Set;
 
 import stubserver.StubServer;
-
-import com.zalledor.ticket.wien.activities.SplashActivity;
 
 /**
  * The host's part of running the app under Robolectric, shared by the start and the tests: the
@@ -105,6 +110,172 @@ public final class AppHost {
         } catch (IllegalStateException e) {
             Picasso.setSingletonInstance(new Picasso.Builder(context).build());
         }
+        // The consent manager is a static singleton that outlives a test (on a device, the process):
+        // its 500 ms launch debounce, on Robolectric's clock that restarts with each test, would
+        // swallow this start's consent check.
+        try {
+            Field lastStart = ConsentManagerFactory.get().getClass().getDeclaredField("lastStartOfCheckForConsent");
+            lastStart.setAccessible(true);
+            lastStart.setLong(ConsentManagerFactory.get(), 0);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * A fresh device for one test, as a new process on it would start: its own ANDROID_ID (the stub
+     * server keeps consent per device), and the Application's start run again now that the stub
+     * server is up, since Robolectric keeps static singletons such as the consent manager between tests.
+     */
+    public static void newDevice() {
+        server();
+        setUpDevice();
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
+                Long.toHexString(System.nanoTime()));
+        ReflectionHelpers.setStaticField(ConsentManagerFactory.class, "consentManager", null);
+        ReflectionHelpers.setStaticField(ConsentManagerFactory.class, "consentManagerInner", null);
+        EventAlarm.get().onCreate();
+    }
+
+    /**
+     * A user logged in on this device as the login screen leaves one: GET account/login with the
+     * Facebook token or Spotify code, the answer kept in UserSettings.
+     */
+    public static UserAuthData logIn(String facebookToken, String spotifyCode) {
+        Context context = RuntimeEnvironment.getApplication();
+        UserAuthData[] user = new UserAuthData[1];
+        EventAlarm.get().api().login(DeviceUtil.getDeviceId(context), facebookToken, spotifyCode, false, new OnLoadDetailListener() {
+            @Override
+            public void onDetailLoaded(ApiModel response) {
+                user[0] = (UserAuthData) response;
+            }
+
+            @Override
+            public void onDetailLoadError(int code, String message, Throwable t) {
+                throw new AssertionError(code + " " + message);
+            }
+        });
+        idle();
+        UserSettings.login(context, user[0]);
+        return user[0];
+    }
+
+    /**
+     * A first run from the launcher to the login screen, the consent screen on top of it accepted
+     * as a user does it: read on to the end, then agree.
+     */
+    public static LoginActivity firstRunWithConsent() {
+        Context context = RuntimeEnvironment.getApplication();
+        ShadowActivity splash = Shadows.shadowOf(launch(SplashActivity.class,
+                context.getPackageManager().getLaunchIntentForPackage(BuildConfig.APPLICATION_ID)).get());
+        Activity consent = Robolectric.buildActivity(ConsentActivity.class, splash.getNextStartedActivity()).setup().get();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, splash.getNextStartedActivity()).setup().get();
+        idle();
+        consent.findViewById(R.id.btnAccept).performClick();
+        consent.findViewById(R.id.btnAccept).performClick();
+        idle();
+        if (!consent.isFinishing()) {
+            throw new AssertionError("consent not accepted");
+        }
+        return login;
+    }
+
+    /**
+     * The dialog shown last (the app's dialogs are AppCompat ones).
+     */
+    public static AlertDialog latestDialog() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /**
+     * Alarm titles that all match one seed event: the 34 prefixes of its title, a page of 30 and
+     * part of the next.
+     */
+    public static String[] pageAndMoreAlarms() {
+        String title = "Ice Hockey: Vienna Capitals - Graz99ers";
+        Set<String> titles = new LinkedHashSet<>();
+        for (int i = 1; i <= title.length(); i++) {
+            titles.add(title.substring(0, i).trim());
+        }
+        return titles.toArray(new String[0]);
+    }
+
+    /**
+     * Creates alarms for the logged-in user through the app's own Api.
+     */
+    public static void addAlarms(String... titles) {
+        Context context = RuntimeEnvironment.getApplication();
+        Replies replies = new Replies();
+        for (String title : titles) {
+            EventAlarm.get().api().createAlarm(UserSettings.getUserId(context), UserSettings.getAuthToken(context),
+                    DeviceUtil.getDeviceId(context), title, replies);
+        }
+        replies.await(titles.length);
+    }
+
+    /**
+     * Collects the Api's answers; an error fails the caller.
+     */
+    private static final class Replies implements OnLoadDetailListener {
+        private final List<ApiModel> models = new ArrayList<>();
+
+        @Override
+        public void onDetailLoaded(ApiModel model) {
+            models.add(model);
+        }
+
+        @Override
+        public void onDetailLoadError(int errorCode, String message, Throwable error) {
+            throw new IllegalStateException("the server answered " + errorCode + " " + message, error);
+        }
+
+        List<ApiModel> await(int count) {
+            for (int i = 0; i < 20 && models.size() < count; i++) {
+                idle();
+            }
+            return models;
+        }
+    }
+
+    /**
+     * The location permission granted and a network fix at the given place, which the fused
+     * location stand-in hands on from LocationManager.
+     */
+    public static void locateDevice(double latitude, double longitude) {
+        Application application = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(application).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager manager = (LocationManager) application.getSystemService(Context.LOCATION_SERVICE);
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(System.currentTimeMillis());
+        Shadows.shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        Shadows.shadowOf(manager).simulateLocation(fix);
+    }
+
+    /**
+     * Logs in (unless logged in already), starts the app from its launcher with the given extras
+     * and opens the main screen it routes a logged-in user to (the consent check it starts on top
+     * is left aside).
+     */
+    public static MainActivity startMain(Intent extras) {
+        if (!UserSettings.isLoggedIn(RuntimeEnvironment.getApplication())) {
+            logIn();
+        }
+        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(BuildConfig.APPLICATION_ID);
+        if (extras != null) {
+            launcher.putExtras(extras);
+        }
+        Activity splash = launch(SplashActivity.class, launcher).get();
+        Intent next;
+        while ((next = Shadows.shadowOf(splash).getNextStartedActivity()) != null) {
+            if (MainActivity.class.getName().equals(next.getComponent().getClassName())) {
+                MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+                idle();
+                return main;
+            }
+        }
+        throw new IllegalStateException("the launcher opened no main screen");
     }
 
     public static <T extends Activity> ActivityController<T> launch(Class<T> activityClass, Intent intent) {
@@ -139,29 +310,6 @@ public final class AppHost {
     }
 
     /**
-     * Logs a user in at the stub server with a Facebook token, through the app's Api as the login
-     * screen does, and stores the session.
-     */
-    public static UserAuthData login(String facebookToken) {
-        Context context = RuntimeEnvironment.getApplication();
-        UserAuthData[] auth = new UserAuthData[1];
-        EventAlarm.get().api().login(DeviceUtil.getDeviceId(context), facebookToken, null, false, new OnLoadDetailListener() {
-            @Override
-            public void onDetailLoaded(ApiModel object) {
-                auth[0] = (UserAuthData) object;
-            }
-
-            @Override
-            public void onDetailLoadError(int responseCode, String responseBody, Throwable t) {
-                throw new IllegalStateException(responseCode + " " + responseBody);
-            }
-        });
-        idle();
-        UserSettings.login(context, auth[0]);
-        return auth[0];
-    }
-
-    /**
      * Runs the services the app started, as the device would, and lets them finish.
      */
     @SuppressWarnings("unchecked")
@@ -179,6 +327,15 @@ public final class AppHost {
     }
 
     /**
+     * Taps a view and lets the tap's follow-up run: ButterKnife's click listeners drop every tap
+     * until the main looper has run once after the last one.
+     */
+    public static void tap(View view) {
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
      * Lets the stub server answer and the main looper deliver what the app posted: returns once
      * neither has had anything to do for a while (at most ten seconds).
      */
@@ -186,7 +343,7 @@ public final class AppHost {
         long deadline = System.currentTimeMillis() + 10_000;
         long served = -1;
         int quiet = 0;
-        while (quiet < 4 && System.currentTimeMillis() < deadline) {
+        while (quiet < 6 && System.currentTimeMillis() < deadline) {
             ShadowLooper.idleMainLooper();
             try {
                 Thread.sleep(50);
@@ -227,51 +384,12 @@ public final class AppHost {
     }
 
     /**
-     * Logs a user in through the app's own Api (GET account/login with a Facebook token), as the
-     * login screen does, so the stored id and token are the ones the stub server knows.
+     * A user logged in on this device with a new Facebook account.
      */
-    public static void logIn() {
+    public static UserAuthData logIn() {
         server();
         setUpDevice();
-        final Context context = RuntimeEnvironment.getApplication();
-        EventAlarm.get().api().login(DeviceUtil.getDeviceId(context), "fb-token-" + System.nanoTime(), null, false,
-                new OnLoadDetailListener() {
-                    @Override
-                    public void onDetailLoaded(ApiModel object) {
-                        UserSettings.login(context, (UserAuthData) object);
-                    }
-
-                    @Override
-                    public void onDetailLoadError(int responseCode, String responseBody, Throwable t) {
-                        throw new IllegalStateException("login failed: " + responseCode + " " + responseBody);
-                    }
-                });
-        idle();
-    }
-
-    /**
-     * Logs in (unless logged in already), starts the app from its launcher with the given push
-     * extras (or none) and returns the main screen that SplashActivity opens.
-     */
-    public static ActivityController<MainActivity> startMain(Intent extras) {
-        if (!UserSettings.isLoggedIn(RuntimeEnvironment.getApplication())) {
-            logIn();
-        }
-        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(BuildConfig.APPLICATION_ID);
-        if (extras != null) {
-            launcher.putExtras(extras);
-        }
-        Activity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
-        Intent next;
-        while ((next = Shadows.shadowOf(splash).getNextStartedActivity()) != null) {
-            if (next.getComponent().getClassName().equals(MainActivity.class.getName())) {
-                ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
-                idle();
-                return main;
-            }
-        }
-        throw new IllegalStateException("the start did not open MainActivity");
+        return logIn("fb-token-" + System.nanoTime(), null);
     }
 
     /**
@@ -318,6 +436,7 @@ public final class AppHost {
             View row = holder.itemView;
             RecyclerView slider = row.findViewById(R.id.rv_loose_events);
             if (slider != null) {
+                // 2 is EventAdapter's view type of the featured slider
                 rows.add((type == 2 ? "featured:" : "loose:")
                         + (slider.getVisibility() == View.VISIBLE ? slider.getAdapter().getItemCount() : 0));
             } else if (row.findViewById(R.id.tv_status) != null) {

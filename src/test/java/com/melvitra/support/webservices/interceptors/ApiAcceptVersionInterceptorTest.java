@@ -12,7 +12,6 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-// in the app's host, where OkHttp finds the Android platform that java.vm.name names
 @RunWith(RobolectricTestRunner.class)
 public class ApiAcceptVersionInterceptorTest {
 

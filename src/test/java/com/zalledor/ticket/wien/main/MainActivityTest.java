@@ -48,7 +48,7 @@ public class MainActivityTest {
 
     @Test
     public void eachTabOpensItsScreen() {
-        MainActivity main = AppHost.startMain(null).get();
+        MainActivity main = AppHost.startMain(null);
         int[] tabs = {R.id.tab_charts, R.id.tab_bargains, R.id.tab_alarms, R.id.tab_profile, R.id.tab_events};
         Class<?>[] screens = {ChartsFragment.class, BargainsFragment.class, AlarmsFragment.class, ProfileFragment.class, EventsFragment.class};
         for (int i = 0; i < tabs.length; i++) {
@@ -66,7 +66,7 @@ public class MainActivityTest {
         EventRepository.destroyInstance();
         EventAlarm.get().api().updateEndpoint("http://127.0.0.1/unreachable");
         AppHost.network(false);
-        MainActivity main = AppHost.startMain(null).get();
+        MainActivity main = AppHost.startMain(null);
         TextView banner = main.findViewById(R.id.info_offline);
         RecyclerView list = main.findViewById(R.id.rv_events);
         assertEquals(View.VISIBLE, banner.getVisibility());
@@ -85,7 +85,7 @@ public class MainActivityTest {
     public void theLocalToggleSwitchesTheChartsToTheDevicesArea() {
         UserSettings.setFirstTimeTrend(RuntimeEnvironment.getApplication());
         AppHost.deviceAt(null, 0);
-        MainActivity main = AppHost.startMain(null).get();
+        MainActivity main = AppHost.startMain(null);
         AppHost.deviceAt(47.07, 15.44);
         main.findViewById(R.id.tab_charts).performClick();
         AppHost.idle();
@@ -103,7 +103,7 @@ public class MainActivityTest {
     }
 
     private static MainActivity startWith(String action, String itemId, String web) {
-        return AppHost.startMain(new Intent().putExtra("action", action).putExtra("itemid", itemId).putExtra("web", web)).get();
+        return AppHost.startMain(new Intent().putExtra("action", action).putExtra("itemid", itemId).putExtra("web", web));
     }
 
     @Test

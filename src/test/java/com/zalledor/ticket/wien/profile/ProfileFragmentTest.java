@@ -53,7 +53,7 @@ public class ProfileFragmentTest {
 
     @Test
     public void showsCachedUserThenTheServersProfile() {
-        long userId = AppHost.login("fb-profile").userId;
+        long userId = AppHost.logIn("fb-profile", null).userId;
         UserData cached = UserSettings.getUserData(context);
         cached.firstName = "Cached";
         UserSettings.setUserData(context, cached);
@@ -82,7 +82,7 @@ public class ProfileFragmentTest {
     @Test
     public void userShownAgainAfterLoggedOutState() {
         ActivityController<MainActivity> main = openProfile();
-        AppHost.login("fb-again");
+        AppHost.logIn("fb-again", null);
 
         main.pause().resume();
         AppHost.idle();
@@ -95,7 +95,7 @@ public class ProfileFragmentTest {
 
     @Test
     public void addSourcesOpensSourceSelectionWhichDoneCloses() {
-        AppHost.login("fb-sources");
+        AppHost.logIn("fb-sources", null);
         MainActivity main = openProfile().get();
 
         main.findViewById(R.id.iv_add_sources).performClick();
@@ -126,7 +126,7 @@ public class ProfileFragmentTest {
 
     @Test
     public void rejectedCredentialsOpenLogin() {
-        UserAuthData auth = AppHost.login("fb-rejected");
+        UserAuthData auth = AppHost.logIn("fb-rejected", null);
         auth.authToken = "stale";
         UserSettings.login(context, auth);
 

@@ -56,7 +56,7 @@ public class MyFcmListenerServiceTest {
 
     @Test
     public void messageShowsNotificationWhoseTapOpensTheEvent() {
-        AppHost.login("fb-push-message");
+        AppHost.logIn("fb-push-message", null);
 
         Notification notification = push("message", "Neues%20Event+heute", "action", "detail", "itemid", "42").get(0);
 

@@ -30,7 +30,7 @@ public class LogoutTest {
     @Test
     public void logoutAcceptedByServerLeavesNoUserStored() {
         Context context = RuntimeEnvironment.getApplication();
-        UserAuthData auth = AppHost.login("fb-logout-all");
+        UserAuthData auth = AppHost.logIn("fb-logout-all", null);
         Logout.RequestValues values = new Logout.RequestValues();
         values.userid = auth.userId;
         values.token = auth.authToken;
