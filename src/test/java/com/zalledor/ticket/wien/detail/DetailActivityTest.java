@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowToast;
@@ -126,9 +127,12 @@ public class DetailActivityTest {
         assertFalse(selection.isFinishing());
     }
 
-    /** The event's detail as a push opens it: the launcher with the detail deep link. */
+    /** The event's detail as a push opens it: MainActivity with the detail deep link. */
     static Activity openDetail(String itemId) {
-        ActivityController<MainActivity> main = AppHost.startMain(new Intent().putExtra("action", "detail").putExtra("itemid", itemId));
+        AppHost.logIn();
+        Intent link = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("action", "detail").putExtra("itemid", itemId);
+        ActivityController<MainActivity> main = AppHost.launch(MainActivity.class, link);
         Intent next;
         Intent detail = null;
         // the main screen also asks for the location permission
