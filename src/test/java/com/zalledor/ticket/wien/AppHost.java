@@ -266,7 +266,8 @@ public final class AppHost {
         if (extras != null) {
             launcher.putExtras(extras);
         }
-        Activity splash = launch(SplashActivity.class, launcher).get();
+        // Built directly: the test may have set the device up (offline, say) already.
+        Activity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
         Intent next;
         while ((next = Shadows.shadowOf(splash).getNextStartedActivity()) != null) {
             if (MainActivity.class.getName().equals(next.getComponent().getClassName())) {
