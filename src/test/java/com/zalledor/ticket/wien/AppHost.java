@@ -52,6 +52,7 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
@@ -287,7 +288,7 @@ public final class AppHost {
 
     /**
      * Opens, one after the other, the activities that the given activity started, and returns the
-     * last one: the screen the user sees.
+     * last one still open: the screen the user sees.
      */
     @SuppressWarnings("unchecked")
     public static Activity follow(Activity activity) {
@@ -299,13 +300,21 @@ public final class AppHost {
         }
         Activity top = activity;
         for (Intent intent : started) {
+            if (intent.getComponent() == null) {
+                continue; // an implicit intent, such as the system's permission dialog
+            }
             try {
                 Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-                top = follow(Robolectric.buildActivity(cls, intent).setup().get());
+                Activity opened = Robolectric.buildActivity(cls, intent).setup().get();
+                idle();
+                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // a moment later, as a user looks
+                // A screen that closed by itself (a consent check already given) shows nothing.
+                if (!opened.isFinishing()) {
+                    top = follow(opened);
+                }
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
-            idle();
         }
         return top;
     }

@@ -8,6 +8,7 @@ import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.melvitra.consent.ConsentManagerFactory;
 import com.zalledor.ticket.wien.activities.SplashActivity;
 
 import org.junit.Test;
@@ -41,6 +42,15 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        if (System.getenv("START_LOGGED_IN") != null) {
+            // A user who accepted the consent on the first run and logged in; the login moves the
+            // consent to the new account, as LoginFragment does.
+            AppHost.newDevice();
+            AppHost.firstRunWithConsent();
+            AppHost.logIn();
+            ConsentManagerFactory.get().updateAnonymousDeviceIdConsentWithAccessId(success -> { });
+            AppHost.idle();
+        }
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(BuildConfig.APPLICATION_ID);
         Activity splash = AppHost.launch(SplashActivity.class, launcher).get();
