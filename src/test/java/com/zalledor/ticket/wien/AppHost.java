@@ -3,7 +3,6 @@ package com.zalledor.ticket.wien;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Service;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -236,22 +235,6 @@ public final class AppHost {
             }
             return models;
         }
-    }
-
-    /**
-     * The location permission granted and a network fix at the given place, which the fused
-     * location stand-in hands on from LocationManager.
-     */
-    public static void locateDevice(double latitude, double longitude) {
-        Application application = RuntimeEnvironment.getApplication();
-        Shadows.shadowOf(application).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationManager manager = (LocationManager) application.getSystemService(Context.LOCATION_SERVICE);
-        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-        fix.setLatitude(latitude);
-        fix.setLongitude(longitude);
-        fix.setTime(System.currentTimeMillis());
-        Shadows.shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        Shadows.shadowOf(manager).simulateLocation(fix);
     }
 
     /**

@@ -148,7 +148,7 @@ public class AlarmsFragmentTest {
     public void nearbyShowsOnlyTheAlarmsWithEventsNearTheDevice() {
         AppHost.logIn();
         AppHost.addAlarms("Danube", "Krems");
-        AppHost.locateDevice(48.2082, 16.3738);
+        AppHost.deviceAt(48.2082, 16.3738);
         MainActivity main = openAlarmsTab();
         String international = AppHost.visibleTexts(list(main));
         assertTrue(international.contains("Krems\n" + events(1)));

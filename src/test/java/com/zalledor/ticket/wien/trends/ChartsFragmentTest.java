@@ -155,7 +155,7 @@ public class ChartsFragmentTest {
         assertEquals(R.drawable.button_austria_active, shadowOf(austriaToggle.getDrawable()).getCreatedFromResId());
         assertEquals(austria, list(main).getAdapter().getItemCount());
 
-        AppHost.locateDevice(48.2082, 16.3738);
+        AppHost.deviceAt(48.2082, 16.3738);
         click(main, R.id.iv_chart_selection_local);
         int local = list(main).getAdapter().getItemCount();
         assertTrue(local > 0 && local < austria);
