@@ -40,13 +40,6 @@ public class AlarmDetailActivityTest {
         AppHost.server();
     }
 
-    private static MainActivity openAlarmsTab() {
-        MainActivity main = AppHost.startMain(null);
-        main.findViewById(R.id.tab_alarms).performClick();
-        AppHost.idle();
-        return main;
-    }
-
     private static Activity open(Activity from) {
         Intent started = shadowOf(from).getNextStartedActivity();
         assertEquals(AlarmDetailActivity.class.getName(), started.getComponent().getClassName());
@@ -59,7 +52,7 @@ public class AlarmDetailActivityTest {
     public void alarmWithNewEventsOpensItsEventsThenAnEvent() {
         AppHost.logIn();
         AppHost.addAlarms("Danube");
-        MainActivity main = openAlarmsTab();
+        MainActivity main = AlarmsFragmentTest.openAlarmsTab();
         View badge = main.findViewById(R.id.tv_alarm_badge);
         assertEquals(View.VISIBLE, badge.getVisibility());
 
@@ -93,7 +86,7 @@ public class AlarmDetailActivityTest {
         AppHost.logIn();
         String[] titles = AppHost.pageAndMoreAlarms();
         AppHost.addAlarms(titles);
-        MainActivity main = openAlarmsTab();
+        MainActivity main = AlarmsFragmentTest.openAlarmsTab();
 
         shadowOf(main).clickMenuItem(R.id.menu_action_alarms);
         Activity all = open(main);

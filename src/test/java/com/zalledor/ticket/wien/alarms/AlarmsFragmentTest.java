@@ -48,7 +48,7 @@ public class AlarmsFragmentTest {
         AppHost.server();
     }
 
-    private static MainActivity openAlarmsTab() {
+    static MainActivity openAlarmsTab() {
         MainActivity main = AppHost.startMain(null);
         main.findViewById(R.id.tab_alarms).performClick();
         AppHost.idle();
