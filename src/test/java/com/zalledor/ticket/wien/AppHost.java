@@ -47,6 +47,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
+import java.nio.file.Path;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
@@ -65,6 +66,8 @@ import stubserver.StubServer;
 public final class AppHost {
 
     private static StubServer server;
+    /** Every stub server started in this JVM, the shared one first. */
+    private static final List<StubServer> servers = new ArrayList<>();
 
     private AppHost() {
     }
@@ -76,6 +79,7 @@ public final class AppHost {
         if (server == null) {
             try {
                 server = StubServer.start(Integer.getInteger("stub.port", 0));
+                servers.add(server);
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
             }
@@ -135,6 +139,27 @@ public final class AppHost {
         ReflectionHelpers.setStaticField(ConsentManagerFactory.class, "consentManager", null);
         ReflectionHelpers.setStaticField(ConsentManagerFactory.class, "consentManagerInner", null);
         EventAlarm.get().onCreate();
+    }
+
+    /**
+     * A fresh device whose app talks to a stub server of its own, seeded from the given folder: for
+     * data the shared seed doesn't hold. Later devices go back to the shared server.
+     */
+    public static StubServer newDeviceServedFrom(Path seedDir) {
+        StubServer other;
+        try {
+            other = StubServer.start(0, seedDir);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        servers.add(other);
+        System.setProperty(ProxyInterceptor.PROXY_URL_PROPERTY, other.proxyUrl());
+        try {
+            newDevice();
+        } finally {
+            System.setProperty(ProxyInterceptor.PROXY_URL_PROPERTY, server().proxyUrl());
+        }
+        return other;
     }
 
     /**
@@ -333,6 +358,7 @@ public final class AppHost {
      * neither has had anything to do for a while (at most ten seconds).
      */
     public static void idle() {
+        server();
         long deadline = System.currentTimeMillis() + 10_000;
         long served = -1;
         int quiet = 0;
@@ -344,8 +370,9 @@ public final class AppHost {
                 Thread.currentThread().interrupt();
                 return;
             }
-            long now = server().served();
-            boolean still = now == served && server().busy() == 0 && ShadowLooper.shadowMainLooper().isIdle();
+            long now = servers.stream().mapToLong(StubServer::served).sum();
+            boolean still = now == served && servers.stream().allMatch(s -> s.busy() == 0)
+                    && ShadowLooper.shadowMainLooper().isIdle();
             quiet = still ? quiet + 1 : 0;
             served = now;
         }

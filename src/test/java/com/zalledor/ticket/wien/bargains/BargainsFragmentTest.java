@@ -2,6 +2,9 @@ package com.zalledor.ticket.wien.bargains;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -9,6 +12,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -32,12 +36,26 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.time.Instant;
 import java.time.OffsetDateTime;
 import java.time.format.DateTimeFormatter;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+import java.util.function.Consumer;
 import java.util.stream.Collectors;
+
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class BargainsFragmentTest {
@@ -136,6 +154,70 @@ public class BargainsFragmentTest {
         ((AlertDialog) asked.get(0)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.idle();
         assertEquals(loads + 1, loads());
+    }
+
+    @Test
+    public void aFullPageOfOffersPagesOnToTheNext() throws IOException {
+        AppHost.newDeviceServedFrom(seed(events -> {
+            JsonObject offer = events.get(1).getAsJsonObject(); // The Danube Echoes, an offer
+            for (int i = 1; i <= 31; i++) {
+                JsonObject copy = offer.deepCopy();
+                copy.addProperty("id", String.valueOf(9000 + i));
+                events.add(copy);
+            }
+        }));
+        AppHost.logIn();
+        RecyclerView list = list(openBargains(AppHost.startMain(null)));
+        BargainAdapter offers = (BargainAdapter) list.getAdapter();
+        assertEquals(30, offers.getItemCount());
+
+        // the end of the first page asks for the next, which the list shows on as it scrolls
+        list.scrollToPosition(29);
+        AppHost.idle();
+        Set<String> ids = new HashSet<>();
+        for (int i = 0; i < offers.getItemCount(); i++) {
+            ids.add(offers.getItem(i).itemId);
+        }
+        assertEquals(36, ids.size());
+        list.scrollBy(0, 100_000);
+        AppHost.idle();
+        assertNotNull(list.findViewHolderForAdapterPosition(35));
+    }
+
+    @Test
+    public void noOffersAndAnUnreachableServerShowTheEmptyView() throws IOException {
+        AppHost.newDeviceServedFrom(seed(events -> events.forEach(event -> event.getAsJsonObject().remove("reductionDays"))));
+        AppHost.logIn();
+        MainActivity main = openBargains(AppHost.startMain(null));
+        assertEquals(0, list(main).getAdapter().getItemCount());
+        assertTrue(main.findViewById(R.id.bargains_view_empty).isShown());
+
+        StubServer down = AppHost.newDeviceServedFrom(seed(events -> { }));
+        AppHost.logIn();
+        main = AppHost.startMain(null);
+        down.stop(); // the offers' request is refused
+        openBargains(main);
+        View empty = main.findViewById(R.id.bargains_view_empty);
+        for (int i = 0; i < 20 && !empty.isShown(); i++) {
+            AppHost.idle();
+        }
+        assertTrue(empty.isShown());
+        assertTrue(UserSettings.isLoggedIn(context));
+        for (Intent started; (started = shadowOf(main).getNextStartedActivity()) != null; ) {
+            assertNotEquals(LoginActivity.class.getName(), started.getComponent() == null ? null : started.getComponent().getClassName());
+        }
+    }
+
+    /** The shared seed with its events changed, in a folder of its own. */
+    private static Path seed(Consumer<JsonArray> change) throws IOException {
+        Path shared = Paths.get(System.getProperty("stub.seed", "stubs/server/seed"));
+        JsonObject backend = JsonParser.parseString(new String(Files.readAllBytes(shared.resolve("backend.json")),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        change.accept(backend.getAsJsonArray("events"));
+        Path dir = Files.createTempDirectory("seed");
+        Files.write(dir.resolve("backend.json"), backend.toString().getBytes(StandardCharsets.UTF_8));
+        Files.copy(shared.resolve("foursquare.json"), dir.resolve("foursquare.json"));
+        return dir;
     }
 
     private static long loads() {
