@@ -59,8 +59,12 @@ public final class StubServer {
     private final Map<String, Map<String, Boolean>> pushSettings = new HashMap<>();
 
     /** Seed from the system property stub.seed, else stubs/server/seed under the working directory. */
+    public static Path sharedSeed() {
+        return Paths.get(System.getProperty("stub.seed", "stubs/server/seed"));
+    }
+
     public static StubServer start(int port) throws IOException {
-        return start(port, Paths.get(System.getProperty("stub.seed", "stubs/server/seed")));
+        return start(port, sharedSeed());
     }
 
     public static StubServer start(int port, Path seedDir) throws IOException {

@@ -44,7 +44,6 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.time.Instant;
 import java.time.OffsetDateTime;
@@ -210,7 +209,7 @@ public class BargainsFragmentTest {
 
     /** The shared seed with its events changed, in a folder of its own. */
     private static Path seed(Consumer<JsonArray> change) throws IOException {
-        Path shared = Paths.get(System.getProperty("stub.seed", "stubs/server/seed"));
+        Path shared = StubServer.sharedSeed();
         JsonObject backend = JsonParser.parseString(new String(Files.readAllBytes(shared.resolve("backend.json")),
                 StandardCharsets.UTF_8)).getAsJsonObject();
         change.accept(backend.getAsJsonArray("events"));
