@@ -178,9 +178,8 @@ final class GdprConsentManager implements ConsentManager, ConsentManagerInner {
 					}
 					@Override
 					public void onGdprError(int errorCode) {
-						// A load error only logs, so onCompletionListener is never called in that
-						// case even though true was returned.
 						Log.v(TAG, "[updateAnonymousDeviceIdConsentWithAccessId.loadGdprWithConsentState.onGdprError] " + errorCode);
+						onCompletionListener.onCompletion(false);
 					}
 				});
 				return true;

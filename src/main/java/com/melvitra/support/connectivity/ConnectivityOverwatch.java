@@ -251,8 +251,9 @@ public final class ConnectivityOverwatch implements Connectivity {
     @Override
     public String connectionAsString() {
         final NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
-        // Dereferences the active network without a null check, so this throws when the device has
-        // no active network.
+        if (activeNetwork == null) {
+            return "No connection";
+        }
         return getConnectionAsString(activeNetwork.getType(), activeNetwork.getSubtype());
     }
 

@@ -49,6 +49,7 @@ public class ConnectivityOverwatchTest {
         Shadows.shadowOf(manager).setActiveNetworkInfo(null);
         assertTrue(connectivity.isOffline());
         assertFalse(connectivity.isConnected());
+        assertEquals("No connection", connectivity.connectionAsString());
     }
 
     @Test

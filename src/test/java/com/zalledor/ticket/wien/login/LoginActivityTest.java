@@ -28,6 +28,7 @@ import com.zalledor.ticket.wien.AppHost;
 import com.zalledor.ticket.wien.EventAlarm;
 import com.zalledor.ticket.wien.R;
 import com.zalledor.ticket.wien.main.MainActivity;
+import com.zalledor.ticket.wien.network.Api;
 import com.zalledor.ticket.wien.network.interfaces.OnLoadListListener;
 import com.zalledor.ticket.wien.network.model.AlarmData;
 import com.zalledor.ticket.wien.network.model.UserAuthData;
@@ -43,12 +44,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
+
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -119,6 +123,22 @@ public class LoginActivityTest {
 
         click(R.id.tv_next);
         assertTrue(shown(R.id.rv_categories));
+    }
+
+    @Test
+    public void aFirstLoginChecksTheConsentEvenWhenTheGdprServiceCannotBeReached() {
+        StubServer gdprService = AppHost.newDeviceServedFrom(StubServer.sharedSeed());
+        // The app's backend stays on the shared server; the consent library keeps talking to its own.
+        ReflectionHelpers.setField(EventAlarm.get(), "api", new Api());
+        AccessToken.setCurrentAccessToken(null); // a new device has no Facebook login yet
+        screen = AppHost.firstRunWithConsent();
+        gdprService.stop();
+        click(R.id.action_facebook_login);
+        answerFacebookLogin("facebook-token-gdpr-down");
+
+        assertTrue(UserSettings.isLoggedIn(context));
+        assertEquals(ConsentActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -136,10 +136,6 @@ public class ListResponseCallback<ItemInterface extends Item, ApiModelType exten
         notifyFailure(listLoadedCallback, httpStatusCode, melvitraStatusCode, errorMessage, call, response, t);
     }
 
-    /**
-     * Unlike onCompletion, limit and offset are reported as 0 here; only the body size is carried
-     * over.
-     */
     protected void notifySuccess(ListLoadedCallback<ItemInterface> caller, Call<ApiListResponse<ApiModelType>> call, Response<ApiListResponse<ApiModelType>> response) {
         if (caller == null) return;
 
@@ -149,8 +145,8 @@ public class ListResponseCallback<ItemInterface extends Item, ApiModelType exten
                 response.code(),
                 response.body().code(),
                 response.body().message(),
-                0,
-                0,
+                response.body().limit(),
+                response.body().offset(),
                 response.body().size()
         );
         caller.onList(builder.listResult().result(), info);

@@ -20,6 +20,10 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -83,6 +87,22 @@ public class ResponseCallbackTest {
         assertEquals(categories.size(), listInfo[0].overallSize());
         assertTrue(categories.get(0).name.length() > 0);
         assertTrue(status[0].text.endsWith("events near you"));
+    }
+
+    @Test
+    public void aPageCarriesTheLimitAndOffsetTheServerAnswered() {
+        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(chain -> new okhttp3.Response.Builder()
+                .request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                .body(ResponseBody.create(MediaType.get("application/json"),
+                        "{\"statuscode\":200,\"limit\":3,\"offset\":6,\"overallsize\":9,\"listresponse\":[]}"))
+                .build()).build();
+        Backend paged = new Retrofit.Builder().baseUrl("http://127.0.0.1/").client(client)
+                .addConverterFactory(GsonConverterFactory.create()).build().create(Backend.class);
+        ListLoadedCallback.ListResponseInfo[] info = new ListLoadedCallback.ListResponseInfo[1];
+        paged.categories().enqueue(new ListResponseCallback<Category, Category>((items, i) -> info[0] = i));
+        AppHost.idle();
+
+        assertEquals("limit=3 offset=6", "limit=" + info[0].limit() + " offset=" + info[0].offset());
     }
 
     @Test
