@@ -212,8 +212,8 @@ public class FilterActivity extends AppCompatActivity implements ConnectivityCha
     private void reset() {
         selectedLocation = null;
         filterData = new FilterData();
-        isReset = true;
         showFilterData();
+        isReset = true;
 
         PreferenceUtil.setUseDefaultFilter(this, true);
         useDefaultFilter = true;
@@ -462,7 +462,7 @@ public class FilterActivity extends AppCompatActivity implements ConnectivityCha
                             // titles are offered, and other list items are skipped.
                             proposalAdapter.clear();
                             proposalAdapter.addAll(proposals);
-                            proposalAdapter.notifyDataSetChanged();
+                            proposalAdapter.getFilter().filter(queryEt.getText(), queryEt);
                             queryEt.invalidate();
                         }
 

@@ -90,7 +90,7 @@ public class FilterActivityTest {
     public void theQueryOffersTitlesOfMatchingEvents() {
         start();
         AutoCompleteTextView query = openFilter().findViewById(R.id.et_query);
-        // Typed key by key: the list shows the titles of the answer to the text before the last key.
+        // Typed key by key: the list shows the titles of the answer to the text in the field.
         for (char key : "Auro".toCharArray()) {
             query.append(String.valueOf(key));
             AppHost.idle();
@@ -98,6 +98,17 @@ public class FilterActivityTest {
 
         assertEquals(1, query.getAdapter().getCount());
         assertEquals("Aurora Lane - Northern Lights Tour", query.getAdapter().getItem(0));
+    }
+
+    @Test
+    public void theFirstTwoKeysAlreadyOfferTheirAnswer() {
+        start();
+        AutoCompleteTextView query = openFilter().findViewById(R.id.et_query);
+        query.append("K");
+        query.append("l");
+        AppHost.idle();
+
+        assertEquals("Klimt and His Circle", query.getAdapter().getItem(0));
     }
 
     @Test
@@ -188,6 +199,22 @@ public class FilterActivityTest {
 
         assertEquals(FilterActivity.RESULT_FILTER_RESET, Shadows.shadowOf(filter).getResultCode());
         assertTrue(close(filter).contains("Der Walzerkoenig - Das Musical"));
+        assertEquals("", badge());
+    }
+
+    @Test
+    public void oneResetThenTheXSendsTheDefaultFilterBack() {
+        start();
+        FilterActivity filter = openFilter();
+        ((SeekBar) filter.findViewById(R.id.sb_distance)).setProgress(2);
+        click(filter, R.id.btn_done);
+        close(filter);
+        assertEquals("1", badge());
+
+        filter = openFilter();
+        ((Toolbar) filter.findViewById(R.id.toolbar)).getMenu().findItem(R.id.menu_action_reset).getActionView().performClick();
+        Shadows.shadowOf(filter).clickMenuItem(android.R.id.home);
+        close(filter);
         assertEquals("", badge());
     }
 
