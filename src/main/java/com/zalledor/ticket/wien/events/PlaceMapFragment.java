@@ -201,8 +201,7 @@ public class PlaceMapFragment extends Fragment implements NearbyPlacesActivity.V
                     updateMapBounds();
                 } else {
                     // With no cached fix, a high-accuracy update stream is started. The settings
-                    // check result is not observed, and the callback is never removed, so updates
-                    // keep re-framing the camera.
+                    // check result is not observed, and the callback is removed at the first fix.
                     LocationRequest locationRequest = new LocationRequest().setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
                     LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
@@ -216,6 +215,7 @@ public class PlaceMapFragment extends Fragment implements NearbyPlacesActivity.V
                                 @Override
                                 public void onLocationResult(LocationResult locationResult) {
                                     super.onLocationResult(locationResult);
+                                    client.removeLocationUpdates(this);
 
                                     Location locationFound = locationResult.getLastLocation();
                                     if (locationFound != null) {

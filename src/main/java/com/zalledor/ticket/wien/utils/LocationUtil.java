@@ -152,13 +152,13 @@ public class LocationUtil {
                     // changes the update request below.
                     settingsClient.checkLocationSettings(r);
 
-                    // These updates are never removed here, so the listener can be called
-                    // repeatedly until the client stops them elsewhere. Looper.myLooper() is null
-                    // on a thread without a looper.
+                    // The updates are removed at the first result, so the listener is called
+                    // once. Looper.myLooper() is null on a thread without a looper.
                     client.requestLocationUpdates(request, new LocationCallback() {
                         @Override
                         public void onLocationResult(LocationResult locationResult) {
                             super.onLocationResult(locationResult);
+                            client.removeLocationUpdates(this);
 
                             Location location = locationResult.getLastLocation();
                             locationListener.onLocationReceived(location);

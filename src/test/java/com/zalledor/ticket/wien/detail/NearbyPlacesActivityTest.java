@@ -11,7 +11,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -75,6 +77,17 @@ public class NearbyPlacesActivityTest {
         AppHost.idle();
         names.add("Beethoven: Symphonie Nr. 9");
         assertEquals(names, markerTitles(nearby.findViewById(R.id.map_places)));
+    }
+
+    @Test
+    public void theMapStopsTheLocationUpdatesAtTheFirstFix() {
+        AppHost.deviceAt(null, 0);
+        Activity nearby = start(click(openDetail("106"), R.id.btn_sleep));
+        shadowOf(nearby).clickMenuItem(R.id.menu_action_show_map);
+        AppHost.idle();
+        AppHost.deviceAt(48.2, 16.37);
+
+        assertTrue(shadowOf((LocationManager) nearby.getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners().isEmpty());
     }
 
     @Test

@@ -125,4 +125,14 @@ public class EventsFragmentTest {
         assertTrue(AppHost.eventRows(list(main)).contains("Aurora Lane - Northern Lights Tour"));
         assertEquals(View.GONE, main.findViewById(R.id.view_empty).getVisibility());
     }
+
+    @Test
+    public void onlyTheFirstFixLoadsTheList() {
+        AppHost.deviceAt(null, 0);
+        MainActivity main = AppHost.startMain(null);
+        AppHost.deviceAt(47.07, 15.44);
+        AppHost.deviceAt(47.26, 11.39);
+
+        assertEquals(Arrays.asList("1 events near you", "Aurora Lane - Acoustic Set", "featured:0", "loose:0"), AppHost.eventRows(list(main)));
+    }
 }
