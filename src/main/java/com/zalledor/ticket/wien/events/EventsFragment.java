@@ -406,9 +406,10 @@ public class EventsFragment
             public void onLoadMore(int nextPage, int totalItemsCount) {
                 Log.v(TAG, "[onLoadMore] " + nextPage + ", " + totalItemsCount);
                 // A count of 1 or less is taken as nothing real loaded yet, so paging is skipped.
-                // Example: 20 items loaded gives loadEvents(20, false).
+                // The next page starts after the events shown, not counting the status and slider
+                // rows. Example: 20 events shown gives loadEvents(20, false).
                 if (eventAdapter.getRealItemCount() > 1) {
-                    loadEvents(totalItemsCount, false);
+                    loadEvents(eventAdapter.getEventCount(), false);
                 }
             }
 

@@ -208,7 +208,7 @@ public class BargainsFragmentTest {
     }
 
     /** The shared seed with its events changed, in a folder of its own. */
-    private static Path seed(Consumer<JsonArray> change) throws IOException {
+    public static Path seed(Consumer<JsonArray> change) throws IOException {
         Path shared = StubServer.sharedSeed();
         JsonObject backend = JsonParser.parseString(new String(Files.readAllBytes(shared.resolve("backend.json")),
                 StandardCharsets.UTF_8)).getAsJsonObject();

@@ -15,6 +15,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.zalledor.ticket.wien.AppHost;
 import com.zalledor.ticket.wien.EventAlarm;
 import com.zalledor.ticket.wien.R;
+import com.zalledor.ticket.wien.bargains.BargainsFragmentTest;
 import com.zalledor.ticket.wien.detail.DetailActivity;
 import com.zalledor.ticket.wien.main.MainActivity;
 import com.zalledor.ticket.wien.network.ApiConfig;
@@ -26,6 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -60,6 +64,21 @@ public class EventsFragmentTest {
         List<String> paged = AppHost.eventRows(list);
         assertEquals(rows, paged);
         assertEquals(paged.size(), new HashSet<>(paged).size());
+    }
+
+    @Test
+    public void theNextPageStartsAfterTheEventsShown() throws IOException {
+        AppHost.newDeviceServedFrom(BargainsFragmentTest.seed(events -> {
+            for (int i = 1; i <= 15; i++) { // with the seed's 21, 36 events in Vienna
+                JsonObject copy = events.get(3).getAsJsonObject().deepCopy();
+                copy.addProperty("id", String.valueOf(9000 + i));
+                events.add(copy);
+            }
+        }));
+        RecyclerView list = list(AppHost.startMain(null));
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        AppHost.idle();
+        assertEquals(36 + 2, AppHost.eventRows(list).size()); // and the two sliders
     }
 
     @Test

@@ -264,6 +264,10 @@ public class EventAdapter extends RecyclerView.Adapter {
         return eventList.size() + featuredEventList.size() + looseEventList.size();
     }
 
+    public int getEventCount() {
+        return eventList.size();
+    }
+
     @Override
     public int getItemViewType(int position) {
         // With a status set, row 0 is always the header.
