@@ -204,6 +204,7 @@ public class AlarmListFragment extends Fragment implements AlarmListContract.Vie
 
     @Override
     public void onAlarmClicked(AlarmData alarm, boolean newEvents) {
+        presenter.onClickedAlarm(alarm, newEvents);
     }
 
     @Override

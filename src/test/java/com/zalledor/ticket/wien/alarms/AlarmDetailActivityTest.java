@@ -82,6 +82,19 @@ public class AlarmDetailActivityTest {
     }
 
     @Test
+    public void anAlarmOfAllAlarmsOpensItsEvents() {
+        AppHost.logIn();
+        AppHost.addAlarms("Danube");
+        MainActivity main = AlarmsFragmentTest.openAlarmsTab();
+        shadowOf(main).clickMenuItem(R.id.menu_action_alarms);
+        Activity all = open(main);
+
+        AppHost.tap(((RecyclerView) all.findViewById(R.id.rv_alarms)).findViewHolderForAdapterPosition(0).itemView);
+        AppHost.idle();
+        assertTrue(AppHost.visibleTexts(all.getWindow().getDecorView()).contains("The Danube Echoes"));
+    }
+
+    @Test
     public void allAlarmsPageAndDelete() {
         AppHost.logIn();
         String[] titles = AppHost.pageAndMoreAlarms();
