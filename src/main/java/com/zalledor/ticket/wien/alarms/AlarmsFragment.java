@@ -254,8 +254,8 @@ public class AlarmsFragment extends Fragment implements AlarmContract.View, Alar
     }
 
     public void addAlarm(String content) {
-        // Blank titles are dropped here, so the presenter never sends an empty one.
-        if (getActivity() == null || TextUtils.isEmpty(content)) {
+        // Blank titles (empty or blanks only) are dropped here, so the presenter never sends one.
+        if (getActivity() == null || TextUtils.isEmpty(content.trim())) {
             return;
         }
 

@@ -97,9 +97,9 @@ public class AlarmsFragmentTest {
 
         addInField(main, "danube");
         assertTrue(dialogTexts().contains(context.getString(R.string.alarm_not_added_message_81)));
-        // blank to the server, which answers 79
-        addInField(main, "  ");
-        assertTrue(dialogTexts().contains(context.getString(R.string.alarm_not_added_message_79)));
+        // blanks only are dropped before the server
+        addInField(main, "   ");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         // a session whose token the server does not know
         auth.authToken = "stale";
