@@ -99,9 +99,9 @@ public class AlarmPresenter implements AlarmContract.Presenter {
                 Log.v(TAG, "[loadAlarms.onError] state: " + response.state);
                 if(view == null) { return; }
                 view.showLoadingView(false);
-                // The empty view is shown on every error, including a failed later page, which
-                // hides a list that was already loaded.
-                view.showEmptyView();
+                // Only a failed first page shows the empty view; a failed later page keeps the list
+                // already loaded.
+                if (reset) { view.showEmptyView(); }
                 if (response.state == GetNewAlarms.NewAlarmState.INVALID_CREDENTIALS) {
                     view.showLogin();
                     return;

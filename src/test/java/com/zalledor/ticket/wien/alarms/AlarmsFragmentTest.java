@@ -21,9 +21,11 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import org.robolectric.RuntimeEnvironment;
 
 import com.zalledor.ticket.wien.AppHost;
+import com.zalledor.ticket.wien.EventAlarm;
 import com.zalledor.ticket.wien.R;
 import com.zalledor.ticket.wien.login.LoginActivity;
 import com.zalledor.ticket.wien.main.MainActivity;
+import com.zalledor.ticket.wien.network.ApiConfig;
 import com.zalledor.ticket.wien.network.model.UserAuthData;
 import com.zalledor.ticket.wien.utils.UserSettings;
 import com.zalledor.ticket.wien.widgets.BottomNavigationBar;
@@ -131,6 +133,22 @@ public class AlarmsFragmentTest {
         AppHost.idle();
         assertFalse(ShadowLog.getLogsForTag("AlarmPresenter").stream()
                 .anyMatch(log -> log.msg.equals("[loadAlarms] index: " + titles.length)));
+    }
+
+    @Test
+    public void aFailedLaterPageKeepsTheListShown() {
+        AppHost.logIn();
+        AppHost.addAlarms(AppHost.pageAndMoreAlarms());
+        MainActivity main = openAlarmsTab();
+        EventAlarm.get().api().updateEndpoint("http://127.0.0.1/unreachable");
+        AppHost.network(false);
+        list(main).scrollToPosition(29);
+        AppHost.idle();
+
+        EventAlarm.get().api().updateEndpoint(ApiConfig.getEndpoint());
+        AppHost.network(true);
+        assertTrue(list(main).isShown());
+        assertFalse(main.findViewById(R.id.view_empty).isShown());
     }
 
     /**
