@@ -407,8 +407,8 @@ public class EventsFragment
                 Log.v(TAG, "[onLoadMore] " + nextPage + ", " + totalItemsCount);
                 // A count of 1 or less is taken as nothing real loaded yet, so paging is skipped.
                 // The next page starts after the events shown, not counting the status and slider
-                // rows. Example: 20 events shown gives loadEvents(20, false).
-                if (eventAdapter.getRealItemCount() > 1) {
+                // rows or the sliders' events. Example: 20 events shown gives loadEvents(20, false).
+                if (eventAdapter.getEventCount() > 1) {
                     loadEvents(eventAdapter.getEventCount(), false);
                 }
             }
