@@ -19,6 +19,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.facebook.FacebookSdk;
@@ -47,12 +51,15 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
@@ -183,6 +190,18 @@ public final class AppHost {
         idle();
         UserSettings.login(context, user[0]);
         return user[0];
+    }
+
+    /** The shared seed with its events changed, in a folder of its own. */
+    public static Path seedWithEvents(Consumer<JsonArray> change) throws IOException {
+        Path shared = StubServer.sharedSeed();
+        JsonObject backend = JsonParser.parseString(new String(Files.readAllBytes(shared.resolve("backend.json")),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        change.accept(backend.getAsJsonArray("events"));
+        Path dir = Files.createTempDirectory("seed");
+        Files.write(dir.resolve("backend.json"), backend.toString().getBytes(StandardCharsets.UTF_8));
+        Files.copy(shared.resolve("foursquare.json"), dir.resolve("foursquare.json"));
+        return dir;
     }
 
     /**

@@ -36,14 +36,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.time.Duration;
 import java.time.Instant;
 import java.time.OffsetDateTime;
@@ -51,7 +46,6 @@ import java.time.format.DateTimeFormatter;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.function.Consumer;
 import java.util.stream.Collectors;
 
 import stubserver.StubServer;
@@ -157,7 +151,7 @@ public class BargainsFragmentTest {
 
     @Test
     public void aFullPageOfOffersPagesOnToTheNext() throws IOException {
-        AppHost.newDeviceServedFrom(seed(events -> {
+        AppHost.newDeviceServedFrom(AppHost.seedWithEvents(events -> {
             JsonObject offer = events.get(1).getAsJsonObject(); // The Danube Echoes, an offer
             for (int i = 1; i <= 31; i++) {
                 JsonObject copy = offer.deepCopy();
@@ -185,13 +179,13 @@ public class BargainsFragmentTest {
 
     @Test
     public void noOffersAndAnUnreachableServerShowTheEmptyView() throws IOException {
-        AppHost.newDeviceServedFrom(seed(events -> events.forEach(event -> event.getAsJsonObject().remove("reductionDays"))));
+        AppHost.newDeviceServedFrom(AppHost.seedWithEvents(events -> events.forEach(event -> event.getAsJsonObject().remove("reductionDays"))));
         AppHost.logIn();
         MainActivity main = openBargains(AppHost.startMain(null));
         assertEquals(0, list(main).getAdapter().getItemCount());
         assertTrue(main.findViewById(R.id.bargains_view_empty).isShown());
 
-        StubServer down = AppHost.newDeviceServedFrom(seed(events -> { }));
+        StubServer down = AppHost.newDeviceServedFrom(StubServer.sharedSeed());
         AppHost.logIn();
         main = AppHost.startMain(null);
         down.stop(); // the offers' request is refused
@@ -205,18 +199,6 @@ public class BargainsFragmentTest {
         for (Intent started; (started = shadowOf(main).getNextStartedActivity()) != null; ) {
             assertNotEquals(LoginActivity.class.getName(), started.getComponent() == null ? null : started.getComponent().getClassName());
         }
-    }
-
-    /** The shared seed with its events changed, in a folder of its own. */
-    public static Path seed(Consumer<JsonArray> change) throws IOException {
-        Path shared = StubServer.sharedSeed();
-        JsonObject backend = JsonParser.parseString(new String(Files.readAllBytes(shared.resolve("backend.json")),
-                StandardCharsets.UTF_8)).getAsJsonObject();
-        change.accept(backend.getAsJsonArray("events"));
-        Path dir = Files.createTempDirectory("seed");
-        Files.write(dir.resolve("backend.json"), backend.toString().getBytes(StandardCharsets.UTF_8));
-        Files.copy(shared.resolve("foursquare.json"), dir.resolve("foursquare.json"));
-        return dir;
     }
 
     private static long loads() {

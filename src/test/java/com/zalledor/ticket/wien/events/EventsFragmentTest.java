@@ -15,7 +15,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.zalledor.ticket.wien.AppHost;
 import com.zalledor.ticket.wien.EventAlarm;
 import com.zalledor.ticket.wien.R;
-import com.zalledor.ticket.wien.bargains.BargainsFragmentTest;
 import com.zalledor.ticket.wien.detail.DetailActivity;
 import com.zalledor.ticket.wien.main.MainActivity;
 import com.zalledor.ticket.wien.network.ApiConfig;
@@ -68,7 +67,7 @@ public class EventsFragmentTest {
 
     @Test
     public void theNextPageStartsAfterTheEventsShown() throws IOException {
-        AppHost.newDeviceServedFrom(BargainsFragmentTest.seed(events -> {
+        AppHost.newDeviceServedFrom(AppHost.seedWithEvents(events -> {
             for (int i = 1; i <= 15; i++) { // with the seed's 21, 36 events in Vienna
                 JsonObject copy = events.get(3).getAsJsonObject().deepCopy();
                 copy.addProperty("id", String.valueOf(9000 + i));
