@@ -233,16 +233,15 @@ public final class ConnectivityOverwatch implements Connectivity {
         if (observersMap.keySet().contains(name)) {
             observersMap.remove(name);
         }
-        // The system receiver is released only after the last observer is removed.
-        if (observersMap.isEmpty()) {
+        // The system receiver is released only after the last observer is removed, and only once.
+        if (observersMap.isEmpty() && isBroadcastReceiverRegistered) {
             unregisterBroadcastReceiver(context);
         }
     }
 
     private void unregisterBroadcastReceiver(Context context) {
         Log.v(TAG, "[unregisterBroadcastReceiver]");
-        // Assumes a receiver is registered; an empty map with nothing registered passes null here,
-        // which the platform rejects.
+        // Assumes a receiver is registered; callers check that first.
         context.unregisterReceiver(networkChangedReceiver);
         isBroadcastReceiverRegistered = false;
         networkChangedReceiver = null;

@@ -78,6 +78,8 @@ public class ConnectivityOverwatchTest {
         connectivity.unRegisterConnectivityChangedReceiver(context, "test");
         context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         ShadowLooper.idleMainLooper();
+        // A second unregistration finds no receiver left to release.
+        connectivity.unRegisterConnectivityChangedReceiver(context, "test");
 
         assertEquals(List.of("lost DISCONNECTED", "restored CONNECTED"), told);
     }
