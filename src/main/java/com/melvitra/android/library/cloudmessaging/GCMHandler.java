@@ -33,7 +33,8 @@ public class GCMHandler implements Serializable {
     private double lat;
     private double lng;
 
-    private OnSettingsCallback onSettingCallback;
+    // Not serialized into the service intent; the callback (e.g. an activity) stays in the caller.
+    private transient OnSettingsCallback onSettingCallback;
 
     // Copies the request fields but not isLive or the callback, so a copy always reports isLive()
     // as false.
@@ -92,7 +93,6 @@ public class GCMHandler implements Serializable {
         return true;
     }
 
-    // Always returns false, even when the update task was started.
     public boolean updateRegistration(Activity activity) {
         if (!areRequirementsValid()) {
             return false;
@@ -101,7 +101,7 @@ public class GCMHandler implements Serializable {
         // 300: update registration
         new RegistrationTaskHelper(activity, this, 300).execute();
 
-        return false;
+        return true;
     }
 
     // Calls PushAPI directly on the calling thread.

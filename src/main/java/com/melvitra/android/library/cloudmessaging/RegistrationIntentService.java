@@ -40,10 +40,10 @@ public final class RegistrationIntentService extends IntentService {
                 if (!pushRequest.isLive()) {
                     Log.i(TAG, "GCM Registration Token: " + token);
                 }
-                // The token is stored locally after the upload call; if the upload throws, the
-                // catch below skips storing it.
-                sendRegistrationToServer(pushRequest, token);
-                CloudMessaging.storeRegistrationToken(this, token);
+                // The token is stored locally only once the upload reached the push backend.
+                if (sendRegistrationToServer(pushRequest, token)) {
+                    CloudMessaging.storeRegistrationToken(this, token);
+                }
             } else {
                 if (!pushRequest.isLive()) {
                     Log.i(TAG, "GCM Registration: FAILED");
@@ -55,10 +55,10 @@ public final class RegistrationIntentService extends IntentService {
         }
     }
 
-    private void sendRegistrationToServer(GCMHandler pushRequest, String token) {
+    private boolean sendRegistrationToServer(GCMHandler pushRequest, String token) {
         PushAPI api = new PushAPI(this, pushRequest.isLive());
         TokenRequest tokenRequest = new TokenRequest(pushRequest, token);
         // 100: register token
-        api.handleToken(tokenRequest, 100);
+        return api.handleToken(tokenRequest, 100);
     }
 }

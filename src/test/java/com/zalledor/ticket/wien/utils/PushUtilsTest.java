@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Parcel;
 
 import com.melvitra.android.library.cloudmessaging.CloudMessaging;
 import com.melvitra.android.library.cloudmessaging.GCMHandler;
@@ -56,8 +58,32 @@ public class PushUtilsTest {
         login.findViewById(R.id.tv_skip).performClick();
         AppHost.runStartedServices();
 
-        assertNotNull(CloudMessaging.registrationToken(context));
+        String token = CloudMessaging.registrationToken(context);
+        assertNotNull(token);
+        // The live system keeps the token out of the log.
+        assertFalse(ShadowLog.getLogs().stream().anyMatch(item -> item.msg.contains(token)));
         assertTrue(answers().get(0).contains("\"statuscode\":200"));
+    }
+
+    @Test
+    public void aHandlerWithSettingsCallbackStartsTheRegistration() {
+        Activity activity = AppHost.launch(LoginActivity.class, new Intent(context, LoginActivity.class)).get();
+        GCMHandler handler = new GCMHandler.Builder(PushUtils.isLive, DeviceUtil.getDeviceId(context), 51)
+                .callback(new GCMHandler.OnSettingsCallback() {
+                    @Override
+                    public void onSettingsListLoaded(List<Setting> list) {
+                    }
+
+                    @Override
+                    public void onSettingChanged(String key, boolean isEnabled) {
+                    }
+                }).build();
+
+        assertTrue(handler.addRegistration(activity));
+        // The system parcels a started service's intent, with the handler in it.
+        Parcel parcel = Parcel.obtain();
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().writeToParcel(parcel, 0);
+        parcel.recycle();
     }
 
     @Test
@@ -67,11 +93,11 @@ public class PushUtilsTest {
         AppHost.idle();
         ShadowLog.clear();
 
-        handler().updateRegistration(activity);
+        assertTrue(handler().updateRegistration(activity));
         AppHost.idle();
         PushUtils.registerPush(activity);
         AppHost.runStartedServices();
-        handler().updateRegistration(activity);
+        assertTrue(handler().updateRegistration(activity));
         AppHost.idle();
         PushUtils.unregisterPush(activity);
         AppHost.idle();

@@ -41,6 +41,7 @@ public final class PushAPI {
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
     private Config config;
+    private boolean isLiveSystem;
     private Context context;
     private OkHttpClient okHttpClient;
     private Gson gson;
@@ -55,6 +56,7 @@ public final class PushAPI {
 
     private PushAPI(final Context context, final boolean isLiveSystem, OkHttpClient okHttpClient, Gson gson) {
         this.config = new Config(isLiveSystem);
+        this.isLiveSystem = isLiveSystem;
         this.context = context;
 
         if (okHttpClient == null) {
@@ -114,6 +116,7 @@ public final class PushAPI {
             // Reads the body as a stream, so the response can be parsed only once; a missing
             // statuscode makes success() false.
             ApiResponse apiResponse = gson.fromJson(response.body().charStream(), ApiResponse.class);
+            response.close();
 
             if (!apiResponse.success()) {
                 Log.e(TAG, "[saveToken] Error: " + apiResponse.code() + "/" + apiResponse.error());
@@ -130,7 +133,10 @@ public final class PushAPI {
      * exception is thrown.
      */
     public final boolean handleToken(final TokenRequest tokenRequest, final int request) {
-        Log.v(TAG, "[handleToken] " +tokenRequest + ", " + request);
+        // The token is logged only in test mode so it stays out of production logs.
+        if (!isLiveSystem) {
+            Log.v(TAG, "[handleToken] " +tokenRequest + ", " + request);
+        }
 
 
         try {
@@ -149,7 +155,9 @@ public final class PushAPI {
             // Serialises the whole TokenRequest, including any fields inherited from GCMHandler
             // that Gson picks up.
             String json = new Gson().toJson(tokenRequest);
-            Log.v(TAG, "Request body: " + json);
+            if (!isLiveSystem) {
+                Log.v(TAG, "Request body: " + json);
+            }
             RequestBody body = RequestBody.create(JSON, json);
             Request request1 = new Request.Builder()
                     .url(config.interactionUrlWithRequest(request))
@@ -190,6 +198,7 @@ public final class PushAPI {
 
             Response response = okHttpClient.newCall(httpRequest).execute();
             ApiListResponse apiListResponse = gson.fromJson(response.body().charStream(), ApiListResponse.class);
+            response.close();
 
             if (!apiListResponse.success()) {
                 Log.e(TAG, "[getSettingList] Error: " + apiListResponse.code() + "/" + apiListResponse.error());
