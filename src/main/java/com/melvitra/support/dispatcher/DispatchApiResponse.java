@@ -21,9 +21,8 @@ final class DispatchApiResponse implements Dispatch {
     @Override
     public boolean success() {
 
-        // Unboxes statusCode; a response without "statuscode" leaves it null and this comparison
-        // throws.
-        return statusCode == 200;
+        // A response without "statuscode" leaves it null and counts as no success.
+        return statusCode != null && statusCode == 200;
     }
 
     @Override

@@ -32,9 +32,9 @@ class DispatcherImpl implements Dispatcher {
      */
     private final Map<String, InternalResult> internalResults = new TreeMap<>();
 
-    private boolean foundResult = false;
+    private volatile boolean foundResult = false;
 
-    private boolean queryRunning = false;
+    private volatile boolean queryRunning = false;
 
     private boolean tryAllCandidates = false;
 
@@ -88,6 +88,8 @@ class DispatcherImpl implements Dispatcher {
 
         // Blocks the calling thread until every needed candidate has answered, so this must not
         // run on the main thread.
+        foundResult = false;
+        internalResults.clear();
         for (String candidate : candidates) {
             // Without tryAllCandidates the loop stops after the first working candidate.
             if (foundResult && !tryAllCandidates) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.net.ConnectivityManager;
 
+import com.sun.net.httpserver.HttpServer;
 import com.zalledor.ticket.wien.AppHost;
 
 import org.junit.Before;
@@ -17,6 +18,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 
@@ -115,6 +119,26 @@ public class DispatcherTest {
         assertEquals("stub", outcome.build);
         assertEquals(3, outcome.results.size());
         assertEquals(base + "/b", outcome.results.get(2).dispatchedUrl());
+    }
+
+    @Test
+    public void anAnswerWithoutStatusCodeIsNoSuccess() throws IOException {
+        HttpServer bare = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        bare.createContext("/", exchange -> {
+            byte[] body = ("{\"serverurl\":\"" + base + "/a\"}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        bare.start();
+        try {
+            Outcome outcome = dispatch(Dispatching.with(context, config("http://127.0.0.1:" + bare.getAddress().getPort())));
+
+            assertEquals(Boolean.FALSE, outcome.success);
+            assertEquals(-3, outcome.results.get(0).errorCode());
+        } finally {
+            bare.stop(0);
+        }
     }
 
     @Test
