@@ -67,7 +67,7 @@ public final class UserHeaderInterceptor implements Interceptor {
                         .build());
     }
 
-    private Headers addDefaultHeaders(final Headers headers) {
+    private synchronized Headers addDefaultHeaders(final Headers headers) {
 
         final Headers.Builder builder = headers.newBuilder();
         // isLoggedIn also refreshes accessId and accessToken, so it must run before they are read
@@ -93,8 +93,8 @@ public final class UserHeaderInterceptor implements Interceptor {
         return builder.build();
     }
 
-    // Stores the fetched values in fields as a side effect; because fields are shared, concurrent
-    // requests may overwrite each other's values between this call and the header writes.
+    // Stores the fetched values in fields as a side effect; addDefaultHeaders holds the lock from
+    // this call to the header writes, so concurrent requests cannot mix their values.
     @SuppressWarnings("SimplifiableIfStatement") // for better redability
     private boolean isLoggedIn() {
 
