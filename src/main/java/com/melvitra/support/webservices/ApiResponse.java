@@ -73,10 +73,10 @@ public class ApiResponse implements PlainResponse {
     }
 
     /**
-     * Throws NullPointerException if "response_type" was missing, because the Integer is unboxed.
+     * 0 means no "response_type" key arrived.
      */
     public int type() {
-        return type;
+        return type == null ? 0 : type;
     }
 
     @Override

@@ -133,8 +133,8 @@ public class DetailResponseCallback<ItemInterface extends Item, ApiModelType ext
         int httpStatusCode = response != null ? response.code() : 0;
         int melvitraStatusCode = response != null && response.body() != null ? response.body().code() : 0;
         // Prefers the body message, then the error body's message, then "No error"; with no
-        // response the message is empty.
-        String errorMessage = response != null ? response.body() != null ? response.body().message() : response.errorBody() != null ? errorMessage(response.errorBody()) : "No error" : "";
+        // response the message is the throwable's.
+        String errorMessage = response != null ? response.body() != null ? response.body().message() : response.errorBody() != null ? errorMessage(response.errorBody()) : "No error" : t != null ? t.getMessage() : "";
         notifyFailure(detailLoadedCallback, httpStatusCode, melvitraStatusCode, errorMessage, call, response, t);
     }
 
@@ -185,10 +185,10 @@ public class DetailResponseCallback<ItemInterface extends Item, ApiModelType ext
 
             @Override
             public boolean isSuccessful() {
-                // With the body code in use, both codes must be exactly 200; otherwise any 2xx
-                // HTTP code counts.
+                // With the body code in use, the HTTP code must be 2xx and the body code one that
+                // consideredSuccessfulResponseCode accepts; otherwise any 2xx HTTP code counts.
                 if (useMelvitraStatusCode()) {
-                    return httpStatusCode == 200 && melvitraStatusCode == 200;
+                    return httpStatusCode >= 200 && httpStatusCode < 300 && consideredSuccessfulResponseCode(melvitraStatusCode);
                 } else {
                     return httpStatusCode >= 200 && httpStatusCode < 300;
                 }

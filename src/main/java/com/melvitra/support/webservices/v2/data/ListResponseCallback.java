@@ -132,7 +132,7 @@ public class ListResponseCallback<ItemInterface extends Item, ApiModelType exten
                     : response.errorBody() != null
                         ? errorMessage(response.errorBody())
                         : "No error"
-                : "";
+                : t != null ? t.getMessage() : "";
         notifyFailure(listLoadedCallback, httpStatusCode, melvitraStatusCode, errorMessage, call, response, t);
     }
 
@@ -174,15 +174,15 @@ public class ListResponseCallback<ItemInterface extends Item, ApiModelType exten
     }
 
     /**
-     * The parameters map onto the interface: limit and size return pageSize, offset and pageIndex
-     * return pageIndex. Example: (200, 200, "", 20, 40, 95) yields limit 20, offset 40,
-     * overallSize 95.
+     * The parameters map onto the interface: limit returns pageSize, offset and pageIndex return
+     * pageIndex, size returns overallSize. Example: (200, 200, "", 20, 40, 95) yields limit 20,
+     * offset 40, size and overallSize 95.
      */
     protected ListLoadedCallback.ListResponseInfo responseDetails(int httpStatusCode, int melvitraStatusCode, String errorMessage, int pageSize, int pageIndex, int overallSize) {
         return new ListLoadedCallback.ListResponseInfo() {
             @Override
             public int size() {
-                return pageSize;
+                return overallSize;
             }
 
             @Override
@@ -229,7 +229,7 @@ public class ListResponseCallback<ItemInterface extends Item, ApiModelType exten
             @Override
             public boolean isSuccessful() {
                 if (useMelvitraStatusCode()) {
-                    return httpStatusCode == 200 && melvitraStatusCode == 200;
+                    return httpStatusCode >= 200 && httpStatusCode < 300 && consideredSuccessfulResponseCode(melvitraStatusCode);
                 } else {
                     return httpStatusCode >= 200 && httpStatusCode < 300;
                 }

@@ -133,13 +133,13 @@ class Result {
             // A null response is reported as error code 0 with an empty message, so success()
             // turns false without any HTTP status.
             if(response == null) return withError(0, "");
-            else if(response.body() == null) return withError(response.code(), response.errorBody() == null ? "" : response.errorBody().toString());
+            else if(response.body() == null) return withError(response.code(), response.errorBody() == null ? "" : MelvitraResponseCallback.errorMessage(response.errorBody()));
             else return with(response.body().list(), response.body().size());
         }
 
         public Builder<T,R> withDetail(Response<ApiDetailResponse<R>> response) {
             if(response == null) return withError(0, "");
-            else if(response.body() == null) return withError(response.code(), response.errorBody() == null ? "" : response.errorBody().toString());
+            else if(response.body() == null) return withError(response.code(), response.errorBody() == null ? "" : MelvitraResponseCallback.errorMessage(response.errorBody()));
             else return with(response.body().detail());
         }
 

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -90,7 +91,7 @@ public class ResponseCallbackTest {
     }
 
     @Test
-    public void aPageCarriesTheLimitAndOffsetTheServerAnswered() {
+    public void aPageCarriesTheLimitAndOffsetTheServerAnswered() throws IOException {
         OkHttpClient client = new OkHttpClient.Builder().addInterceptor(chain -> new okhttp3.Response.Builder()
                 .request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
                 .body(ResponseBody.create(MediaType.get("application/json"),
@@ -102,7 +103,9 @@ public class ResponseCallbackTest {
         paged.categories().enqueue(new ListResponseCallback<Category, Category>((items, i) -> info[0] = i));
         AppHost.idle();
 
-        assertEquals("limit=3 offset=6", "limit=" + info[0].limit() + " offset=" + info[0].offset());
+        assertEquals("limit=3 offset=6 size=9", "limit=" + info[0].limit() + " offset=" + info[0].offset() + " size=" + info[0].size());
+        // The answer has no response_type, and still prints.
+        assertTrue(paged.categories().execute().body().toString().startsWith("ApiListResponse{type=0,"));
     }
 
     @Test
