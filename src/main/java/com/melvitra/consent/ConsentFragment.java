@@ -432,6 +432,10 @@ public final class ConsentFragment extends Fragment implements ObservableWebView
 
 		@Override
 		public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+			// Only the page itself counts; a failed image or script leaves the page readable.
+			if (!request.isForMainFrame()) {
+				return;
+			}
 			//Handle ERR_CACHE_MISS error when loading in offline mode (API >=23)
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				if (error.getDescription().toString().equalsIgnoreCase("net::ERR_CACHE_MISS")) {

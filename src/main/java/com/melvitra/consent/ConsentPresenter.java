@@ -120,7 +120,7 @@ final class ConsentPresenter implements ConsentContract.Presenter {
 						if (callback != null) {
 							try {
 								callback.notifyPrivacyPoliciesSet(Collections.<GdprNetwork>emptyList());
-								callback.notifyConsentGranted(gdpr.version(), false);
+								callback.notifyConsentGranted(gdpr.version(), firstTime);
 							} catch (Exception e) {
 								Log.e(TAG, "userGivesConsent.saveAcceptedGdpr.onComplete"+firstTime, e);
 							}
@@ -233,18 +233,23 @@ final class ConsentPresenter implements ConsentContract.Presenter {
 				@Override
 				public void onGdprLoaded(Gdpr gdpr) {
 					ConsentPresenter.this.gdpr = gdpr;
-					// Connectivity is checked again because it may have dropped while loading.
-					if (ConsentManagerFactory.inner().isOnline()) {
-						view.updateGdpr(gdpr.url());
-					} else {
-						view.showLoadGdprErrorView();
+					// The view may have been dropped while loading, so it is checked before use.
+					if (view != null) {
+						// Connectivity is checked again because it may have dropped while loading.
+						if (ConsentManagerFactory.inner().isOnline()) {
+							view.updateGdpr(gdpr.url());
+						} else {
+							view.showLoadGdprErrorView();
+						}
 					}
 					isCheckRunning = false;
 				}
 
 				@Override
 				public void onGdprError(int requestId) {
-					view.showLoadGdprErrorView();
+					if (view != null) {
+						view.showLoadGdprErrorView();
+					}
 					isCheckRunning = false;
 				}
 			});

@@ -9,6 +9,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebViewClient;
 import android.widget.Button;
 
 import com.zalledor.ticket.wien.AppHost;
@@ -26,8 +29,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConsentActivityTest {
@@ -42,10 +52,27 @@ public class ConsentActivityTest {
 
     /** Starts the app from its launcher and opens the consent screen that the splash asks for. */
     private void startApp() {
+        open(splash());
+    }
+
+    /** Starts the app from its launcher: the intent of the consent screen that the splash asks for. */
+    private Intent splash() {
         Intent launcher = context.getPackageManager().getLaunchIntentForPackage(BuildConfig.APPLICATION_ID);
         Intent started = shadowOf(AppHost.launch(SplashActivity.class, launcher).get()).getNextStartedActivity();
         assertEquals(ConsentActivity.class.getName(), started.getComponent().getClassName());
-        open(started);
+        return started;
+    }
+
+    /** What the consent screen opened next tells the app, recorded as it reaches the app. */
+    private List<String> recordCallbacks() {
+        List<String> told = new ArrayList<>();
+        ConsentManager.Callback app = ConsentManagerFactory.inner().applicationCallback();
+        ReflectionHelpers.setField(ConsentManagerFactory.get(), "applicationCallback", Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{ConsentManager.Callback.class}, (proxy, method, args) -> {
+                    told.add(method.getName() + Arrays.toString(args));
+                    return method.invoke(app, args);
+                }));
+        return told;
     }
 
     private void open(Intent intent) {
@@ -85,6 +112,58 @@ public class ConsentActivityTest {
         AppHost.idle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void acceptingTellsTheAppOfANewConsentUnlessTheServerRefusedIt() {
+        Intent screen = splash();
+        List<String> told = recordCallbacks();
+        open(screen);
+        click(R.id.btnAccept);
+        click(R.id.btnAccept);
+        assertTrue(told.toString(), told.contains("notifyConsentGranted[1.0, true]"));
+
+        // The server publishes a new policy while the screen still shows the old one.
+        StubServer gdprService = AppHost.newDeviceServedFrom(StubServer.sharedSeed());
+        screen = splash();
+        told = recordCallbacks();
+        open(screen);
+        ReflectionHelpers.setField(ReflectionHelpers.getField(gdprService, "backend"), "policyId", "gdpr-2.0");
+        click(R.id.btnAccept);
+        click(R.id.btnAccept);
+        gdprService.stop();
+        assertTrue(told.toString(), told.contains("notifyConsentGranted[1.0, false]"));
+    }
+
+    @Test
+    public void aFailedImageLeavesThePolicyReadable() {
+        startApp();
+        ObservableWebView web = consent.findViewById(R.id.webView);
+        WebResourceRequest image = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> method.getName().equals("isForMainFrame") ? false : null);
+        shadowOf(web).getWebViewClient().onReceivedError(web, image, new WebResourceError() {
+            @Override
+            public int getErrorCode() {
+                return WebViewClient.ERROR_FILE_NOT_FOUND;
+            }
+
+            @Override
+            public CharSequence getDescription() {
+                return "net::ERR_FILE_NOT_FOUND";
+            }
+        });
+
+        assertTrue(shown(R.id.containerButtonsWeb));
+        assertFalse(shown(R.id.containerError));
+    }
+
+    @Test
+    public void aScreenClosedWhileThePolicyLoadsIsLeftAlone() {
+        startApp();
+        ConsentPresenter presenter = new ConsentPresenter();
+        presenter.takeView((ConsentContract.View) consent.getSupportFragmentManager().findFragmentById(R.id.container));
+        presenter.dropView();
+        AppHost.idle();
     }
 
     @Test

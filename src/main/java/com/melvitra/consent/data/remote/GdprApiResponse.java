@@ -24,6 +24,11 @@ class GdprApiResponse<T extends GdprApiModel> {
         return detail;
     }
 
+    // 0 when the reply has no status code.
+    public int code() {
+        return statuscode == null ? 0 : statuscode;
+    }
+
     @Override
     public String toString() {
         return "GdprApiResponse{" +

@@ -143,9 +143,8 @@ final class MelvitraGdprWebserviceImpl implements GdprDataSource {
                                            @NonNull Response<GdprApiResponse<GdprModel>> response) {
                         try {
                             log.v("[saveAcceptedGdpr.onResponse] " + String.valueOf(response.body().detail()));
-                            // Reports success whenever a body with a detail is present, without
-                            // checking the server's status code.
-                            onCompletionListener.onComplete(true);
+                            // Success needs the server's status code 200 and the saved detail.
+                            onCompletionListener.onComplete(response.body().code() == 200 && response.body().detail() != null);
 
                         } catch (Exception e) {
                             e.printStackTrace();
