@@ -160,7 +160,8 @@ final class GdprConsentManager implements ConsentManager, ConsentManagerInner {
 	@Override
 	public boolean updateAnonymousDeviceIdConsentWithAccessId(boolean forced, @Nullable final String variant, final ConsentManager.OnCompletionListener onCompletionListener) {
 		// Runs only after an anonymous accept or when forced, and only once an access id exists; a
-		// successful start clears the anonymous flag before the load finishes.
+		// successful start clears the anonymous flag before the load finishes, and a failed load
+		// sets it again so a later call can still move the consent.
 		if(consentBeenGivenAnonymously || forced) {
 			if (!TextUtils.isEmpty(accessIdProvider.accessId())) {
 				Log.i(TAG, "[updateAnonymousDeviceIdConsentWithAccessId] update consent for " + accessIdProvider.accessId() + " from earlier anonymous consent!");
@@ -179,6 +180,7 @@ final class GdprConsentManager implements ConsentManager, ConsentManagerInner {
 					@Override
 					public void onGdprError(int errorCode) {
 						Log.v(TAG, "[updateAnonymousDeviceIdConsentWithAccessId.loadGdprWithConsentState.onGdprError] " + errorCode);
+						consentBeenGivenAnonymously = true;
 						onCompletionListener.onCompletion(false);
 					}
 				});

@@ -24,6 +24,7 @@ import com.facebook.login.LoginClient;
 import com.facebook.login.LoginFragment;
 import com.melvitra.android.library.cloudmessaging.RegistrationIntentService;
 import com.melvitra.consent.ConsentActivity;
+import com.melvitra.consent.ConsentManagerFactory;
 import com.zalledor.ticket.wien.AppHost;
 import com.zalledor.ticket.wien.EventAlarm;
 import com.zalledor.ticket.wien.R;
@@ -139,6 +140,9 @@ public class LoginActivityTest {
         assertTrue(UserSettings.isLoggedIn(context));
         assertEquals(ConsentActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        // The anonymous consent can still be moved to the user later.
+        assertTrue(ConsentManagerFactory.get().updateAnonymousDeviceIdConsentWithAccessId(success -> { }));
+        AppHost.idle();
     }
 
     @Test
