@@ -102,8 +102,9 @@ public class EventPresenter implements EventContract.Presenter {
                     if (view == null) return;
 
                     view.showLoadingView(false);
-                    // Any error clears the whole list, even when loading a later page.
-                    view.resetEvents();
+                    // Only a failed first page clears the list; a failed later page keeps the pages
+                    // already loaded, and the empty view shows only over an empty list.
+                    if (reset) view.resetEvents();
                     view.showEmptyView(true);
                 }
             });
@@ -139,9 +140,9 @@ public class EventPresenter implements EventContract.Presenter {
                     Log.v(TAG, "[getLooseEvents.onDataLoaded] size: " + response.events.size());
                     if (view == null) return;
 
-                    // An empty result clears the loose list regardless of reset, so an empty later
-                    // page also removes earlier pages.
-                    if (response.state == GetLooseEvents.EventState.LIST_LOADED_EMPTY) {
+                    // As in the main list, only an empty result with reset clears the loose list;
+                    // an empty later page appends nothing.
+                    if (response.state == GetLooseEvents.EventState.LIST_LOADED_EMPTY && reset) {
                         view.resetLooseEvents();
                         view.showEmptyView(true);
                     } else { // add items to array
@@ -155,7 +156,7 @@ public class EventPresenter implements EventContract.Presenter {
                     Log.v(TAG, "[GetLooseEvents.onError] state: " + errorData.state);
                     if (view == null) return;
 
-                    view.resetLooseEvents();
+                    if (reset) view.resetLooseEvents();
                     view.showEmptyView(true);
                 }
             });
@@ -191,9 +192,9 @@ public class EventPresenter implements EventContract.Presenter {
                     Log.v(TAG, "[getFeaturedEvents.onDataLoaded] size: " + response.events.size());
                     if (view == null) return;
 
-                    // As with loose events, any empty result clears the featured list whatever
-                    // reset is.
-                    if (response.state == GetFeaturedEvents.EventState.LIST_LOADED_EMPTY) {
+                    // As with loose events, only an empty result with reset clears the featured
+                    // list.
+                    if (response.state == GetFeaturedEvents.EventState.LIST_LOADED_EMPTY && reset) {
                         view.resetFeaturedEvents();
                         view.showEmptyView(true);
                     } else { // add items to array
@@ -207,7 +208,7 @@ public class EventPresenter implements EventContract.Presenter {
                     Log.v(TAG, "[GetFeaturedEvents.onError] state: " + errorData.state);
                     if (view == null) return;
 
-                    view.resetFeaturedEvents();
+                    if (reset) view.resetFeaturedEvents();
                     view.showEmptyView(true);
                 }
             });

@@ -81,6 +81,29 @@ public class EventsFragmentTest {
     }
 
     @Test
+    public void anEmptyNextPageOfASliderKeepsItsEvents() throws IOException {
+        AppHost.newDeviceServedFrom(AppHost.seedWithEvents(events -> {
+            for (int i = 1; i <= 26; i++) { // with the seed's, 30 featured and 30 loose in Vienna
+                JsonObject copy = events.get(i <= 25 ? 9 : 10).getAsJsonObject().deepCopy();
+                copy.addProperty("id", String.valueOf(9000 + i));
+                events.add(copy);
+            }
+        }));
+        RecyclerView list = list(AppHost.startMain(null));
+        for (int row : new int[]{3, 7}) {
+            list.scrollToPosition(row);
+            AppHost.idle();
+            RecyclerView slider = list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.rv_loose_events);
+            slider.scrollToPosition(29); // its end asks for the next page, which is empty
+            AppHost.idle();
+        }
+
+        List<String> rows = AppHost.eventRows(list);
+        assertEquals("featured:30", rows.get(3));
+        assertEquals("loose:30", rows.get(7));
+    }
+
+    @Test
     public void aFixCentresTheListWithItsStatusThatStaysClosed() {
         AppHost.deviceAt(null, 0);
         MainActivity main = AppHost.startMain(null);
