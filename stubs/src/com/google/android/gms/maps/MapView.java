@@ -76,6 +76,9 @@ public class MapView extends FrameLayout {
     public void onLowMemory() {
     }
 
+    public void onDestroy() {
+    }
+
     /**
      * Projects latitude and longitude linearly: a camera position gives the centre and 256dp per
      * 360 degrees at zoom 0, doubling per zoom level; bounds are fitted into the padded area.

@@ -74,9 +74,13 @@ public class PlaceMapFragment extends Fragment implements NearbyPlacesActivity.V
     private String eventTitle;
 
     private LatLng userLocation;
+    private FusedLocationProviderClient locationClient;
+    private LocationCallback locationCallback;
     private final List<Venue> venueList = new ArrayList<>();
     private final HashMap<String, Bitmap> bitmapMarkerHashMap = new HashMap<>();
     private final List<MarkerOptions> markerList = new ArrayList<>();
+    // Picasso holds a Target only weakly, so each photo load's target is kept here until it ends.
+    private final List<Target> photoTargets = new ArrayList<>();
 
     ConnectivityChangedReceiver receiver;
 
@@ -110,8 +114,8 @@ public class PlaceMapFragment extends Fragment implements NearbyPlacesActivity.V
             // longitude is treated as having no position.
             double eventLat = args.getDouble(KEY_POSITION_LAT, -1);
             double eventLng = args.getDouble(KEY_POSITION_LNG, -1);
-            // Both coordinates must be present. eventPosition stays null otherwise, and
-            // showEventMarker would then build a marker from a null position.
+            // Both coordinates must be present. eventPosition stays null otherwise, and the map
+            // then shows the venues without an event marker.
             if (eventLat != -1 && eventLng != -1)
                 eventPosition = new LatLng(eventLat, eventLng);
         }
@@ -144,6 +148,15 @@ public class PlaceMapFragment extends Fragment implements NearbyPlacesActivity.V
 
         AppCompatActivity activity = (AppCompatActivity) getActivity();
         activity.getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_action_close);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A location request still waiting for its first fix ends with the view; the next view
+        // asks again when its map is ready.
+        if (locationCallback != null) locationClient.removeLocationUpdates(locationCallback);
+        placeMap.onDestroy();
     }
 
     @Override
@@ -191,6 +204,7 @@ public class PlaceMapFragment extends Fragment implements NearbyPlacesActivity.V
         if (!PermissionUtil.checkLocationPermissions(getContext())) return;
 
         FusedLocationProviderClient client = LocationServices.getFusedLocationProviderClient(getContext());
+        locationClient = client;
         client.getLastLocation().addOnSuccessListener(getActivity(), new OnSuccessListener<Location>() {
             @Override
             public void onSuccess(Location location) {
@@ -201,7 +215,8 @@ public class PlaceMapFragment extends Fragment implements NearbyPlacesActivity.V
                     updateMapBounds();
                 } else {
                     // With no cached fix, a high-accuracy update stream is started. The settings
-                    // check result is not observed, and the callback is removed at the first fix.
+                    // check result is not observed, and the callback is removed at the first fix
+                    // or when the view is destroyed.
                     LocationRequest locationRequest = new LocationRequest().setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
                     LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
@@ -211,7 +226,7 @@ public class PlaceMapFragment extends Fragment implements NearbyPlacesActivity.V
                     SettingsClient settingsClient = LocationServices.getSettingsClient(getActivity());
                     settingsClient.checkLocationSettings(locationSettingsRequest);
 
-                    client.requestLocationUpdates(locationRequest, new LocationCallback() {
+                    client.requestLocationUpdates(locationRequest, locationCallback = new LocationCallback() {
                                 @Override
                                 public void onLocationResult(LocationResult locationResult) {
                                     super.onLocationResult(locationResult);
@@ -255,21 +270,22 @@ public class PlaceMapFragment extends Fragment implements NearbyPlacesActivity.V
     }
 
     /**
-     * This assumes googleMap is set and eventPosition is non-null. showVenues checks the map
-     * first, but nothing here checks the position.
+     * This assumes googleMap is set; showVenues checks the map first. Without an event position
+     * only the venues and the user location are framed, and with none of them nothing is.
      */
     private void showEventMarker () {
-        MarkerOptions eventMarker = new MarkerOptions().position(eventPosition).title(eventTitle);
-        googleMap.addMarker(eventMarker);
-        markerList.add(eventMarker);
+        if (eventPosition != null) {
+            MarkerOptions eventMarker = new MarkerOptions().position(eventPosition).title(eventTitle);
+            googleMap.addMarker(eventMarker);
+            markerList.add(eventMarker);
+        }
 
-        updateMapBounds();
+        if (!markerList.isEmpty() || userLocation != null) updateMapBounds();
     }
 
     private void updateMapBounds() {
-        // LatLngBounds.Builder.build throws if nothing was included. This is safe from
-        // showEventMarker, which always adds one marker first, but not from a location callback
-        // that fires before the map is ready.
+        // LatLngBounds.Builder.build throws if nothing was included. showEventMarker calls this
+        // only with a marker or user location, and the location callback after setting one.
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
 
         for (MarkerOptions marker : markerList) {
@@ -301,11 +317,12 @@ public class PlaceMapFragment extends Fragment implements NearbyPlacesActivity.V
         // An empty or null URL is skipped, so that venue keeps the default marker.
         if (TextUtils.isEmpty(photoUrl)) return;
 
-        // The anonymous Target is held only by this call, so the load may be dropped before it
-        // finishes. A failed load simply leaves no cached bitmap.
-        Picasso.get().load(photoUrl).into(new Target() {
+        // The Target is kept in photoTargets until its load ends. A failed load simply leaves no
+        // cached bitmap.
+        Target target = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                photoTargets.remove(this);
                 // The bitmap is only cached here. The marker icon changes on the next showVenues,
                 // which runs when the venue data changes again.
                 bitmapMarkerHashMap.put(venueId, bitmap);
@@ -313,14 +330,16 @@ public class PlaceMapFragment extends Fragment implements NearbyPlacesActivity.V
 
             @Override
             public void onBitmapFailed(Exception e, Drawable errorDrawable) {
-
+                photoTargets.remove(this);
             }
 
             @Override
             public void onPrepareLoad(Drawable placeHolderDrawable) {
 
             }
-        });
+        };
+        photoTargets.add(target);
+        Picasso.get().load(photoUrl).into(target);
     }
 
     @Override

@@ -13,8 +13,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.location.LocationListener;
 import android.location.LocationManager;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -22,12 +24,14 @@ import com.melvitra.support.data.webservice.proxy.ProxyInterceptor;
 import com.zalledor.ticket.wien.AppHost;
 import com.zalledor.ticket.wien.R;
 import com.zalledor.ticket.wien.detail.ui.VenueAdapter;
+import com.zalledor.ticket.wien.events.PlaceMapFragment;
 import com.zalledor.ticket.wien.network.foursquare.model.Venue;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLocationManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,6 +92,39 @@ public class NearbyPlacesActivityTest {
         AppHost.deviceAt(48.2, 16.37);
 
         assertTrue(shadowOf((LocationManager) nearby.getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners().isEmpty());
+    }
+
+    @Test
+    public void leavingTheMapBeforeAFixStopsTheLocationUpdates() {
+        AppHost.deviceAt(null, 0);
+        Activity nearby = start(click(openDetail("106"), R.id.btn_sleep));
+        // the main screen below waits for a fix of its own
+        ShadowLocationManager manager = shadowOf((LocationManager) nearby.getSystemService(Context.LOCATION_SERVICE));
+        List<LocationListener> before = new ArrayList<>(manager.getLocationUpdateListeners());
+        shadowOf(nearby).clickMenuItem(R.id.menu_action_show_map);
+        AppHost.idle();
+        assertEquals(before.size() + 1, manager.getLocationUpdateListeners().size());
+        nearby.onBackPressed();
+        AppHost.idle();
+
+        assertEquals(before, manager.getLocationUpdateListeners());
+    }
+
+    @Test
+    public void aMapWithoutAnEventPositionShowsTheVenuesAlone() {
+        AppHost.deviceAt(null, 0);
+        AppCompatActivity nearby = (AppCompatActivity) start(click(openDetail("106"), R.id.btn_sleep));
+        List<Venue> venues = ((VenueAdapter) ((RecyclerView) nearby.findViewById(R.id.rv_places)).getAdapter()).getData();
+        PlaceMapFragment map = PlaceMapFragment.newInstance("No place", null);
+        nearby.getSupportFragmentManager().beginTransaction().replace(R.id.container, map).commitNow();
+        AppHost.idle();
+        map.onDataChanged(venues);
+
+        List<String> names = new ArrayList<>();
+        for (Venue venue : venues) {
+            names.add(venue.name);
+        }
+        assertEquals(names, markerTitles(nearby.findViewById(R.id.map_places)));
     }
 
     @Test
