@@ -5,12 +5,14 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 import android.view.ContextThemeWrapper;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalledor.ticket.wien.AppHost;
 import com.zalledor.ticket.wien.R;
+import com.zalledor.ticket.wien.events.ui.viewholder.EventViewholder;
 import com.zalledor.ticket.wien.network.model.EventData;
 
 import org.junit.Test;
@@ -57,5 +59,21 @@ public class EventAdapterTest {
         assertEquals(asList("S", "featured:0", "loose:0"), rows(0, "S"));
         assertEquals(asList("S", "E0", "E1", "featured:0", "loose:0"), rows(2, "S"));
         assertEquals(asList("S", "E0", "E1", "E2", "featured:0", "E3", "E4", "E5", "loose:0", "E6"), rows(7, "S"));
+    }
+
+    @Test
+    public void aRowHiddenForNoEventShowsTheEventItIsReusedFor() {
+        AppHost.setUpDevice();
+        Context context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.Theme_EventAlarm);
+        RecyclerView view = new RecyclerView(context);
+        view.setLayoutManager(new LinearLayoutManager(context));
+        EventViewholder holder = (EventViewholder) new EventAdapter(context, null, null, true).onCreateViewHolder(view, 0);
+        EventData event = new EventData();
+        event.title = "E0";
+        holder.setEventData(context, null, false);
+        holder.setEventData(context, event, false);
+
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, holder.itemView.getLayoutParams().width);
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, holder.itemView.getLayoutParams().height);
     }
 }

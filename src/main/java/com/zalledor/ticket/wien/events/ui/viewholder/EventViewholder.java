@@ -58,6 +58,8 @@ public class EventViewholder extends RecyclerView.ViewHolder {
 
     private EventData eventData;
     private EventAdapter.EventInteractionListener eventInteractionListener;
+    // The row's own size and margins, which setEventData gives back to a row setItemInvalid hid.
+    private final ViewGroup.MarginLayoutParams rootLayoutParams;
 
     /**
      * Set once in the constructor, before calculateImageHeight reads it.
@@ -72,6 +74,7 @@ public class EventViewholder extends RecyclerView.ViewHolder {
         this.isFullSize = isFullSize;
         // Must run after binding, because it reads root, containerEventData and ivImage.
         calculateImageHeight(itemView.getResources());
+        rootLayoutParams = new ViewGroup.MarginLayoutParams((ViewGroup.MarginLayoutParams) root.getLayoutParams());
     }
 
     /**
@@ -91,8 +94,8 @@ public class EventViewholder extends RecyclerView.ViewHolder {
     }
 
     public void setItemInvalid() {
-        // A 0x0 size hides the row. Nothing here restores the size, so a recycled holder stays
-        // collapsed until its layout params are set again.
+        // A 0x0 size hides the row; setEventData restores its size when the holder is reused for
+        // an event.
         root.setLayoutParams(new LinearLayout.LayoutParams(0, 0));
     }
 
@@ -109,6 +112,9 @@ public class EventViewholder extends RecyclerView.ViewHolder {
             tvLocation.setText(null);
             tvNumDates.setText(null);
             return;
+        }
+        if (root.getLayoutParams().width == 0 && root.getLayoutParams().height == 0) {
+            root.setLayoutParams(new ViewGroup.MarginLayoutParams(rootLayoutParams));
         }
 
         try {
