@@ -7,13 +7,16 @@ import static com.zalledor.ticket.wien.detail.DetailActivityTest.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.location.LocationListener;
+import android.widget.ImageView;
 import android.location.LocationManager;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -32,9 +35,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class NearbyPlacesActivityTest {
@@ -67,6 +72,26 @@ public class NearbyPlacesActivityTest {
         AppHost.idle();
         Intent route = shadowOf(nearby).getNextStartedActivity();
         assertTrue(route.getDataString(), route.getDataString().contains("&destination=" + venues.get(0).location.latitude + ","));
+    }
+
+    @Test
+    public void aRowReusedForAVenueWithoutPhotoKeepsNoPhotoOfTheLastVenue() {
+        Activity nearby = start(click(openDetail("105"), R.id.btn_eat));
+        RecyclerView list = nearby.findViewById(R.id.rv_places);
+        VenueAdapter adapter = (VenueAdapter) list.getAdapter();
+        List<Venue> venues = new ArrayList<>(adapter.getData());
+        // a photo Picasso reaches here (the stub server's), not cached yet: its load takes a moment
+        venues.get(0).photoUrl = "http://127.0.0.1:" + AppHost.server().port() + "/img/venue-" + System.nanoTime() + ".png";
+        venues.get(1).photoUrl = null;
+        adapter.updateData(venues);
+
+        VenueAdapter.VenueViewHolder row = adapter.onCreateViewHolder(list, 0);
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+        AppHost.idle();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // Picasso hands finished loads on in batches
+        AppHost.idle();
+        assertNull(((BitmapDrawable) ((ImageView) row.itemView.findViewById(R.id.iv_thumbnail)).getDrawable()).getBitmap());
     }
 
     @Test

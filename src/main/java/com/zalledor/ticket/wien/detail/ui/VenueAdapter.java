@@ -73,8 +73,10 @@ public class VenueAdapter extends RecyclerView.Adapter<VenueAdapter.VenueViewHol
                     item.location.distance.longValue()));
         }
 
-        // A null photo URL clears the thumbnail left over from a recycled row.
+        // A null photo URL clears the thumbnail left over from a recycled row, and drops the
+        // recycled row's photo load still running.
         if (item.photoUrl == null) {
+            Picasso.get().cancelRequest(holder.thumbnailIv);
             holder.thumbnailIv.setImageBitmap(null);
         } else {
             Picasso.get()
