@@ -68,8 +68,8 @@ public class FloatingScrollView extends NestedScrollView {
             int curScroll = (int) (scrollRange + appBarLayout.getY());
             // Scales the margin linearly with the remaining scroll. Example: maxMargin 40,
             // curScroll 150 and scrollRange 200 give 30. It is computed in double to avoid integer
-            // truncation before the division.
-            int curMargin = (int) ((double) maxMargin * curScroll / scrollRange);
+            // truncation before the division. It never goes below the collapsed margin.
+            int curMargin = Math.max(minMargin, (int) ((double) maxMargin * curScroll / scrollRange));
             Log.i(TAG, "curScroll: " + curScroll + ", scrollRange: " + scrollRange + ", curMargin: " + curMargin);
 
             CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) scrollView.getLayoutParams();

@@ -44,10 +44,13 @@ public class EventStatusViewHolder extends RecyclerView.ViewHolder {
         try {
             tvStatus.setText(StringEscapeUtils.unescapeHtml4(status));
         } catch (IllegalArgumentException e) {
+            // The status as it came stands in for a text that can't be unescaped, so a recycled
+            // row never keeps the previous status.
+            tvStatus.setText(status);
             // retry with the invalid smiley entity replaced by a valid one
             if (status.contains("&#x1F263A;")) {
                 // Only this one code point is rewritten; on any other IllegalArgumentException the
-                // text view keeps its previous text.
+                // status is shown as it came.
                 final String correctedStatus = status.replace("&#x1F263A;", "&#x263A;");
                 try {
                     tvStatus.setText(StringEscapeUtils.unescapeHtml4(correctedStatus));
