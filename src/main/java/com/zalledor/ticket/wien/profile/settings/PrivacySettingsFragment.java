@@ -103,6 +103,13 @@ public class PrivacySettingsFragment extends Fragment implements PrivacySettings
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A request that ends after the screen is left finds no view to show its result on.
+        this.presenter.dropView();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(final MenuItem item) {
         boolean res = true;
         switch (item.getItemId()) {

@@ -83,14 +83,12 @@ public class PrivacySettingsPresenter implements PrivacySettingsContract.Present
                     @Override
                     public void onSuccess(final DeleteUser.ResponseValues response) {
                         // The fragment may have been dropped while the request ran; in that case
-                        // nothing is shown and the logout is also skipped.
-                        if (view == null) {
-                            return;
+                        // nothing is shown, but the deleted account is still logged out.
+                        if (view != null) {
+                            // Success is shown before logout starts, and the logout outcome is
+                            // ignored because Logout clears local state on both paths.
+                            view.showDeleteSuccess();
                         }
-
-                        // Success is shown before logout starts, and the logout outcome is ignored
-                        // because Logout clears local state on both paths.
-                        view.showDeleteSuccess();
 
                         final Logout.RequestValues requestValues = new Logout.RequestValues();
                         // Reads the credentials again from settings, which still hold the deleted

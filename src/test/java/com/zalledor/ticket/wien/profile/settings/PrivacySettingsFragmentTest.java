@@ -129,6 +129,19 @@ public class PrivacySettingsFragmentTest {
     }
 
     @Test
+    public void deleteAccountLogsOutAfterThePrivacyScreenIsLeft() {
+        AppHost.logIn("fb-delete-left", null);
+        SettingsActivity settings = openPrivacy();
+        click(settings, R.id.container_privacy_delete);
+
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settings.onBackPressed();
+        AppHost.idle();
+
+        assertFalse(UserSettings.isLoggedIn(settings));
+    }
+
+    @Test
     public void failedDeleteShowsErrorAndKeepsSession() {
         UserAuthData auth = AppHost.logIn("fb-delete-fail", null);
         auth.userId = 999999;
