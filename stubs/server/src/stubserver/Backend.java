@@ -571,7 +571,7 @@ final class Backend {
     /** value +1/-1 sets the device's vote, null takes it back. */
     private JsonObject vote(StubServer.Req r, Integer value) {
         String device = r.h(DEVICE);
-        String id = r.q("itemid") != null ? r.q("itemid") : r.h("itemid");
+        String id = r.q("itemid");
         failIf(device == null, 400, "device id required");
         failIf(id == null || !events.containsKey(id), 404, "no such event");
         ranksBeforeLastVote = ranks(ranking());

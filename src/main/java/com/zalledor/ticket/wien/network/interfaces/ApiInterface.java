@@ -203,7 +203,7 @@ public interface ApiInterface {
      */
     @DELETE("event")
     Call<ApiResponse> deleteVote(@Header("melvitra-Unique-Device-Id") String deviceId,
-                                 @Header("itemid") String itemId,
+                                 @Query("itemid") String itemId,
                                  @Query("providerid") Long providerId);
 
     /**
