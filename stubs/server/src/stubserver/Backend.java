@@ -399,7 +399,7 @@ final class Backend {
 
     private static JsonObject location(Event e) {
         return obj("address", str(e.o, "address"), "plz", str(e.o, "plz"), "town", str(e.o, "town"),
-                "state ", str(e.o, "state"), "latitude", dbl(e.o, "lat"), "longitude", dbl(e.o, "lon"));
+                "state", str(e.o, "state"), "latitude", dbl(e.o, "lat"), "longitude", dbl(e.o, "lon"));
     }
 
     private JsonObject status(StubServer.Req r) {

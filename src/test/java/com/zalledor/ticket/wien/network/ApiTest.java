@@ -2,6 +2,7 @@ package com.zalledor.ticket.wien.network;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
@@ -11,6 +12,7 @@ import com.zalledor.ticket.wien.AppHost;
 import com.zalledor.ticket.wien.EventAlarm;
 import com.zalledor.ticket.wien.network.interfaces.OnLoadListListener;
 import com.zalledor.ticket.wien.network.model.AlarmData;
+import com.zalledor.ticket.wien.network.model.ChartData;
 import com.zalledor.ticket.wien.network.model.UserAuthData;
 import com.zalledor.ticket.wien.network.model.api.ApiModel;
 import com.zalledor.ticket.wien.utils.DeviceUtil;
@@ -24,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The app's own Api against the stub server: a login, then an alarm created and listed.
+ * The app's own Api against the stub server: a login, then an alarm created and listed; the places of the charts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ApiTest {
@@ -71,5 +73,24 @@ public class ApiTest {
         assertEquals(3, alarm.numNewEvents);
         // a token the server did not hand out
         assertEquals(List.of(20), alarms(auth.userId, "other"));
+    }
+
+    @Test
+    public void eventsCarryTheStateOfTheirPlace() {
+        List<ApiModel> charts = new ArrayList<>();
+        EventAlarm.get().api().getCharts(DeviceUtil.getDeviceId(context), 0, 30, new OnLoadListListener() {
+            @Override
+            public void onListLoaded(List<ApiModel> list) {
+                charts.addAll(list);
+            }
+
+            @Override
+            public void onListLoadError(int code, String message, Throwable error) {
+            }
+        });
+        for (int i = 0; i < 20 && charts.isEmpty(); i++) {
+            AppHost.idle();
+        }
+        assertTrue(charts.stream().anyMatch(chart -> "Wien".equals(((ChartData) chart).location.state)));
     }
 }

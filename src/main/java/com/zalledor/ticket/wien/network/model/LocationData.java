@@ -21,7 +21,7 @@ public class LocationData extends ApiModel {
 	@SerializedName("town")
 	public String town;
 
-	@SerializedName("state ")
+	@SerializedName("state")
 	public String state;
 
 	/**
