@@ -83,8 +83,8 @@ public class SourceUtil {
         while (c.moveToNext()) {
             String value = c.getString(0);
 
-            // value would throw here if the ARTIST column were null.
-            if (value.contains("/")) {
+            // A song with no artist stored gives null, which is skipped like a placeholder.
+            if (value != null && value.contains("/")) {
                 String[] values = value.split("/");
 
                 for (int i = 0; i < values.length; i++) {
@@ -101,7 +101,7 @@ public class SourceUtil {
                     }
                 }
             } else {
-                if (value.isEmpty() || value.equals("?") || value.equalsIgnoreCase("<unknown>")) {
+                if (value == null || value.isEmpty() || value.equals("?") || value.equalsIgnoreCase("<unknown>")) {
                     continue;
                 }
 

@@ -143,7 +143,7 @@ public class LoginActivityTest {
 
     @Test
     public void localMusicAsksForStorageAndSendsTheArtistsOfTheDevice() {
-        deviceMusic("Aurora Lane", "The Danube Echoes/Aurora Lane", "<unknown>");
+        deviceMusic("Aurora Lane", "The Danube Echoes/Aurora Lane", "<unknown>", null);
         screen = AppHost.launch(LoginActivity.class, null).get();
         click(R.id.action_local_login);
         confirmDialog();
