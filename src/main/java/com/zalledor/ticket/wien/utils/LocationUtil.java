@@ -217,9 +217,10 @@ public class LocationUtil {
         Geocoder geocoder = new Geocoder(context, Locale.getDefault());
 
         try {
-            filteredLocations.addAll(geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1));
+            // The geocoder answers null when it has no match or no backend service.
+            filteredLocations = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
 
-            if (filteredLocations.size() > 0 && filteredLocations.get(0).getMaxAddressLineIndex() >= 0) {
+            if (filteredLocations != null && filteredLocations.size() > 0 && filteredLocations.get(0).getMaxAddressLineIndex() >= 0) {
                 return filteredLocations.get(0).getAddressLine(0);
             }
         } catch (IOException e) {
