@@ -244,9 +244,10 @@ public class AlarmListFragment extends Fragment implements AlarmListContract.Vie
         }
 
         // A page shorter than 30 is taken as the last one, so endless loading stops; a reset
-        // re-adds the listener.
+        // re-adds the listener. Pull to refresh, which that listener switched, stays allowed.
         if (alarms.size() < 30 && scrollListener != null) {
             alarmsRv.removeOnScrollListener(scrollListener);
+            refreshLayout.setEnabled(true);
         }
     }
 
@@ -263,6 +264,7 @@ public class AlarmListFragment extends Fragment implements AlarmListContract.Vie
 
         if (alarms.size() < 30 && scrollListener != null) {
             alarmsRv.removeOnScrollListener(scrollListener);
+            refreshLayout.setEnabled(true);
         }
     }
 

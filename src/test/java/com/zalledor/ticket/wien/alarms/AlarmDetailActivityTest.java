@@ -113,6 +113,8 @@ public class AlarmDetailActivityTest {
 
         list.scrollToPosition(0);
         AppHost.idle();
+        // back at the top after the last page, pull to refresh is allowed again
+        assertTrue(all.findViewById(R.id.refresh_layout).isEnabled());
         RecyclerView.ViewHolder first = list.findViewHolderForAdapterPosition(0);
         String title = ((TextView) first.itemView.findViewById(R.id.tv_title)).getText().toString();
         first.itemView.findViewById(R.id.action_delete).performClick();
