@@ -98,10 +98,10 @@ public class ChartsFragment extends Fragment implements ChartsContract.View, Cha
 	public void onResume() {
 		super.onResume();
 		// Reattach on every resume, since another fragment instance may have taken or dropped the
-		// shared presenter's view.
+		// shared presenter's view. The host's toggle shows the stored choice that loads below.
 		presenter.takeView(this);
 		if (getActivity() instanceof MainActivity) {
-			((MainActivity) getActivity()).selectAustria(true);
+			((MainActivity) getActivity()).selectAustria(isAustriaSelected);
 		}
 		// On the first visit the intro empty view stays up and nothing loads until its button is
 		// pressed.

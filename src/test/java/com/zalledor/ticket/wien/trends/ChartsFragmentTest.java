@@ -159,6 +159,13 @@ public class ChartsFragmentTest {
         click(main, R.id.iv_chart_selection_local);
         int local = list(main).getAdapter().getItemCount();
         assertTrue(local > 0 && local < austria);
+
+        // the local choice stays when the tab is left and shown again
+        click(main, R.id.tab_events);
+        click(main, R.id.tab_charts);
+        assertEquals(local, list(main).getAdapter().getItemCount());
+        austriaToggle = main.findViewById(R.id.iv_chart_selection_austria);
+        assertEquals(R.drawable.button_austria_inactive, shadowOf(austriaToggle.getDrawable()).getCreatedFromResId());
     }
 
     @Test
