@@ -178,6 +178,36 @@ public class BargainsFragmentTest {
     }
 
     @Test
+    public void aRecycledRowShowsNoTitleOrVenueOfItsEarlierOffer() throws IOException {
+        AppHost.newDeviceServedFrom(AppHost.seedWithEvents(events -> {
+            JsonObject offer = events.get(1).getAsJsonObject(); // The Danube Echoes, an offer
+            for (int i = 1; i <= 10; i++) {
+                JsonObject copy = offer.deepCopy();
+                copy.addProperty("id", String.valueOf(9000 + i));
+                events.add(copy);
+            }
+            events.get(events.size() - 1).getAsJsonObject().remove("title");
+            events.get(events.size() - 1).getAsJsonObject().remove("venue");
+        }));
+        AppHost.logIn();
+        RecyclerView list = list(openBargains(AppHost.startMain(null)));
+        BargainAdapter offers = (BargainAdapter) list.getAdapter();
+        int untitled = 0;
+        while (offers.getItem(untitled).title != null) {
+            untitled++;
+        }
+        // scrolled to row by row, so its row is one recycled from an earlier offer
+        for (int position = 1; position <= untitled; position++) {
+            list.scrollToPosition(position);
+            AppHost.idle();
+        }
+
+        View row = list.findViewHolderForAdapterPosition(untitled).itemView;
+        assertEquals("", ((TextView) row.findViewById(R.id.bargain_title)).getText().toString());
+        assertEquals("", ((TextView) row.findViewById(R.id.bargain_location)).getText().toString());
+    }
+
+    @Test
     public void noOffersAndAnUnreachableServerShowTheEmptyView() throws IOException {
         AppHost.newDeviceServedFrom(AppHost.seedWithEvents(events -> events.forEach(event -> event.getAsJsonObject().remove("reductionDays"))));
         AppHost.logIn();

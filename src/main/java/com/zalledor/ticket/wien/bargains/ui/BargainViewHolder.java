@@ -84,8 +84,8 @@ public class BargainViewHolder extends RecyclerView.ViewHolder {
 
         eventData = event;
 
-        // Title, venue and image are only set when present, so a recycled holder keeps the last
-        // event's values for missing fields.
+        // Title, venue and image are set for every event, so a recycled holder shows none of the
+        // last event's values; a missing image shows the default one.
         if (!TextUtils.isEmpty(event.imageUrl)) {
             Log.v(TAG, "[setData] event: " + event.toString());
             try {
@@ -108,6 +108,10 @@ public class BargainViewHolder extends RecyclerView.ViewHolder {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        } else {
+            // An earlier event's load into this recycled view must not land after the default.
+            Picasso.get().cancelRequest(ivImage);
+            ivImage.setImageResource(R.drawable.default_image);
         }
 
         // The countdown starts only for events with a reduction end time; the listener is passed
@@ -123,10 +127,8 @@ public class BargainViewHolder extends RecyclerView.ViewHolder {
                     bargainListener);
         }
 
-        if (!TextUtils.isEmpty(event.title))
-            tvTitle.setText(event.title);
-        if (!TextUtils.isEmpty(event.venue))
-            tvLocation.setText(event.venue);
+        tvTitle.setText(event.title);
+        tvLocation.setText(event.venue);
 
         ivDiscount.setVisibility(event.isPromo? View.VISIBLE : View.GONE);
     }
