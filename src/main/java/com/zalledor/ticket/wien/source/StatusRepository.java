@@ -102,8 +102,8 @@ public class StatusRepository implements StatusDataSource {
 
     @Override
     public void deleteStatus() {
-        // Clears only this cache; the local source keeps its status, so an offline getStatus can
-        // still return it.
+        // Clears the local source too, so an offline getStatus can no longer return it.
+        statusLocalDataSource.deleteStatus();
         cachedStatus = null;
     }
 
