@@ -615,6 +615,7 @@ final class Backend {
     }
 
     private JsonObject deactivate(StubServer.Req r) {
+        failIf(r.h("melvitra-Client-Id") == null, 400, "client id required");
         User u = caller(r, false);
         failIf(u == null, 404, "no such user");
         users.remove(u.id);

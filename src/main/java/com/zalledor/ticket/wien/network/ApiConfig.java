@@ -71,7 +71,7 @@ public class ApiConfig {
 
     /**
      * Query, form and header names as the server expects them. Spelling and case must match
-     * exactly, including the mixed "melvitra_Client-Id".
+     * exactly.
      */
     public static class Params
     {
@@ -105,7 +105,7 @@ public class ApiConfig {
         public static final String MELVITRA_ACCESS_TOKEN = "melvitra-Access-Token";
         public static final String MELVITRA_PLATFORM_ID = "melvitra-Platform-Id";
         public static final String MELVITRA_UNIQUE_DEVICE_ID = "melvitra-Unique-Device-Id";
-        public static final String MELVITRA_CLIENT_ID = "melvitra_Client-Id";
+        public static final String MELVITRA_CLIENT_ID = "melvitra-Client-Id";
         public static final String BODY = "body";
         public static final String SPOTIFY_CODE = "spotify_code";
         public static final String DISTANCE = "distance";

@@ -441,7 +441,7 @@ public interface ApiInterface {
                                      @Header("melvitra-Access-Token") String accessToken,
                                      @Header("melvitra-Unique-Device-Id") String uniqueId,
                                      @Header("melvitra-Platform-Id") String platformId,
-                                     @Header("melvitra_Client-Id") String registrationId);
+                                     @Header("melvitra-Client-Id") String registrationId);
 
     /**
      * Events near the given location for the home screen widget.
