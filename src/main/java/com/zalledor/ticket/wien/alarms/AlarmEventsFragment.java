@@ -190,9 +190,11 @@ public class AlarmEventsFragment extends Fragment implements AlarmEventContract.
     }
 
     private void setupScrollListener() {
-        // Removes every scroll listener, including the one that reports scrolling to the activity
-        // in setupList.
-        eventsRv.clearOnScrollListeners();
+        // Removes only the earlier endless-scroll listener; the one that reports scrolling to the
+        // activity in setupList stays.
+        if (scrollListener != null) {
+            eventsRv.removeOnScrollListener(scrollListener);
+        }
         eventsRv.addOnScrollListener(scrollListener = new EndlessRecyclerViewOnScrollListener(30) {
 
             @Override
