@@ -115,7 +115,10 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationB
         // Selecting EVENTS here shows the first fragment and sets lastVisibleFragment, which the
         // ALARMS case relies on being non-null.
         bottomNavigationBar.selectItem(BottomNavigationBar.NavigationItem.EVENTS);
-        AppRater.appLaunched(this, getSupportFragmentManager());
+        // A recreated activity, e.g. after rotation, is no new launch and keeps its rating dialog.
+        if (savedInstanceState == null) {
+            AppRater.appLaunched(this, getSupportFragmentManager());
+        }
     }
 
     @Override

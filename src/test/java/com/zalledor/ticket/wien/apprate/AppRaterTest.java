@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -85,6 +86,21 @@ public class AppRaterTest {
         dialog(asked).getView().findViewById(R.id.dialog_never).performClick();
         AppHost.idle();
 
+        assertNull(dialog(launch()));
+    }
+
+    @Test
+    public void aDialogOpenWhileItsActivityIsRecreatedStillTakesTheChoice() {
+        launchedBefore(14, 5);
+        ActivityController<MainActivity> controller = AppHost.launch(MainActivity.class, new Intent(context, MainActivity.class));
+        AppHost.idle();
+        MainActivity main = controller.recreate().get();
+        AppHost.idle();
+
+        dialog(main).getView().findViewById(R.id.dialog_never).performClick();
+        AppHost.idle();
+
+        assertNull(dialog(main));
         assertNull(dialog(launch()));
     }
 }

@@ -48,9 +48,10 @@ public class AppRateDialogFragment extends DialogFragment {
     public static DialogFragment newInstance(RateDialogClickListener onClickListener) {
 
         AppRateDialogFragment dialog = new AppRateDialogFragment();
-        // The listener is kept only in a field and is not saved in arguments, so a fragment
-        // recreated by the system has a null listener and its buttons do nothing.
+        // The listener is kept only in a field and is not saved in arguments, so the fragment is
+        // retained: recreated with its activity, e.g. on rotation, it keeps its listener.
         dialog.onClickListener = onClickListener;
+        dialog.setRetainInstance(true);
 
         return dialog;
     }
