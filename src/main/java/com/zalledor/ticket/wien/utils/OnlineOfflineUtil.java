@@ -27,11 +27,13 @@ public class OnlineOfflineUtil {
             textView.setText(activity.getString(R.string.info_online));
 
             // The Handler binds to the calling thread's looper, so this must run on the UI thread.
-            // A delayed hide still fires even if the state flips back to offline within 2 s.
+            // The delayed hide leaves the banner up if the state flipped back to offline within 2 s.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    textView.setVisibility(View.GONE);
+                    if (textView.getText().toString().equals(activity.getString(R.string.info_online))) {
+                        textView.setVisibility(View.GONE);
+                    }
                 }
             }, 2000);
         } else {
