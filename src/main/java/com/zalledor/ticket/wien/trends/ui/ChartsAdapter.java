@@ -1,6 +1,7 @@
 package com.zalledor.ticket.wien.trends.ui;
 
 import android.text.TextUtils;
+import android.util.SparseIntArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,10 +31,10 @@ public class ChartsAdapter extends RecyclerView.Adapter<ChartsAdapter.ChartsView
     private final List<ChartData> chartList = new ArrayList<>();
 
     /**
-     * Keeps only the numVoted from before the latest vote change, so resetVoting can undo just one
-     * pending change; a second change overwrites it.
+     * Keeps each row's numVoted from before its latest vote change, by position, so resetVoting
+     * undoes that row's pending change even when other rows changed since.
      */
-    int preNumVoted = 0;
+    final SparseIntArray preNumVoted = new SparseIntArray();
 
     public ChartsAdapter(ChartsInteractionListener itemInteractionListener) {
         this.chartsInteractionListener = itemInteractionListener;
@@ -123,13 +124,13 @@ public class ChartsAdapter extends RecyclerView.Adapter<ChartsAdapter.ChartsView
      * Stores 1 for an up vote and -1 for a down vote, whatever the earlier value was.
      */
     public void setVoting(int pos, boolean isUpvote) {
-        preNumVoted = getItem(pos).numVoted;
+        preNumVoted.put(pos, getItem(pos).numVoted);
         getItem(pos).numVoted = isUpvote ? 1 : -1;
         notifyDataSetChanged();
     }
 
     public void deleteVote(int pos) {
-        preNumVoted = getItem(pos).numVoted;
+        preNumVoted.put(pos, getItem(pos).numVoted);
         getItem(pos).numVoted = 0;
         notifyDataSetChanged();
     }
@@ -138,7 +139,7 @@ public class ChartsAdapter extends RecyclerView.Adapter<ChartsAdapter.ChartsView
      * Restores the saved value and redraws the row.
      */
     public void resetVoting(int pos) {
-        getItem(pos).numVoted = preNumVoted;
+        getItem(pos).numVoted = preNumVoted.get(pos);
         notifyItemChanged(pos);
     }
 
