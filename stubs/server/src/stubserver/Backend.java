@@ -399,7 +399,7 @@ final class Backend {
 
     private static JsonObject location(Event e) {
         return obj("address", str(e.o, "address"), "plz", str(e.o, "plz"), "town", str(e.o, "town"),
-                "state ", str(e.o, "state"), "latitude", dbl(e.o, "lat"), "longitude", dbl(e.o, "lon"));
+                "state", str(e.o, "state"), "latitude", dbl(e.o, "lat"), "longitude", dbl(e.o, "lon"));
     }
 
     private JsonObject status(StubServer.Req r) {
@@ -571,7 +571,7 @@ final class Backend {
     /** value +1/-1 sets the device's vote, null takes it back. */
     private JsonObject vote(StubServer.Req r, Integer value) {
         String device = r.h(DEVICE);
-        String id = r.q("itemid") != null ? r.q("itemid") : r.h("itemid");
+        String id = r.q("itemid");
         failIf(device == null, 400, "device id required");
         failIf(id == null || !events.containsKey(id), 404, "no such event");
         ranksBeforeLastVote = ranks(ranking());
@@ -615,6 +615,7 @@ final class Backend {
     }
 
     private JsonObject deactivate(StubServer.Req r) {
+        failIf(r.h("melvitra-Client-Id") == null, 400, "client id required");
         User u = caller(r, false);
         failIf(u == null, 404, "no such user");
         users.remove(u.id);
