@@ -28,6 +28,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import com.facebook.FacebookSdk;
 import com.melvitra.consent.ConsentActivity;
 import com.melvitra.consent.ConsentManagerFactory;
+import com.melvitra.support.domain.UseCaseHandler;
 import com.zalledor.ticket.wien.activities.SplashActivity;
 import com.zalledor.ticket.wien.main.MainActivity;
 import com.zalledor.ticket.wien.network.interfaces.OnLoadDetailListener;
@@ -58,6 +59,7 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 import java.util.LinkedHashSet;
@@ -391,11 +393,22 @@ public final class AppHost {
             }
             long now = servers.stream().mapToLong(StubServer::served).sum();
             boolean still = now == served && servers.stream().allMatch(s -> s.busy() == 0)
-                    && ShadowLooper.shadowMainLooper().isIdle();
+                    && ShadowLooper.shadowMainLooper().isIdle() && appAtRest();
             quiet = still ? quiet + 1 : 0;
             served = now;
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * No use case of the app running or waiting, and no call of its web clients under way (OkHttp
+     * names a thread after the call it runs until the call and its callback end).
+     */
+    private static boolean appAtRest() {
+        ThreadPoolExecutor useCases = ReflectionHelpers.getField(
+                ReflectionHelpers.getField(UseCaseHandler.getInstance(), "useCaseScheduler"), "executor");
+        return useCases.getActiveCount() == 0 && useCases.getQueue().isEmpty()
+                && Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("OkHttp http"));
     }
 
     /**

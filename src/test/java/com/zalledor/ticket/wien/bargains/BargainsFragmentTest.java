@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
@@ -84,6 +85,16 @@ public class BargainsFragmentTest {
         String shown = ((TextView) row.itemView.findViewById(R.id.bargain_day)).getText() + "/"
                 + ((TextView) row.itemView.findViewById(R.id.bargain_hours)).getText();
         assertEquals(left.toDays() + "/" + left.toHours() % 24, shown);
+    }
+
+    /** Adds copies of an offer (The Danube Echoes) under ids 9001 and on. */
+    private static void copiesOfAnOffer(JsonArray events, int count) {
+        JsonObject offer = events.get(1).getAsJsonObject();
+        for (int i = 1; i <= count; i++) {
+            JsonObject copy = offer.deepCopy();
+            copy.addProperty("id", String.valueOf(9000 + i));
+            events.add(copy);
+        }
     }
 
     @Test
@@ -151,14 +162,7 @@ public class BargainsFragmentTest {
 
     @Test
     public void aFullPageOfOffersPagesOnToTheNext() throws IOException {
-        AppHost.newDeviceServedFrom(AppHost.seedWithEvents(events -> {
-            JsonObject offer = events.get(1).getAsJsonObject(); // The Danube Echoes, an offer
-            for (int i = 1; i <= 31; i++) {
-                JsonObject copy = offer.deepCopy();
-                copy.addProperty("id", String.valueOf(9000 + i));
-                events.add(copy);
-            }
-        }));
+        AppHost.newDeviceServedFrom(AppHost.seedWithEvents(events -> copiesOfAnOffer(events, 31)));
         AppHost.logIn();
         RecyclerView list = list(openBargains(AppHost.startMain(null)));
         BargainAdapter offers = (BargainAdapter) list.getAdapter();
@@ -180,12 +184,7 @@ public class BargainsFragmentTest {
     @Test
     public void aRecycledRowShowsNoTitleOrVenueOfItsEarlierOffer() throws IOException {
         AppHost.newDeviceServedFrom(AppHost.seedWithEvents(events -> {
-            JsonObject offer = events.get(1).getAsJsonObject(); // The Danube Echoes, an offer
-            for (int i = 1; i <= 10; i++) {
-                JsonObject copy = offer.deepCopy();
-                copy.addProperty("id", String.valueOf(9000 + i));
-                events.add(copy);
-            }
+            copiesOfAnOffer(events, 10);
             events.get(events.size() - 1).getAsJsonObject().remove("title");
             events.get(events.size() - 1).getAsJsonObject().remove("venue");
         }));
