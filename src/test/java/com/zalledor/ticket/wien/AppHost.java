@@ -102,6 +102,18 @@ public final class AppHost {
      * set up: Facebook's SDK and Picasso's singleton need a context.
      */
     public static void setUpDevice() {
+        // Calls that an earlier test left under way end first: their answers would reach the app's
+        // shared presenters once this test's screens have taken them.
+        long deadline = System.currentTimeMillis() + 5_000;
+        while (!appAtRest() && System.currentTimeMillis() < deadline) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
+            }
+        }
+        ShadowLooper.idleMainLooper();
         Context context = RuntimeEnvironment.getApplication();
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         Shadows.shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
@@ -115,6 +127,10 @@ public final class AppHost {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        // A snackbar of an earlier test never timed out on its clock; left in the material library's
+        // static manager, it would keep this test's snackbars waiting behind it.
+        ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(AppHost.class.getClassLoader(),
+                "com.google.android.material.snackbar.SnackbarManager"), "snackbarManager", null);
         if (!FacebookSdk.isInitialized()) {
             FacebookSdk.sdkInitialize(context);
         }
