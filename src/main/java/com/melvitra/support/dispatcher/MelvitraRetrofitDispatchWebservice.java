@@ -42,7 +42,7 @@ final class MelvitraRetrofitDispatchWebservice implements DispatchWebservice {
         // callers see one error contract: -1 offline, -2 empty body, -3 server said no success, -4
         // transport failure.
         if (connectivity.isOffline()) {
-            notifyError(callback, -1, "No connection to " + baseUrl);
+            notifyError(callback, ErrorCode.NO_CONNECTION, "No connection to " + baseUrl);
         } else {
             createApiForBaseUrl(baseUrl).dispatch(clientId, getPlatformId()).enqueue(new retrofit2.Callback<DispatchApiResponse>() {
 
@@ -54,7 +54,7 @@ final class MelvitraRetrofitDispatchWebservice implements DispatchWebservice {
                     // time.
                     final long dispatchRequestDuration = response.raw().receivedResponseAtMillis() - response.raw().sentRequestAtMillis();
                     if (response.body() == null) {
-                        notifyError(callback, -2, "Response body null! " + response);
+                        notifyError(callback, ErrorCode.RESPONSE_NULL, "Response body null! " + response);
                     } else {
                         final DispatchApiResponse dispatchApiResponse = response.body();
                         if (dispatchApiResponse.success()) {
@@ -78,7 +78,7 @@ final class MelvitraRetrofitDispatchWebservice implements DispatchWebservice {
                                 }
                             });
                         } else {
-                            notifyError(callback, -3, "Response dispatch no success! " + dispatchApiResponse);
+                            notifyError(callback, ErrorCode.RESPONSE_ERROR, "Response dispatch no success! " + dispatchApiResponse);
                         }
                     }
                 }
@@ -86,7 +86,7 @@ final class MelvitraRetrofitDispatchWebservice implements DispatchWebservice {
                 @Override
                 public void onFailure(final Call<DispatchApiResponse> call, final Throwable throwable) {
                     if (DebugMode.enabled) Log.v(TAG, "[dispatch.onFailure]");
-                    notifyError(callback, -4, "Response on failure! " + throwable.getMessage());
+                    notifyError(callback, ErrorCode.CALL_FAILURE, "Response on failure! " + throwable.getMessage());
                 }
             });
         }
@@ -96,7 +96,7 @@ final class MelvitraRetrofitDispatchWebservice implements DispatchWebservice {
     public void system(final String baseUrl, final SystemCallback callback) {
         if (DebugMode.enabled) Log.d(TAG, "[system] baseUrl " + baseUrl);
         if (connectivity.isOffline()) {
-            callback.onSystemError(-1, "No connection to load system for " + baseUrl);
+            callback.onSystemError(ErrorCode.NO_CONNECTION, "No connection to load system for " + baseUrl);
         } else {
             createApiForBaseUrl(baseUrl).system().enqueue(new retrofit2.Callback<SystemApiResponse>() {
 
@@ -105,7 +105,7 @@ final class MelvitraRetrofitDispatchWebservice implements DispatchWebservice {
                     if (DebugMode.enabled) Log.v(TAG, "[system.onResponse]");
                     final long duration = response.raw().receivedResponseAtMillis() - response.raw().sentRequestAtMillis();
                     if (response.body() == null) {
-                        callback.onSystemError(-2, "Response body null! " + response);
+                        callback.onSystemError(ErrorCode.RESPONSE_NULL, "Response body null! " + response);
                     } else {
                         final SystemApiResponse systemResponse = response.body();
                         callback.onSystemSuccess(systemResponse, duration);
@@ -115,7 +115,7 @@ final class MelvitraRetrofitDispatchWebservice implements DispatchWebservice {
                 @Override
                 public void onFailure(final Call<SystemApiResponse> call, final Throwable throwable) {
                     if (DebugMode.enabled) Log.v(TAG, "[system.onFailure]");
-                    callback.onSystemError(-4, "Response on failure! " + throwable.getMessage());
+                    callback.onSystemError(ErrorCode.CALL_FAILURE, "Response on failure! " + throwable.getMessage());
                 }
             });
         }

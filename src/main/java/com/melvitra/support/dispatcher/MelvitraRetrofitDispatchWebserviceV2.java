@@ -41,7 +41,7 @@ final class MelvitraRetrofitDispatchWebserviceV2 implements DispatchWebservice {
     public void dispatch(final String baseUrl, final Callback callback) {
         if (DebugMode.enabled) Log.d(TAG, "[dispatch] baseUrl " + baseUrl);
         if (connectivity.isOffline()) {
-            notifyError(callback, -1, "No connection to " + baseUrl);
+            notifyError(callback, ErrorCode.NO_CONNECTION, "No connection to " + baseUrl);
         } else {
             // Version 2 responses are wrapped in ApiDetailResponse, and the dispatch data sits in
             // detail().
@@ -54,7 +54,7 @@ final class MelvitraRetrofitDispatchWebserviceV2 implements DispatchWebservice {
                     // OkHttp response, in milliseconds.
                     final long dispatchRequestDuration = response.raw().receivedResponseAtMillis() - response.raw().sentRequestAtMillis();
                     if (response.body() == null) {
-                        notifyError(callback, -2, "Response body null! " + response);
+                        notifyError(callback, ErrorCode.RESPONSE_NULL, "Response body null! " + response);
                     } else {
                         final ApiDetailResponse<DispatchApiModel> dispatchApiResponse = response.body();
                         if (dispatchApiResponse.success()) {
@@ -80,7 +80,7 @@ final class MelvitraRetrofitDispatchWebserviceV2 implements DispatchWebservice {
                         } else {
                             // The whole wrapper is put in the message so the server's reply
                             // appears in logs.
-                            notifyError(callback, -3, "Response dispatch no success! " + dispatchApiResponse);
+                            notifyError(callback, ErrorCode.RESPONSE_ERROR, "Response dispatch no success! " + dispatchApiResponse);
                         }
                     }
                 }
@@ -88,7 +88,7 @@ final class MelvitraRetrofitDispatchWebserviceV2 implements DispatchWebservice {
                 @Override
                 public void onFailure(@NonNull final Call<ApiDetailResponse<DispatchApiModel>> call, @NonNull final Throwable throwable) {
                     if (DebugMode.enabled) Log.v(TAG, "[dispatch.onFailure]");
-                    notifyError(callback, -4, "Response on failure! " + throwable.getMessage());
+                    notifyError(callback, ErrorCode.CALL_FAILURE, "Response on failure! " + throwable.getMessage());
                 }
             });
         }
@@ -98,7 +98,7 @@ final class MelvitraRetrofitDispatchWebserviceV2 implements DispatchWebservice {
     public void system(final String baseUrl, final SystemCallback callback) {
         if (DebugMode.enabled) Log.d(TAG, "[system] baseUrl " + baseUrl);
         if (connectivity.isOffline()) {
-            callback.onSystemError(-1, "No connection to load system for " + baseUrl);
+            callback.onSystemError(ErrorCode.NO_CONNECTION, "No connection to load system for " + baseUrl);
         } else {
             createApiForBaseUrl(baseUrl).system().enqueue(new retrofit2.Callback<System2ApiResponse>() {
 
@@ -107,7 +107,7 @@ final class MelvitraRetrofitDispatchWebserviceV2 implements DispatchWebservice {
                     if (DebugMode.enabled) Log.v(TAG, "[system.onResponse]");
                     final long duration = response.raw().receivedResponseAtMillis() - response.raw().sentRequestAtMillis();
                     if (response.body() == null) {
-                        callback.onSystemError(-2, "Response body null! " + response);
+                        callback.onSystemError(ErrorCode.RESPONSE_NULL, "Response body null! " + response);
                     } else {
                         final System2ApiResponse systemResponse = response.body();
                         callback.onSystemSuccess(systemResponse, duration);
@@ -117,7 +117,7 @@ final class MelvitraRetrofitDispatchWebserviceV2 implements DispatchWebservice {
                 @Override
                 public void onFailure(@NonNull final Call<System2ApiResponse> call, @NonNull final Throwable throwable) {
                     if (DebugMode.enabled) Log.v(TAG, "[system.onFailure]");
-                    callback.onSystemError(-4, "Response on failure! " + throwable.getMessage());
+                    callback.onSystemError(ErrorCode.CALL_FAILURE, "Response on failure! " + throwable.getMessage());
                 }
             });
         }
