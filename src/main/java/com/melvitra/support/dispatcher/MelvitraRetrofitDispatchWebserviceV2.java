@@ -151,10 +151,10 @@ final class MelvitraRetrofitDispatchWebserviceV2 implements DispatchWebservice {
 
     private static MelvitraRetrofitApiInterfaceV2 createApiForBaseUrl(final String baseUrl) {
         // One deserializer instance handles both the wrapper type and the inner model.
-        final MelvitraApi2Deserializer motuDeserializer = new MelvitraApi2Deserializer();
+        final MelvitraApi2Deserializer deserializer = new MelvitraApi2Deserializer();
         final Gson gson = new GsonBuilder()
-                .registerTypeAdapter(DispatchApiResponse.class, motuDeserializer)
-                .registerTypeAdapter(DispatchApiModel.class, motuDeserializer)
+                .registerTypeAdapter(DispatchApiResponse.class, deserializer)
+                .registerTypeAdapter(DispatchApiModel.class, deserializer)
                 .create();
         final OkHttpClient client = new OkHttpClient.Builder()
                 .build();
