@@ -285,35 +285,35 @@ public final class ConnectivityOverwatch implements Connectivity {
      */
     private String getMobileConnectionAsString(final int TELEPHONY_MANAGER_NETWORK_TYPE) {
         switch (TELEPHONY_MANAGER_NETWORK_TYPE) {
-            case 1:
+            case TelephonyManager.NETWORK_TYPE_GPRS:
                 return "GPRS ~ 100 kbps";
-            case 2:
+            case TelephonyManager.NETWORK_TYPE_EDGE:
                 return "Edge ~ 50-100 kbps";
-            case 3:
+            case TelephonyManager.NETWORK_TYPE_UMTS:
                 return "UMTS ~ 400-7000 kbps";
-            case 4:
+            case TelephonyManager.NETWORK_TYPE_CDMA:
                 return "CDMA ~ 14-64 kbps";
-            case 5:
+            case TelephonyManager.NETWORK_TYPE_EVDO_0:
                 return "EVDO_0 ~ 400-1000 kbps";
-            case 6:
+            case TelephonyManager.NETWORK_TYPE_EVDO_A:
                 return "EVDO_A ~ 600-1400 kbps";
-            case 7:
+            case TelephonyManager.NETWORK_TYPE_1xRTT:
                 return "1xRTT ~ 50-100 kbps";
-            case 8:
+            case TelephonyManager.NETWORK_TYPE_HSDPA:
                 return "HSDPA ~ 2-14 Mbps";
-            case 9:
+            case TelephonyManager.NETWORK_TYPE_HSUPA:
                 return "HSUPA ~ 1-23 Mbps";
-            case 10:
+            case TelephonyManager.NETWORK_TYPE_HSPA:
                 return "HSDA ~ 700-1700 kbps";
-            case 11:
+            case TelephonyManager.NETWORK_TYPE_IDEN:
                 return "IDEN ~25 kbps";
-            case 12:
+            case TelephonyManager.NETWORK_TYPE_EVDO_B:
                 return "EVDO_B ~ 5 Mbps";
-            case 13:
+            case TelephonyManager.NETWORK_TYPE_LTE:
                 return "LTE ~ 10+ Mbps";
-            case 14:
+            case TelephonyManager.NETWORK_TYPE_EHRPD:
                 return "EHRPD ~ 1-2 Mbps";
-            case 15:
+            case TelephonyManager.NETWORK_TYPE_HSPAP:
                 return "HSPAP ~ 10-20 Mbps";
             default:
                 return "UNKNOWN";
