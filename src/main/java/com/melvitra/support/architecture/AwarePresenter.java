@@ -13,7 +13,7 @@ import com.melvitra.support.connectivity.Connectivity;
 public abstract class AwarePresenter<T extends BaseView>
         implements BasePresenter<T>, Connectivity.OnConnectivityChanged, UserStateObserver {
 
-    @Override public void takeView(T t) {
+    @Override public void takeView(T view) {
 
     }
 
