@@ -5,5 +5,5 @@ package com.melvitra.support.application.analytics;
 
 public interface Analytics {
 
-    void view(String string);
+    void view(String text);
 }
