@@ -105,9 +105,9 @@ import java.nio.file.Files;
     }
 
     private boolean writeUserAuthObjectToFile(T userAuthData) {
-        try (final FileOutputStream fos1 = context.openFileOutput(userAuthDataFileName,
+        try (final FileOutputStream fos = context.openFileOutput(userAuthDataFileName,
                 Context.MODE_PRIVATE);
-             final ObjectOutputStream oos = new ObjectOutputStream(fos1)) {
+             final ObjectOutputStream oos = new ObjectOutputStream(fos)) {
             // The JSON text is stored as a serialized String object, so it must be read back with
             // readObject, not as plain text.
             oos.writeObject(userAuthMapper.toJson(version, userAuthData));
