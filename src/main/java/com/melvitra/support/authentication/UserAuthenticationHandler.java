@@ -6,9 +6,9 @@ package com.melvitra.support.authentication;
 
 public interface UserAuthenticationHandler<T extends UserAuthData> {
 
-    void addUserAuthenticationObserver(UserAuthenticationObserver<T> userAuthentications);
+    void addUserAuthenticationObserver(UserAuthenticationObserver<T> observer);
 
-    void removeUserAuthenticationObserver(UserAuthenticationObserver<T> userAuthentications);
+    void removeUserAuthenticationObserver(UserAuthenticationObserver<T> observer);
 
     void addStateChangeListener(UserStateObserver userStateObserver);
 

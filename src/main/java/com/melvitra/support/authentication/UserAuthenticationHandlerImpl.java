@@ -19,7 +19,7 @@ final class UserAuthenticationHandlerImpl<T extends UserAuthData>
      * Plain lists: an observer added twice is notified twice, and one remove call takes out one
      * occurrence.
      */
-    private final List<UserAuthenticationObserver<T>> userAuthentications = new ArrayList<>();
+    private final List<UserAuthenticationObserver<T>> userAuthenticationObservers = new ArrayList<>();
     private final List<UserStateObserver> userStateObservers = new ArrayList<>();
 
     UserAuthenticationHandlerImpl(Context context,
@@ -30,12 +30,12 @@ final class UserAuthenticationHandlerImpl<T extends UserAuthData>
 
     @Override
     public void addUserAuthenticationObserver(UserAuthenticationObserver<T> observer) {
-        userAuthentications.add(observer);
+        userAuthenticationObservers.add(observer);
     }
 
     @Override
     public void removeUserAuthenticationObserver(UserAuthenticationObserver observer) {
-        userAuthentications.remove(observer);
+        userAuthenticationObservers.remove(observer);
     }
 
     @Override
@@ -55,8 +55,8 @@ final class UserAuthenticationHandlerImpl<T extends UserAuthData>
             // Runs only when the write succeeded; a failed login notifies no one and returns
             // false. Callbacks must not add or remove observers, because changing an ArrayList
             // during this loop makes iteration throw ConcurrentModificationException.
-            for (UserAuthenticationObserver<T> userAuthentication : userAuthentications) {
-                userAuthentication.onLogin(userAuthData);
+            for (UserAuthenticationObserver<T> userAuthenticationObserver : userAuthenticationObservers) {
+                userAuthenticationObserver.onLogin(userAuthData);
             }
             for (UserStateObserver userStateObserver : userStateObservers) {
                 userStateObserver.stateChanged();
@@ -77,8 +77,8 @@ final class UserAuthenticationHandlerImpl<T extends UserAuthData>
         // logout notifies observers again.
         boolean loggedOut = userAuthJsonStore.logout(byUser);
         if (loggedOut) {
-            for (UserAuthenticationObserver<T> userAuthentication : userAuthentications) {
-                userAuthentication.onLogout(byUser);
+            for (UserAuthenticationObserver<T> userAuthenticationObserver : userAuthenticationObservers) {
+                userAuthenticationObserver.onLogout(byUser);
             }
             for (UserStateObserver userStateObserver : userStateObservers) {
                 userStateObserver.stateChanged();
