@@ -66,7 +66,7 @@ public final class ProxyInterceptor implements Interceptor {
      * @param urlProxy null or custom proxy URL
      */
     public ProxyInterceptor(final Context context, final String tag, final String urlProxy) {
-        this.logTag = setLogTag(tag);
+        this.logTag = encodeLogTag(tag);
         // Null or empty custom URL falls back to the property or the default; a custom URL must itself end ready
         // for "name=" to be appended.
         this.urlProxy = (TextUtils.isEmpty(urlProxy)) ? System.getProperty(PROXY_URL_PROPERTY, URL_PROXY) : urlProxy;
@@ -108,7 +108,7 @@ public final class ProxyInterceptor implements Interceptor {
     /**
      * Initialise the URLEncoded versions
      */
-    private String setLogTag(final String logTag) {
+    private String encodeLogTag(final String logTag) {
 
         // Null or empty tag falls back to the default name so the name parameter is never empty.
         String tag = (logTag == null || logTag.length() == 0) ? "Unnamed-ProxyInterceptor" : logTag;
