@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.melvitra.android.library.cloudmessaging.api.PushAPI;
+import com.melvitra.android.library.cloudmessaging.api.config.Config;
 import com.melvitra.android.library.cloudmessaging.api.model.Setting;
 import com.melvitra.android.library.cloudmessaging.helper.RegistrationTaskHelper;
 
@@ -88,7 +89,7 @@ public class GCMHandler implements Serializable {
         }
 
         // 200: remove registration
-        new RegistrationTaskHelper(activity, this, 200).execute();
+        new RegistrationTaskHelper(activity, this, Config.Requests.RemoveToken).execute();
 
         return true;
     }
@@ -99,7 +100,7 @@ public class GCMHandler implements Serializable {
         }
 
         // 300: update registration
-        new RegistrationTaskHelper(activity, this, 300).execute();
+        new RegistrationTaskHelper(activity, this, Config.Requests.UpdateToken).execute();
 
         return true;
     }
@@ -113,14 +114,14 @@ public class GCMHandler implements Serializable {
     public boolean enableSetting(Context context, String key) {
         PushAPI api = new PushAPI(context, isLive());
         // 500: enable setting
-        api.handleSetting(clientid, deviceid, key, 500);
+        api.handleSetting(clientid, deviceid, key, Config.Requests.EnableSetting);
         return true;
     }
 
     public boolean disableSetting(Context context, String key) {
         PushAPI api = new PushAPI(context, isLive());
         // 600: disable setting
-        api.handleSetting(clientid, deviceid, key, 600);
+        api.handleSetting(clientid, deviceid, key, Config.Requests.DisableSetting);
         return true;
     }
 
@@ -174,7 +175,7 @@ public class GCMHandler implements Serializable {
 
             this.deviceid = deviceId;
             this.clientid = cliendId;
-            this.platformid = 3;
+            this.platformid = Config.Platform.Android;
 
             lang = Locale.getDefault().getLanguage();
 

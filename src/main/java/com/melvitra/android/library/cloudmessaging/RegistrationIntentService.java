@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.melvitra.android.library.cloudmessaging.api.PushAPI;
+import com.melvitra.android.library.cloudmessaging.api.config.Config;
 import com.melvitra.android.library.cloudmessaging.api.model.TokenRequest;
 
 /**
@@ -59,6 +60,6 @@ public final class RegistrationIntentService extends IntentService {
         PushAPI api = new PushAPI(this, pushRequest.isLive());
         TokenRequest tokenRequest = new TokenRequest(pushRequest, token);
         // 100: register token
-        return api.handleToken(tokenRequest, 100);
+        return api.handleToken(tokenRequest, Config.Requests.SaveToken);
     }
 }

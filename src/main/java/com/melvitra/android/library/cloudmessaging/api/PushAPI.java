@@ -84,7 +84,7 @@ public final class PushAPI {
         try {
 
             // 3 matches Config.Platform.Android.
-            new SavePushToken(3, tokenRequest.clientid, tokenRequest.deviceid, tokenRequest.token);
+            new SavePushToken(Config.Platform.Android, tokenRequest.clientid, tokenRequest.deviceid, tokenRequest.token);
 
             return true;
         } catch (Exception e) {
@@ -101,7 +101,7 @@ public final class PushAPI {
     {
         try {
 
-            final SavePushToken savePushTokenPayload = new SavePushToken(3, 1, "one-two-three", "token");
+            final SavePushToken savePushTokenPayload = new SavePushToken(Config.Platform.Android, 1, "one-two-three", "token");
 
             Log.d(TAG, "[saveToken] " + savePushTokenPayload);
 
