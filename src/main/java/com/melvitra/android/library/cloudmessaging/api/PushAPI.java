@@ -159,13 +159,13 @@ public final class PushAPI {
                 Log.v(TAG, "Request body: " + json);
             }
             RequestBody body = RequestBody.create(JSON, json);
-            Request request1 = new Request.Builder()
+            Request httpRequest = new Request.Builder()
                     .url(config.interactionUrlWithRequest(request))
                     .post(body)
                     .build();
             // Runs synchronously, so calling this on the main thread throws
             // NetworkOnMainThreadException, which the catch turns into false.
-            Response response = client.newCall(request1).execute();
+            Response response = client.newCall(httpRequest).execute();
 
             // string() reads the whole body and is the only read, so the body cannot be consumed
             // again after this log.
