@@ -49,8 +49,8 @@ public final class SavePushToken extends ApiTokenModel {
     /**
      * Platform is normally Config.Platform.Android (3).
      */
-    public SavePushToken(Integer Platform, Integer ClientId, String deviceId, String token) {
-        super(Platform, ClientId, deviceId);
+    public SavePushToken(Integer platformId, Integer clientId, String deviceId, String token) {
+        super(platformId, clientId, deviceId);
         this.token = token;
     }
 
