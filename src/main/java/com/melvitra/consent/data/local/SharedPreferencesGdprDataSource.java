@@ -64,10 +64,10 @@ final class SharedPreferencesGdprDataSource implements GdprDataSource {
             if (parseLocalGdrp(stringifiedLocalGdpr) != null) {
                 loadCallback.onGdprLoaded(parseLocalGdrp(stringifiedLocalGdpr));
             } else {
-                loadCallback.onGdprError(-2);
+                loadCallback.onGdprError(ErrorStatus.COULD_NOT_LOAD);
             }
         } else {
-            loadCallback.onGdprError(-2);
+            loadCallback.onGdprError(ErrorStatus.COULD_NOT_LOAD);
         }
     }
 

@@ -114,7 +114,7 @@ final class MelvitraGdprWebserviceImpl implements GdprDataSource {
                             // as -2. A network failure is reported as -1.
                             loadCallback.onGdprLoaded(response.body().detail());
                         } catch (Exception e) {
-                            loadCallback.onGdprError(-2);
+                            loadCallback.onGdprError(ErrorStatus.COULD_NOT_LOAD);
                         }
                     }
 
@@ -122,7 +122,7 @@ final class MelvitraGdprWebserviceImpl implements GdprDataSource {
                     public void onFailure(@NonNull Call<GdprApiResponse<GdprModel>> call,
                                           @NonNull Throwable t) {
                         log.v("[loadGdprWithConsentState.onFailure] " + call);
-                        loadCallback.onGdprError(-1);
+                        loadCallback.onGdprError(ErrorStatus.NO_CONNECTION);
                     }
                 });
     }
