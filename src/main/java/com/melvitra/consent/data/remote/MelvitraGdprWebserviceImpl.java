@@ -208,9 +208,9 @@ final class MelvitraGdprWebserviceImpl implements GdprDataSource {
     }
 
     @Override
-    public void savePrivacyPolicyFor(String variant, boolean accept) {
-        // The variant string is sent as the free-form log text.
-        melvitraGdprWebservice.logAgreementByString(clientId, platformId, gdprAccessIdProvider.accessId(), deviceId, variant, accept)
+    public void savePrivacyPolicyFor(String packageName, boolean accept) {
+        // The packageName string is sent as the free-form log text.
+        melvitraGdprWebservice.logAgreementByString(clientId, platformId, gdprAccessIdProvider.accessId(), deviceId, packageName, accept)
                 .enqueue(new Callback<GdprApiResponse<StatusModel>>() {
                     @Override
                     public void onResponse(Call<GdprApiResponse<StatusModel>> call,
