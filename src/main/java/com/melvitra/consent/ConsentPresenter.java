@@ -246,7 +246,7 @@ final class ConsentPresenter implements ConsentContract.Presenter {
 				}
 
 				@Override
-				public void onGdprError(int requestId) {
+				public void onGdprError(int error) {
 					if (view != null) {
 						view.showLoadGdprErrorView();
 					}
