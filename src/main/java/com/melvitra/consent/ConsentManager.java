@@ -13,18 +13,18 @@ public interface ConsentManager {
 
     void start(Context context, Callback callback);
 
-    void start(Context context, Callback callback, boolean runPreCheck);
+    void start(Context context, Callback callback, boolean forceShow);
 
-    void start(Context context, boolean runPreCheck, String restrictToSpecificTracking, Callback callback);
+    void start(Context context, boolean forceShow, String restrictToSpecificTracking, Callback callback);
 
     /**
      * @param activityContext        Context of the activity getting the new permissions from user
-     * @param runPreCheck            Run a pre-check to the GDPR webservice endpoint to know if consent has already been given?
      * @param forceShow              Force the display of the consent UI, independently of the state of the consent
+     * @param proceedOnReceivedSslError   Load the consent page even when its certificate has an error
      * @param restrictToSpecificTracking   Restrict the user consent to one specific variant
      * @param callback               To be notified about the status of notifyConsentGranted state
      */
-    void start(@NonNull Context activityContext, boolean runPreCheck, boolean forceShow, @Nullable String restrictToSpecificTracking, Callback callback);
+    void start(@NonNull Context activityContext, boolean forceShow, boolean proceedOnReceivedSslError, @Nullable String restrictToSpecificTracking, Callback callback);
 
     ConsentManager setDebugMode();
 
@@ -32,9 +32,9 @@ public interface ConsentManager {
 
     boolean updateAnonymousDeviceIdConsentWithAccessId(OnCompletionListener callback);
 
-    boolean updateAnonymousDeviceIdConsentWithAccessId(boolean proceedOnError, OnCompletionListener callback);
+    boolean updateAnonymousDeviceIdConsentWithAccessId(boolean forced, OnCompletionListener callback);
 
-    boolean updateAnonymousDeviceIdConsentWithAccessId(boolean proceedOnError, @Nullable String variant, OnCompletionListener listener);
+    boolean updateAnonymousDeviceIdConsentWithAccessId(boolean forced, @Nullable String variant, OnCompletionListener listener);
 
     ConsentManager updatePrivacySetting(GdprNetwork... gdprNetworks);
 
