@@ -61,8 +61,8 @@ final class SharedPreferencesGdprDataSource implements GdprDataSource {
         // apart.
         if (!TextUtils.isEmpty(stringifiedLocalGdpr)) {
             // The JSON is parsed twice here, so a successful load costs two parses.
-            if (parseLocalGdrp(stringifiedLocalGdpr) != null) {
-                loadCallback.onGdprLoaded(parseLocalGdrp(stringifiedLocalGdpr));
+            if (parseLocalGdpr(stringifiedLocalGdpr) != null) {
+                loadCallback.onGdprLoaded(parseLocalGdpr(stringifiedLocalGdpr));
             } else {
                 loadCallback.onGdprError(ErrorStatus.COULD_NOT_LOAD);
             }
@@ -74,7 +74,7 @@ final class SharedPreferencesGdprDataSource implements GdprDataSource {
     // Returns null on malformed JSON or any other parse failure rather than throwing. The stored
     // JSON is written to the log.
     @Nullable
-    private GdprLocalModel parseLocalGdrp(@NonNull String stringifiedLocalGdpr) {
+    private GdprLocalModel parseLocalGdpr(@NonNull String stringifiedLocalGdpr) {
         try {
             return gson.fromJson(stringifiedLocalGdpr, GdprLocalModel.class);
 
