@@ -28,9 +28,9 @@ public class GdprNetwork {
     /**
      * Mutates and returns this, so it can be chained after construction.
      */
-    public GdprNetwork withIsIntermediator(String subNetworlsLink) {
+    public GdprNetwork withIsIntermediator(String subNetworksLink) {
         mIsIntermediatorWithSubNetworks = true;
-        mSubNetworksLink = subNetworlsLink;
+        mSubNetworksLink = subNetworksLink;
 
         return this;
     }

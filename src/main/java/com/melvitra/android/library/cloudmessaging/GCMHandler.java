@@ -169,12 +169,12 @@ public class GCMHandler implements Serializable {
          * platformid is fixed at 3 and the language comes from the default locale, falling back to
          * "en".
          */
-        public Builder(final boolean isLive, final String deviceId, final int cliendId) {
+        public Builder(final boolean isLive, final String deviceId, final int clientId) {
 
             this.isLive = isLive;
 
             this.deviceid = deviceId;
-            this.clientid = cliendId;
+            this.clientid = clientId;
             this.platformid = Config.Platform.Android;
 
             lang = Locale.getDefault().getLanguage();
