@@ -114,7 +114,7 @@ final class MelvitraGdprWebserviceImpl implements GdprDataSource {
                             // as -2. A network failure is reported as -1.
                             loadCallback.onGdprLoaded(response.body().detail());
                         } catch (Exception e) {
-                            loadCallback.onGdprError(-2);
+                            loadCallback.onGdprError(ErrorStatus.COULD_NOT_LOAD);
                         }
                     }
 
@@ -122,7 +122,7 @@ final class MelvitraGdprWebserviceImpl implements GdprDataSource {
                     public void onFailure(@NonNull Call<GdprApiResponse<GdprModel>> call,
                                           @NonNull Throwable t) {
                         log.v("[loadGdprWithConsentState.onFailure] " + call);
-                        loadCallback.onGdprError(-1);
+                        loadCallback.onGdprError(ErrorStatus.NO_CONNECTION);
                     }
                 });
     }
@@ -208,9 +208,9 @@ final class MelvitraGdprWebserviceImpl implements GdprDataSource {
     }
 
     @Override
-    public void savePrivacyPolicyFor(String variant, boolean accept) {
-        // The variant string is sent as the free-form log text.
-        melvitraGdprWebservice.logAgreementByString(clientId, platformId, gdprAccessIdProvider.accessId(), deviceId, variant, accept)
+    public void savePrivacyPolicyFor(String packageName, boolean accept) {
+        // The packageName string is sent as the free-form log text.
+        melvitraGdprWebservice.logAgreementByString(clientId, platformId, gdprAccessIdProvider.accessId(), deviceId, packageName, accept)
                 .enqueue(new Callback<GdprApiResponse<StatusModel>>() {
                     @Override
                     public void onResponse(Call<GdprApiResponse<StatusModel>> call,
