@@ -21,7 +21,7 @@ public interface AlarmEventContract {
          * The two pairs are shared-element views with transition names; either may be null, and
          * then no transition is used.
          */
-        void showEventDetail(EventData eventData, Pair<android.view.View, String> m1, Pair<android.view.View, String> m2);
+        void showEventDetail(EventData eventData, Pair<android.view.View, String> imagePair, Pair<android.view.View, String> infoPair);
 
         void showEventList(List<EventData> events, boolean reset);
 
@@ -34,6 +34,6 @@ public interface AlarmEventContract {
 
         void loadEvents(String alarmId, int pagingIndex, boolean reset, int location);
 
-        void onEventClicked(EventData item, Pair<android.view.View, String> view, Pair<android.view.View, String> view1);
+        void onEventClicked(EventData item, Pair<android.view.View, String> imagePair, Pair<android.view.View, String> infoPair);
     }
 }

@@ -105,12 +105,12 @@ public class AlarmEventPresenter implements AlarmEventContract.Presenter {
 
 
     @Override
-    public void onEventClicked(EventData item, Pair<android.view.View, String> m1, Pair<android.view.View, String> m2) {
+    public void onEventClicked(EventData item, Pair<android.view.View, String> imagePair, Pair<android.view.View, String> infoPair) {
         if (view == null) {
             return;
         }
 
-        view.showEventDetail(item, m1, m2);
+        view.showEventDetail(item, imagePair, infoPair);
     }
 
     @Override

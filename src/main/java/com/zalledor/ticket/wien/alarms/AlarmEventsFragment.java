@@ -250,7 +250,7 @@ public class AlarmEventsFragment extends Fragment implements AlarmEventContract.
     }
 
     @Override
-    public void showEventDetail(EventData eventData, Pair<android.view.View, String> m1, Pair<android.view.View, String> m2) {
+    public void showEventDetail(EventData eventData, Pair<android.view.View, String> imagePair, Pair<android.view.View, String> infoPair) {
 
         // A result can arrive after the fragment is detached; then there is no activity to start
         // from.
@@ -268,8 +268,8 @@ public class AlarmEventsFragment extends Fragment implements AlarmEventContract.
 
         // A scene transition needs both shared views; otherwise the detail opens without
         // animation.
-        if (m1 != null && m2 != null) {
-            startActivity(intent, ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(), m1, m2).toBundle());
+        if (imagePair != null && infoPair != null) {
+            startActivity(intent, ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(), imagePair, infoPair).toBundle());
         } else {
             startActivity(intent);
         }
@@ -283,8 +283,8 @@ public class AlarmEventsFragment extends Fragment implements AlarmEventContract.
     }
 
     @Override
-    public void onClickedEvent(EventData item, Pair<android.view.View, String> m1, Pair<android.view.View, String> m2) {
-        presenter.onEventClicked(item, m1, m2);
+    public void onClickedEvent(EventData item, Pair<android.view.View, String> imagePair, Pair<android.view.View, String> infoPair) {
+        presenter.onEventClicked(item, imagePair, infoPair);
     }
 
     @Override
