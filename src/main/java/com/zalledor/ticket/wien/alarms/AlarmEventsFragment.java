@@ -24,6 +24,7 @@ import com.zalledor.ticket.wien.R;
 import com.zalledor.ticket.wien.detail.DetailActivity;
 import com.zalledor.ticket.wien.events.ui.EventAdapter;
 import com.zalledor.ticket.wien.interfaces.EventsScrollListener;
+import com.zalledor.ticket.wien.network.Api;
 import com.zalledor.ticket.wien.network.model.EventData;
 import com.zalledor.ticket.wien.receivers.ConnectivityChangedReceiver;
 import com.zalledor.ticket.wien.utils.IntentUtil;
@@ -171,18 +172,18 @@ public class AlarmEventsFragment extends Fragment implements AlarmEventContract.
 
         // The paging index is the number of items already shown, e.g. 60 after two full pages of
         // 30; a reset starts at 0.
-        int i = 0;
+        int index = 0;
         if (!reset) {
-            i = eventAdapter.getItemCount();
+            index = eventAdapter.getItemCount();
         }
 
-        // Only logged; the page size of 30 is also hard-coded in the scroll listener and in
+        // Only logged; the page size of 30 is also used in the scroll listener and in
         // showEventList.
-        int pagesize = 30;
+        int pagesize = Api.DEFAULT_PAGE_SIZE;
 
-        Log.i(TAG, "[loadAlarmEvents] reset = " + reset + ", index = " + i + ", pageSize = " + pagesize);
+        Log.i(TAG, "[loadAlarmEvents] reset = " + reset + ", index = " + index + ", pageSize = " + pagesize);
 
-        presenter.loadEvents(alarmId, i, reset, location);
+        presenter.loadEvents(alarmId, index, reset, location);
     }
 
     protected void setupEmptyView() {
@@ -199,7 +200,7 @@ public class AlarmEventsFragment extends Fragment implements AlarmEventContract.
 
             @Override
             public void onLoadMore(final int i, final int i1) {
-                Log.i(TAG, "[onLoadMore] -Events- i: " + i + ", i1: " + i1 + ", i%results=" + (i % 30));
+                Log.i(TAG, "[onLoadMore] -Events- i: " + i + ", i1: " + i1 + ", i%results=" + (i % Api.DEFAULT_PAGE_SIZE));
                 loadAlarmEvents(false);
             }
 
@@ -242,7 +243,7 @@ public class AlarmEventsFragment extends Fragment implements AlarmEventContract.
         }
 
         // A page shorter than 30 means the last page was reached, so paging should stop.
-        if (events.size() < 30) {
+        if (events.size() < Api.DEFAULT_PAGE_SIZE) {
             if (scrollListener != null) {
                 eventsRv.removeOnScrollListener(scrollListener);
             }
