@@ -25,6 +25,7 @@ import com.zalledor.ticket.wien.R;
 import com.zalledor.ticket.wien.alarms.ui.AlarmAdapter;
 import com.zalledor.ticket.wien.alarms.ui.viewholder.AlarmStatusViewholder;
 import com.zalledor.ticket.wien.interfaces.EventsScrollListener;
+import com.zalledor.ticket.wien.network.Api;
 import com.zalledor.ticket.wien.network.model.AlarmData;
 import com.zalledor.ticket.wien.utils.DialogUtil;
 import com.zalledor.ticket.wien.widgets.EmptyView;
@@ -245,7 +246,7 @@ public class AlarmListFragment extends Fragment implements AlarmListContract.Vie
 
         // A page shorter than 30 is taken as the last one, so endless loading stops; a reset
         // re-adds the listener. Pull to refresh, which that listener switched, stays allowed.
-        if (alarms.size() < 30 && scrollListener != null) {
+        if (alarms.size() < Api.DEFAULT_PAGE_SIZE && scrollListener != null) {
             alarmsRv.removeOnScrollListener(scrollListener);
             refreshLayout.setEnabled(true);
         }
@@ -262,7 +263,7 @@ public class AlarmListFragment extends Fragment implements AlarmListContract.Vie
             alarmAdapter.addData(alarms);
         }
 
-        if (alarms.size() < 30 && scrollListener != null) {
+        if (alarms.size() < Api.DEFAULT_PAGE_SIZE && scrollListener != null) {
             alarmsRv.removeOnScrollListener(scrollListener);
             refreshLayout.setEnabled(true);
         }

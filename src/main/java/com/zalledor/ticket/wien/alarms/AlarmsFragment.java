@@ -31,6 +31,7 @@ import com.zalledor.ticket.wien.alarms.ui.AlarmAdapter;
 import com.zalledor.ticket.wien.alarms.ui.viewholder.AlarmStatusViewholder;
 import com.zalledor.ticket.wien.interfaces.EventsScrollListener;
 import com.zalledor.ticket.wien.main.MainActivity;
+import com.zalledor.ticket.wien.network.Api;
 import com.zalledor.ticket.wien.network.model.AlarmData;
 import com.zalledor.ticket.wien.receivers.ConnectivityChangedReceiver;
 import com.zalledor.ticket.wien.utils.CapabilitiesUtil;
@@ -362,7 +363,7 @@ public class AlarmsFragment extends Fragment implements AlarmContract.View, Alar
         }
         // A page shorter than 30 is the last one, so endless loading stops; a reset re-adds the
         // listener.
-        if (alarms.size() < 30) {
+        if (alarms.size() < Api.DEFAULT_PAGE_SIZE) {
             rvAlarms.removeOnScrollListener(scrollListener);
         }
         // A reset replaces the adapter data, otherwise the page is appended for endless scrolling.

@@ -24,6 +24,7 @@ import com.zalledor.ticket.wien.bargains.ui.BargainAdapter;
 import com.zalledor.ticket.wien.detail.DetailActivity;
 import com.zalledor.ticket.wien.interfaces.EventsScrollListener;
 import com.zalledor.ticket.wien.main.MainActivity;
+import com.zalledor.ticket.wien.network.Api;
 import com.zalledor.ticket.wien.network.model.EventData;
 import com.zalledor.ticket.wien.receivers.ConnectivityChangedReceiver;
 import com.zalledor.ticket.wien.utils.CapabilitiesUtil;
@@ -224,7 +225,7 @@ public class BargainsFragment extends Fragment implements BargainContract.View,
             bargainAdapter.addData(bargains);
 
         // A page with fewer than 30 items is the last one
-        if (bargains.size() < 30 && scrollListener != null)
+        if (bargains.size() < Api.DEFAULT_PAGE_SIZE && scrollListener != null)
             bargainsRv.removeOnScrollListener(scrollListener);
     }
 
