@@ -34,7 +34,7 @@ public interface AlarmContract {
 
         void refreshLists();
 
-        void showAlarmDetail(AlarmData alarmData, boolean reset);
+        void showAlarmDetail(AlarmData alarmData, boolean isNew);
 
         void showLoadingView(boolean show);
 
@@ -49,7 +49,7 @@ public interface AlarmContract {
         /**
          * Latitude and longitude are boxed so callers can pass null when no position is known.
          */
-        void loadAlarms(int pagingIndex, boolean reset, boolean loadNewFirst, Double latitude, Double longitude);
+        void loadAlarms(int pagingIndex, boolean reset, boolean isNearbySelected, Double latitude, Double longitude);
 
         void deleteAlarm(AlarmData alarmData);
 

@@ -45,7 +45,7 @@ public interface AlarmListContract {
          */
         void loadAlarms(int pagingindex, boolean reset, AlarmDetailActivity.Type type);
 
-        void onClickedAlarm(AlarmData alarm, boolean alarmClicked);
+        void onClickedAlarm(AlarmData alarm, boolean newEvents);
 
         void onClickedDeleteAlarm(AlarmData alarm);
     }

@@ -192,9 +192,9 @@ public class AlarmPresenter implements AlarmContract.Presenter {
     }
 
     @Override
-    public void onAlarmClicked(AlarmData alarmData, boolean isInternational) {
+    public void onAlarmClicked(AlarmData alarmData, boolean isNew) {
         if(view == null){ return; }
-        view.showAlarmDetail(alarmData, isInternational);
+        view.showAlarmDetail(alarmData, isNew);
     }
 
     /**

@@ -276,13 +276,13 @@ public class AlarmsFragment extends Fragment implements AlarmContract.View, Alar
     }
 
     @Override
-    public void onAlarmClicked(AlarmData alarmData, boolean isInternational) {
-        // Passes 1 for a nearby list and 2 otherwise; isInternational is not used.
+    public void onAlarmClicked(AlarmData alarmData, boolean isNewAlarm) {
+        // Passes 1 for a nearby list and 2 otherwise; isNewAlarm is not used.
         AlarmDetailActivity.init(getActivity(), alarmData.itemId, alarmData.title, isNearbySelected ? 1 : 2);
     }
 
     @Override
-    public void onAlarmDeleted(final AlarmData alarmData, boolean isInternational) {
+    public void onAlarmDeleted(final AlarmData alarmData, boolean confirm) {
         DialogUtil.showDialog(getChildFragmentManager(),
                 getString(R.string.alarm_delete_title),
                 getString(R.string.alarm_delete_message),
@@ -440,7 +440,7 @@ public class AlarmsFragment extends Fragment implements AlarmContract.View, Alar
     }
 
     @Override
-    public void showAlarmDetail(AlarmData alarmData, boolean isInternational) {
+    public void showAlarmDetail(AlarmData alarmData, boolean isNew) {
 
     }
 

@@ -123,6 +123,6 @@ public class AlarmAdapter extends RecyclerView.Adapter {
     public interface AlarmInteractionListener {
         void onAlarmClicked(AlarmData data, boolean isNewAlarm);
 
-        void onAlarmDeleted(AlarmData alarmData, boolean clicked);
+        void onAlarmDeleted(AlarmData alarmData, boolean confirm);
     }
 }
