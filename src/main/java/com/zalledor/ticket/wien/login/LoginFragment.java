@@ -31,6 +31,7 @@ import com.zalledor.ticket.wien.EventAlarm;
 import com.zalledor.ticket.wien.R;
 import com.zalledor.ticket.wien.enums.Source;
 import com.zalledor.ticket.wien.interfaces.LoginNavigationListener;
+import com.zalledor.ticket.wien.network.ResponseCode;
 import com.zalledor.ticket.wien.network.interfaces.OnLoadDetailListener;
 import com.zalledor.ticket.wien.network.model.BulkAlarmData;
 import com.zalledor.ticket.wien.network.model.UserAuthData;
@@ -354,7 +355,7 @@ public class LoginFragment extends Fragment implements ConnectivityChangedReceiv
 
                 // Error code 20 clears the stored session and reopens the login screen. It returns
                 // before the progress view is hidden, because this screen is being replaced.
-                if (errorCode == 20) {
+                if (errorCode == ResponseCode.SESSION_ERROR_LOGOUT_USER) {
                     UserSettings.logout(getContext());
                     IntentUtil.showLogin(getActivity(), true);
                     return;

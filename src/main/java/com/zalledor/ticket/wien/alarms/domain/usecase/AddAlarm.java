@@ -2,6 +2,7 @@ package com.zalledor.ticket.wien.alarms.domain.usecase;
 
 import android.util.Log;
 
+import com.zalledor.ticket.wien.network.ResponseCode;
 import com.zalledor.ticket.wien.network.model.AlarmData;
 import com.zalledor.ticket.wien.source.AlarmDataSource;
 import com.melvitra.support.domain.UseCase;
@@ -61,7 +62,7 @@ public class AddAlarm extends UseCase<AddAlarm.RequestValues, AddAlarm.ResponseV
                         // Status 20 means invalid credentials, 79 a neutral failure and 81 an
                         // alarm that already exists; any other status becomes FAILED.
                         switch (networkRequestStatus) {
-                            case 20:
+                            case ResponseCode.SESSION_ERROR_LOGOUT_USER:
                                 responseValues.state = AddAlarmState.INVALID_CREDENTIALS;
                                 break;
 

@@ -2,6 +2,7 @@ package com.zalledor.ticket.wien.alarms.domain.usecase;
 
 import android.util.Log;
 
+import com.zalledor.ticket.wien.network.ResponseCode;
 import com.zalledor.ticket.wien.network.model.AlarmData;
 import com.zalledor.ticket.wien.source.AlarmDataSource;
 import com.melvitra.support.domain.UseCase;
@@ -52,7 +53,7 @@ public class DeleteAlarm extends UseCase<DeleteAlarm.RequestValues, DeleteAlarm.
                         // Only status 20 is told apart as invalid credentials; every other status
                         // is FAILED.
                         switch (networkRequestStatus) {
-                            case 20:
+                            case ResponseCode.SESSION_ERROR_LOGOUT_USER:
                                 responseValues.state = DeleteAlarmState.INVALID_CREDENTIALS;
                                 break;
 

@@ -2,6 +2,7 @@ package com.zalledor.ticket.wien.alarms.domain.usecase;
 
 import android.util.Log;
 
+import com.zalledor.ticket.wien.network.ResponseCode;
 import com.zalledor.ticket.wien.network.model.EventData;
 import com.zalledor.ticket.wien.source.EventDataSource;
 import com.melvitra.support.domain.UseCase;
@@ -59,7 +60,7 @@ public class GetAlarmEvents extends UseCase<GetAlarmEvents.RequestValues, GetAla
                         // Status 20 becomes INVALID_CREDENTIALS; any other status becomes
                         // LIST_LOAD_ERROR.
                         switch (networkRequestStatus) {
-                            case 20:
+                            case ResponseCode.SESSION_ERROR_LOGOUT_USER:
                                 responseValues.state = AlarmEventState.INVALID_CREDENTIALS;
                                 break;
 

@@ -2,6 +2,7 @@ package com.zalledor.ticket.wien.alarms.domain.usecase;
 
 import android.util.Log;
 
+import com.zalledor.ticket.wien.network.ResponseCode;
 import com.zalledor.ticket.wien.network.model.AlarmData;
 import com.zalledor.ticket.wien.source.AlarmDataSource;
 import com.melvitra.support.domain.UseCase;
@@ -58,7 +59,7 @@ public class GetAllAlarms extends UseCase<GetAllAlarms.RequestValues, GetAllAlar
                         // Status 20 becomes INVALID_CREDENTIALS; any other status becomes
                         // LIST_LOAD_ERROR.
                         switch (networkRequestStatus) {
-                            case 20:
+                            case ResponseCode.SESSION_ERROR_LOGOUT_USER:
                                 responseValues.state = AlarmState.INVALID_CREDENTIALS;
                                 break;
 

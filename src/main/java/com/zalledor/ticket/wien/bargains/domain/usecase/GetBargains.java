@@ -2,6 +2,7 @@ package com.zalledor.ticket.wien.bargains.domain.usecase;
 
 import android.util.Log;
 
+import com.zalledor.ticket.wien.network.ResponseCode;
 import com.zalledor.ticket.wien.network.model.EventData;
 import com.zalledor.ticket.wien.source.EventDataSource;
 import com.melvitra.support.domain.UseCase;
@@ -56,7 +57,7 @@ public class GetBargains extends UseCase<GetBargains.RequestValues, GetBargains.
                         Log.v(TAG, "[getBargains.onDataNotAvailable]");
                         // Error code 20 is the one case reported as INVALID_CREDENTIALS; any other
                         // code becomes LIST_LOAD_ERROR.
-                        if (errorcode == 20)
+                        if (errorcode == ResponseCode.SESSION_ERROR_LOGOUT_USER)
                             responseValues.state = BargainState.INVALID_CREDENTIALS;
                         else
                             responseValues.state = BargainState.LIST_LOAD_ERROR;

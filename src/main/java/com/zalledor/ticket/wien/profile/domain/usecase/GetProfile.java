@@ -2,6 +2,7 @@ package com.zalledor.ticket.wien.profile.domain.usecase;
 
 import android.util.Log;
 
+import com.zalledor.ticket.wien.network.ResponseCode;
 import com.zalledor.ticket.wien.network.model.UserData;
 import com.zalledor.ticket.wien.source.ProfileDataSource;
 import com.melvitra.support.domain.UseCase;
@@ -62,7 +63,7 @@ public class GetProfile extends UseCase<GetProfile.RequestValues, GetProfile.Res
             public void onDataNotAvailable(final int refreshError, final String error) {
                 Log.v(TAG, "[getUser.onDataNotAvailable]");
                 // error code 20 means invalid credentials
-                if (refreshError==20) {
+                if (refreshError==ResponseCode.SESSION_ERROR_LOGOUT_USER) {
                     responseValues.state = ProfileState.INVALID_CREDENTIALS;
                 } else {
                     responseValues.state = ProfileState.DETAIL_LOAD_ERROR;

@@ -3,6 +3,7 @@ package com.zalledor.ticket.wien.trends.domain.usecase;
 import android.util.Log;
 
 import com.zalledor.ticket.wien.EventAlarm;
+import com.zalledor.ticket.wien.network.ResponseCode;
 import com.zalledor.ticket.wien.network.model.ChartData;
 import com.zalledor.ticket.wien.source.ChartDataSource;
 import com.zalledor.ticket.wien.utils.DeviceUtil;
@@ -38,7 +39,7 @@ public class DeleteVote extends UseCase<DeleteVote.RequestValues, DeleteVote.Res
                 Log.v(TAG, "[deleteVote.onFailure]");
                 // Error code 20 is reported separately as INVALID_CREDENTIALS so callers can tell
                 // it apart from any other failure, which becomes FAILED.
-                if (error == 20) {
+                if (error == ResponseCode.SESSION_ERROR_LOGOUT_USER) {
                     responseValues.state = VotingState.INVALID_CREDENTIALS;
                 } else {
                     responseValues.state = VotingState.FAILED;

@@ -3,6 +3,7 @@ package com.zalledor.ticket.wien.trends.domain.usecase;
 import android.util.Log;
 
 import com.zalledor.ticket.wien.EventAlarm;
+import com.zalledor.ticket.wien.network.ResponseCode;
 import com.zalledor.ticket.wien.network.model.ChartData;
 import com.zalledor.ticket.wien.source.ChartDataSource;
 import com.zalledor.ticket.wien.utils.DeviceUtil;
@@ -39,7 +40,7 @@ public class DoVoting extends UseCase<DoVoting.RequestValues, DoVoting.ResponseV
                 Log.v(TAG, "[doVoting.onFailure]");
                 // Error code 20 maps to INVALID_CREDENTIALS and every other code to FAILED,
                 // matching DeleteVote so both use cases report failures alike.
-                if (error == 20) {
+                if (error == ResponseCode.SESSION_ERROR_LOGOUT_USER) {
                     responseValues.state = VotingState.INVALID_CREDENTIALS;
                 } else {
                     responseValues.state = VotingState.FAILED;

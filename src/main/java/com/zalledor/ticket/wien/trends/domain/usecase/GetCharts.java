@@ -3,6 +3,7 @@ package com.zalledor.ticket.wien.trends.domain.usecase;
 import android.util.Log;
 
 import com.zalledor.ticket.wien.EventAlarm;
+import com.zalledor.ticket.wien.network.ResponseCode;
 import com.zalledor.ticket.wien.network.model.ChartData;
 import com.zalledor.ticket.wien.source.ChartDataSource;
 import com.zalledor.ticket.wien.utils.DeviceUtil;
@@ -51,7 +52,7 @@ public class GetCharts extends UseCase<GetCharts.RequestValues, GetCharts.Respon
                 Log.v(TAG, "[getEvents.onDataNotAvailable]");
                 // Error code 20 becomes INVALID_CREDENTIALS; all other codes become
                 // LIST_LOAD_ERROR.
-                if (error == 20) {
+                if (error == ResponseCode.SESSION_ERROR_LOGOUT_USER) {
                     responseValues.state = ChartState.INVALID_CREDENTIALS;
                 } else {
                     responseValues.state = ChartState.LIST_LOAD_ERROR;
