@@ -60,10 +60,10 @@ public class GetProfile extends UseCase<GetProfile.RequestValues, GetProfile.Res
             }
 
             @Override
-            public void onDataNotAvailable(final int refreshError, final String error) {
+            public void onDataNotAvailable(final int errorCode, final String error) {
                 Log.v(TAG, "[getUser.onDataNotAvailable]");
                 // error code 20 means invalid credentials
-                if (refreshError==ResponseCode.SESSION_ERROR_LOGOUT_USER) {
+                if (errorCode==ResponseCode.SESSION_ERROR_LOGOUT_USER) {
                     responseValues.state = ProfileState.INVALID_CREDENTIALS;
                 } else {
                     responseValues.state = ProfileState.DETAIL_LOAD_ERROR;
