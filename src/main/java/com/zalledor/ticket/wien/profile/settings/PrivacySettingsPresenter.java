@@ -6,6 +6,7 @@ import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.zalledor.ticket.wien.EventAlarm;
 import com.zalledor.ticket.wien.R;
+import com.zalledor.ticket.wien.network.ApiConfig;
 import com.zalledor.ticket.wien.profile.domain.usecase.DeleteUser;
 import com.zalledor.ticket.wien.profile.domain.usecase.Logout;
 import com.zalledor.ticket.wien.utils.DeviceUtil;
@@ -75,8 +76,8 @@ public class PrivacySettingsPresenter implements PrivacySettingsContract.Present
         requestValues.token = UserSettings.getAuthToken(EventAlarm.get());
         requestValues.deviceId = DeviceUtil.getDeviceId(EventAlarm.get());
         // Fixed platform and client ids are sent as strings because the API takes strings.
-        requestValues.platformId = String.valueOf(3);
-        requestValues.clientId = String.valueOf(51);
+        requestValues.platformId = String.valueOf(ApiConfig.PLATFORM_ID);
+        requestValues.clientId = String.valueOf(ApiConfig.CLIENT_ID);
 
         UseCaseHandler.getInstance().execute(new DeleteUser(), requestValues,
                 new UseCase.UseCaseCallback<DeleteUser.ResponseValues>() {
