@@ -31,6 +31,7 @@ import com.zalledor.ticket.wien.alarms.ui.AlarmAdapter;
 import com.zalledor.ticket.wien.alarms.ui.viewholder.AlarmStatusViewholder;
 import com.zalledor.ticket.wien.interfaces.EventsScrollListener;
 import com.zalledor.ticket.wien.main.MainActivity;
+import com.zalledor.ticket.wien.network.Api;
 import com.zalledor.ticket.wien.network.model.AlarmData;
 import com.zalledor.ticket.wien.receivers.ConnectivityChangedReceiver;
 import com.zalledor.ticket.wien.utils.CapabilitiesUtil;
@@ -275,13 +276,13 @@ public class AlarmsFragment extends Fragment implements AlarmContract.View, Alar
     }
 
     @Override
-    public void onAlarmClicked(AlarmData alarmData, boolean isInternational) {
-        // Passes 1 for a nearby list and 2 otherwise; isInternational is not used.
+    public void onAlarmClicked(AlarmData alarmData, boolean isNewAlarm) {
+        // Passes 1 for a nearby list and 2 otherwise; isNewAlarm is not used.
         AlarmDetailActivity.init(getActivity(), alarmData.itemId, alarmData.title, isNearbySelected ? 1 : 2);
     }
 
     @Override
-    public void onAlarmDeleted(final AlarmData alarmData, boolean isInternational) {
+    public void onAlarmDeleted(final AlarmData alarmData, boolean confirm) {
         DialogUtil.showDialog(getChildFragmentManager(),
                 getString(R.string.alarm_delete_title),
                 getString(R.string.alarm_delete_message),
@@ -362,7 +363,7 @@ public class AlarmsFragment extends Fragment implements AlarmContract.View, Alar
         }
         // A page shorter than 30 is the last one, so endless loading stops; a reset re-adds the
         // listener.
-        if (alarms.size() < 30) {
+        if (alarms.size() < Api.DEFAULT_PAGE_SIZE) {
             rvAlarms.removeOnScrollListener(scrollListener);
         }
         // A reset replaces the adapter data, otherwise the page is appended for endless scrolling.
@@ -439,7 +440,7 @@ public class AlarmsFragment extends Fragment implements AlarmContract.View, Alar
     }
 
     @Override
-    public void showAlarmDetail(AlarmData alarmData, boolean isInternational) {
+    public void showAlarmDetail(AlarmData alarmData, boolean isNew) {
 
     }
 
