@@ -356,7 +356,7 @@ public class FilterActivity extends AppCompatActivity implements ConnectivityCha
         showTimeRange();
     }
 
-    @OnClick(2131230896)
+    @OnClick(R.id.container_my_categories)
     protected void onClickedMyCategories() {
         // Toggles the "my categories" mode and stores it as the default-filter preference. Turning
         // it off clears every category selection.
@@ -376,7 +376,7 @@ public class FilterActivity extends AppCompatActivity implements ConnectivityCha
         }
     }
 
-    @OnClick(2131230825)
+    @OnClick(R.id.btn_done)
     protected void onClickedDone() {
         EventAlarm.get().analytics().event("Filter", "filter_eventlist", null);
         // With "my categories" active, the current selection becomes the saved default set for
