@@ -48,6 +48,7 @@ import com.zalledor.ticket.wien.R;
 import com.zalledor.ticket.wien.enums.TimeRange;
 import com.zalledor.ticket.wien.filter.ui.CategoryAdapter;
 import com.zalledor.ticket.wien.filter.ui.PlaceAutocompleteAdapter;
+import com.zalledor.ticket.wien.network.ResponseCode;
 import com.zalledor.ticket.wien.network.interfaces.OnLoadListListener;
 import com.zalledor.ticket.wien.network.model.CategoryData;
 import com.zalledor.ticket.wien.network.model.EventData;
@@ -472,7 +473,7 @@ public class FilterActivity extends AppCompatActivity implements ConnectivityCha
                             // Code 20 ends the session and opens login. Other errors are ignored.
                             switch (code) {
                                 // invalid login token
-                                case 20:
+                                case ResponseCode.SESSION_ERROR_LOGOUT_USER:
                                     UserSettings.logout(FilterActivity.this);
                                     IntentUtil.showLogin(FilterActivity.this, true);
                                     break;

@@ -2,6 +2,7 @@ package com.zalledor.ticket.wien.events.domain.usecase;
 
 import android.util.Log;
 
+import com.zalledor.ticket.wien.network.ResponseCode;
 import com.zalledor.ticket.wien.network.model.EventData;
 import com.zalledor.ticket.wien.network.model.FilterData;
 import com.zalledor.ticket.wien.source.EventDataSource;
@@ -62,7 +63,7 @@ public class GetEvents extends UseCase<GetEvents.RequestValues, GetEvents.Respon
                         Log.v(TAG, "[getEvents.onDataNotAvailable]");
                         // Error code 20 is singled out so the caller can react to bad credentials
                         // separately from every other load failure.
-                        if (errorCode == 20) { // invalid credentials
+                        if (errorCode == ResponseCode.SESSION_ERROR_LOGOUT_USER) { // invalid credentials
                             responseValues.state = EventState.INVALID_CREDENTIALS;
                         } else {
                             responseValues.state = EventState.LIST_LOAD_ERROR;

@@ -2,6 +2,7 @@ package com.zalledor.ticket.wien.events.domain.usecase;
 
 import android.util.Log;
 
+import com.zalledor.ticket.wien.network.ResponseCode;
 import com.zalledor.ticket.wien.network.model.EventData;
 import com.zalledor.ticket.wien.network.model.FilterData;
 import com.zalledor.ticket.wien.source.EventDataSource;
@@ -63,7 +64,7 @@ public class GetFeaturedEvents extends UseCase<GetFeaturedEvents.RequestValues, 
                         Log.v(TAG, "[getFeaturedEvents.onDataNotAvailable]");
                         // Code 20 maps to INVALID_CREDENTIALS; every other code, including unknown
                         // ones, becomes LIST_LOAD_ERROR.
-                        if (errorCode == 20) { // invalid credentials
+                        if (errorCode == ResponseCode.SESSION_ERROR_LOGOUT_USER) { // invalid credentials
                             responseValues.state = EventState.INVALID_CREDENTIALS;
                         } else {
                             responseValues.state = EventState.LIST_LOAD_ERROR;

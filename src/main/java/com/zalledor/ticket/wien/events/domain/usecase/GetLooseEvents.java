@@ -2,6 +2,7 @@ package com.zalledor.ticket.wien.events.domain.usecase;
 
 import android.util.Log;
 
+import com.zalledor.ticket.wien.network.ResponseCode;
 import com.zalledor.ticket.wien.network.model.EventData;
 import com.zalledor.ticket.wien.network.model.FilterData;
 import com.zalledor.ticket.wien.source.EventDataSource;
@@ -62,7 +63,7 @@ public class GetLooseEvents extends UseCase<GetLooseEvents.RequestValues, GetLoo
                         Log.v(TAG, "[getLooseEvents.onDataNotAvailable]");
                         // Only error code 20 is treated as a credential problem; all other codes
                         // collapse into LIST_LOAD_ERROR.
-                        if (errorCode == 20) { // invalid credentials
+                        if (errorCode == ResponseCode.SESSION_ERROR_LOGOUT_USER) { // invalid credentials
                             responseValues.state = EventState.INVALID_CREDENTIALS;
                         } else {
                             responseValues.state = EventState.LIST_LOAD_ERROR;

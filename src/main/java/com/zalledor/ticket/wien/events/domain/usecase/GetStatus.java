@@ -2,6 +2,7 @@ package com.zalledor.ticket.wien.events.domain.usecase;
 
 import android.util.Log;
 
+import com.zalledor.ticket.wien.network.ResponseCode;
 import com.zalledor.ticket.wien.network.model.StatusData;
 import com.zalledor.ticket.wien.source.StatusDataSource;
 import com.melvitra.support.domain.UseCase;
@@ -52,7 +53,7 @@ public class GetStatus extends UseCase<GetStatus.RequestValues, GetStatus.Respon
             public void onDataNotAvailable(int errorCode, String errorMsg) {
                 Log.v(TAG, "[getStatus.onDataNotAvailable]");
                 // Code 20 means invalid credentials, as in the event use cases.
-                if (errorCode == 20) { // invalid credentials
+                if (errorCode == ResponseCode.SESSION_ERROR_LOGOUT_USER) { // invalid credentials
                     responseValues.state = StatusState.INVALID_CREDENTIALS;
                 } else {
                     responseValues.state = StatusState.LOAD_ERROR;
