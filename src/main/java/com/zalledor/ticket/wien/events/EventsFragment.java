@@ -326,7 +326,7 @@ public class EventsFragment
             // 7823 means FilterActivity returned a chosen filter in the "KEY_FILTER_DATA" extra.
             // 7824 means the filter was reset. Any other result code still reloads the list below
             // with the current filter.
-            if (resultCode == 7823) {
+            if (resultCode == FilterActivity.RESULT_FILTER_SET) {
                 if (data != null && data.getExtras() != null) {
                     selectedFilter = (FilterData) data.getExtras().getSerializable("KEY_FILTER_DATA");
                     // The provider string is empty because this Location only carries the filter's
@@ -336,7 +336,7 @@ public class EventsFragment
                     location.setLatitude(selectedFilter.latitude);
                     eventAdapter.updateFilterLocation(location);
                 }
-            } else if (resultCode == 7824) {
+            } else if (resultCode == FilterActivity.RESULT_FILTER_RESET) {
                 // On reset, the default filter is rebuilt from preferences. It keeps the last
                 // device location the adapter knows, so results stay near the user.
                 selectedFilter = new FilterData(getContext());
