@@ -34,7 +34,7 @@ public interface EventContract {
          * The two pairs carry a shared-element view and its transition name, handed through
          * unchanged from onEventClicked.
          */
-        void showEventDetail(final EventData event, Pair<android.view.View, String> logo, Pair<android.view.View, String> transition2);
+        void showEventDetail(final EventData event, Pair<android.view.View, String> imagePair, Pair<android.view.View, String> infoPair);
         void showEmptyView(final boolean show);
         void showLoadingView(final boolean show);
         void showLogin();
@@ -56,7 +56,7 @@ public interface EventContract {
         void loadFeaturedEvents(final int pagingindex, final String city, final String category, Double latitude, Double longitude, @Nullable FilterData filterData, boolean reset);
         void loadStatus(Double latitude, Double longitude);
 
-        void onEventClicked(final EventData event, Pair<android.view.View, String> logo, Pair<android.view.View, String> transition2);
+        void onEventClicked(final EventData event, Pair<android.view.View, String> imagePair, Pair<android.view.View, String> infoPair);
         void onClickedCloseStatus();
     }
 }

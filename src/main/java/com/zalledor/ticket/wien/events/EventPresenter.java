@@ -259,9 +259,9 @@ public class EventPresenter implements EventContract.Presenter {
     }
 
     @Override
-    public void onEventClicked(final EventData event, Pair<android.view.View, String> logo, Pair<android.view.View, String> transition2) {
+    public void onEventClicked(final EventData event, Pair<android.view.View, String> imagePair, Pair<android.view.View, String> infoPair) {
         if (view == null) return;
-        view.showEventDetail(event, logo, transition2);
+        view.showEventDetail(event, imagePair, infoPair);
     }
 
     @Override

@@ -346,7 +346,7 @@ public class EventAdapter extends RecyclerView.Adapter {
 
     public interface EventInteractionListener {
 
-        void onClickedEvent(EventData event, Pair<View, String> card, Pair<View, String> typography);
+        void onClickedEvent(EventData event, Pair<View, String> imagePair, Pair<View, String> infoPair);
 
         void loadLooseEvents(int paging);
 
