@@ -308,11 +308,9 @@ public class EventAdapter extends RecyclerView.Adapter {
         int posLooseEvents = getPosLooseEvents();
         int headerCount = status != null ? 1 : 0;
 
-        // These local names are swapped: this flag counts the featured row and the next counts the
-        // loose row; the sum is the same.
-        int looseEventList = position > posFeaturedEvents ? 1 : 0;
-        int featuredEventList = position > posLooseEvents ? 1 : 0;
-        int calculatedPosition = headerCount + looseEventList + featuredEventList;
+        int featuredRowBefore = position > posFeaturedEvents ? 1 : 0;
+        int looseRowBefore = position > posLooseEvents ? 1 : 0;
+        int calculatedPosition = headerCount + featuredRowBefore + looseRowBefore;
 
         // Rows earlier than the offset keep their raw position; the bounds checks in callers
         // reject them if they do not fit eventList.
