@@ -18,6 +18,7 @@ import butterknife.ButterKnife;
 import com.zalledor.ticket.wien.R;
 import com.zalledor.ticket.wien.events.ui.EventAdapter;
 import com.zalledor.ticket.wien.events.ui.SliderEventAdapter;
+import com.zalledor.ticket.wien.network.Api;
 import com.zalledor.ticket.wien.network.model.EventData;
 import com.melvitra.android.library.recyclerviewutils.endless.EndlessRecyclerViewOnScrollListener;
 
@@ -119,7 +120,7 @@ public class LooseEventsViewholder extends RecyclerView.ViewHolder {
                 Log.v(TAG, "[onLoadMore] " + totalItemsCount + ", " + newItemsCount);
                 // Paging is requested only once at least 30 items are loaded; the current count is
                 // passed as the offset for the next page.
-                if (eventAdapter.getItemCount() >= 30 && eventInteractionListener != null) {
+                if (eventAdapter.getItemCount() >= Api.DEFAULT_PAGE_SIZE && eventInteractionListener != null) {
                     if (areFeaturedEvents) {
                         eventInteractionListener.loadFeaturedEvents(eventAdapter.getItemCount());
                     } else {
