@@ -133,7 +133,7 @@ public class EventsFragment
                     onOptionsItemSelected(item);
                 }
             });
-            TextView textView = (TextView) item.getActionView().findViewById(R.id.tv_badge);
+            TextView textView = item.getActionView().findViewById(R.id.tv_badge);
             textView.setText(String.valueOf(filterCount));
         } else if (PreferenceUtil.getUseDefaultFilter(getContext())) {
             final int categoryCount = PreferenceUtil.getSelectedCategoryIds(getContext()).size();
@@ -147,7 +147,7 @@ public class EventsFragment
                     onOptionsItemSelected(item);
                 }
             });
-            TextView textView = (TextView) item.getActionView().findViewById(R.id.tv_badge);
+            TextView textView = item.getActionView().findViewById(R.id.tv_badge);
             textView.setText(String.valueOf(categoryCount));
         }
     }
