@@ -338,7 +338,7 @@ public class NearbyPlacesActivity extends AppCompatActivity implements VenueResp
     @Override
     public void onScrolled(boolean atTop, String tag) {
         // View elevation is only available from API 21. Older devices keep the toolbar flat.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
         appBarLayout.setElevation(atTop ? 0 : getResources().getDimensionPixelSize(R.dimen.toolbar_scroll_elevation));
