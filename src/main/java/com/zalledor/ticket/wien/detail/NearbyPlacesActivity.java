@@ -336,7 +336,7 @@ public class NearbyPlacesActivity extends AppCompatActivity implements VenueResp
      * at the moment.
      */
     @Override
-    public void onScrolled(boolean atTop, String tag) {
+    public void onScrolled(boolean atTop, String firstItemText) {
         // View elevation is only available from API 21. Older devices keep the toolbar flat.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;

@@ -1,9 +1,9 @@
 package com.zalledor.ticket.wien.interfaces;
 
 /**
- * Callback for scroll events on an events list, carrying whether the filter should be hidden and
- * the city in view.
+ * Callback for scroll events on an events list, carrying whether the list is at its top and
+ * the text of the first item in view.
  */
 public interface EventsScrollListener {
-    void onScrolled(boolean hideFilter, String city);
+    void onScrolled(boolean atTop, String firstItemText);
 }
