@@ -27,11 +27,11 @@ public class DateAdapter extends RecyclerView.Adapter<DateAdapter.DateViewHolder
     private final List<PerformanceData> dateList = new ArrayList<>();
     private final DateInteractionListener dateInteractionListener;
 
-    private final String eventVenue;
+    private final String eventName;
 
-    public DateAdapter(DateInteractionListener itemInteractionListener, String eventVenue) {
+    public DateAdapter(DateInteractionListener itemInteractionListener, String eventName) {
         dateInteractionListener = itemInteractionListener;
-        this.eventVenue = eventVenue;
+        this.eventName = eventName;
     }
 
     @NonNull
