@@ -81,7 +81,7 @@ public class EventAlarm extends MultiDexApplication
         analytics.updateTrackingSetting(UserSettings.isAnalyticsEnabled());
         connectivity = new ConnectivityUtil(this);
         api = new Api();
-        ConsentManagerFactory.with(this, (GdprWebserviceSetup) this, this, new DefaultUiConfiguration(), this);
+        ConsentManagerFactory.with(this, this, this, new DefaultUiConfiguration(), this);
     }
 
     public Navigator navigator() {
