@@ -77,7 +77,7 @@ public class Navigator implements UINavigator {
     }
 
     @Override
-    public void DateSelection() {
+    public void showDateSelection() {
         checkIsActivitySet();
         final Intent intent = new Intent(curActivity, DateSelectionActivity.class);
         curActivity.startActivity(intent);

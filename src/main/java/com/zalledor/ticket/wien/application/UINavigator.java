@@ -24,7 +24,7 @@ public interface UINavigator {
 
     void showMain();
 
-    void DateSelection();
+    void showDateSelection();
 
     void showDetail();
 
