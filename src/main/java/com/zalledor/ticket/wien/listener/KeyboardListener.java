@@ -63,17 +63,16 @@ public class KeyboardListener implements ViewTreeObserver.OnGlobalLayoutListener
      * Detects and returns the real size of the screen without status bars
      */
     private int getSoftButtonsBarHeight() {
-        // Despite the name, this holds a height in pixels, not a density.
-        int density = 0;
+        int screenHeight = 0;
         if (activity != null) {
             DisplayMetrics metrics = new DisplayMetrics();
             activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-            density = metrics.heightPixels;
+            screenHeight = metrics.heightPixels;
         } else {
             // Without an activity, the decor view height stands in for the screen height.
-            density = decorView.getHeight();
+            screenHeight = decorView.getHeight();
         }
-        return density;
+        return screenHeight;
     }
 
     public interface KeyboardListenerCallback {
