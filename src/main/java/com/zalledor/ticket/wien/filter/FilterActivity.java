@@ -468,8 +468,8 @@ public class FilterActivity extends AppCompatActivity implements ConnectivityCha
                         }
 
                         @Override
-                        public void onListLoadError(int code, String responseCode, Throwable throwable) {
-                            Log.v(TAG, "[getProposals] failed! error: " + code + ", message: " + responseCode);
+                        public void onListLoadError(int code, String responseBody, Throwable throwable) {
+                            Log.v(TAG, "[getProposals] failed! error: " + code + ", message: " + responseBody);
                             // Code 20 ends the session and opens login. Other errors are ignored.
                             switch (code) {
                                 // invalid login token
