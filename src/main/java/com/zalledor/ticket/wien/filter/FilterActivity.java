@@ -48,6 +48,7 @@ import com.zalledor.ticket.wien.R;
 import com.zalledor.ticket.wien.enums.TimeRange;
 import com.zalledor.ticket.wien.filter.ui.CategoryAdapter;
 import com.zalledor.ticket.wien.filter.ui.PlaceAutocompleteAdapter;
+import com.zalledor.ticket.wien.network.ResponseCode;
 import com.zalledor.ticket.wien.network.interfaces.OnLoadListListener;
 import com.zalledor.ticket.wien.network.model.CategoryData;
 import com.zalledor.ticket.wien.network.model.EventData;
@@ -356,7 +357,7 @@ public class FilterActivity extends AppCompatActivity implements ConnectivityCha
         showTimeRange();
     }
 
-    @OnClick(2131230896)
+    @OnClick(R.id.container_my_categories)
     protected void onClickedMyCategories() {
         // Toggles the "my categories" mode and stores it as the default-filter preference. Turning
         // it off clears every category selection.
@@ -376,7 +377,7 @@ public class FilterActivity extends AppCompatActivity implements ConnectivityCha
         }
     }
 
-    @OnClick(2131230825)
+    @OnClick(R.id.btn_done)
     protected void onClickedDone() {
         EventAlarm.get().analytics().event("Filter", "filter_eventlist", null);
         // With "my categories" active, the current selection becomes the saved default set for
@@ -467,12 +468,12 @@ public class FilterActivity extends AppCompatActivity implements ConnectivityCha
                         }
 
                         @Override
-                        public void onListLoadError(int code, String responseCode, Throwable throwable) {
-                            Log.v(TAG, "[getProposals] failed! error: " + code + ", message: " + responseCode);
+                        public void onListLoadError(int code, String responseBody, Throwable throwable) {
+                            Log.v(TAG, "[getProposals] failed! error: " + code + ", message: " + responseBody);
                             // Code 20 ends the session and opens login. Other errors are ignored.
                             switch (code) {
                                 // invalid login token
-                                case 20:
+                                case ResponseCode.SESSION_ERROR_LOGOUT_USER:
                                     UserSettings.logout(FilterActivity.this);
                                     IntentUtil.showLogin(FilterActivity.this, true);
                                     break;
