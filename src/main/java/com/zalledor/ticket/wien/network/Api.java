@@ -125,9 +125,9 @@ public class Api implements WebService
     }
 
     @Override
-    public void connectAccount(Long itemid, String platform, String type, String token, OnLoadDetailListener onLoadDetailListener)
+    public void connectAccount(Long userId, String accessToken, String facebookToken, String spotifyCode, OnLoadDetailListener onLoadDetailListener)
     {
-        Call<ApiDetailResponse> call = apiInterface.connectAccount(itemid, platform, type, token);
+        Call<ApiDetailResponse> call = apiInterface.connectAccount(userId, accessToken, facebookToken, spotifyCode);
         call.enqueue(new ApiDetailResponseCallback("connectAccount", onLoadDetailListener));
     }
 
@@ -136,8 +136,8 @@ public class Api implements WebService
      * user setting.
      */
     @Override
-    public void login(String providerId, String fb_access_token, String device_unique_id, boolean localmusic, OnLoadDetailListener onLoadModelListener) {
-        Call<ApiDetailResponse> call = apiInterface.login(Locale.getDefault().getLanguage(), Locale.getDefault().getCountry(),providerId, fb_access_token, device_unique_id, localmusic);
+    public void login(String deviceId, String facebookToken, String spotifyCode, boolean localmusic, OnLoadDetailListener onLoadModelListener) {
+        Call<ApiDetailResponse> call = apiInterface.login(Locale.getDefault().getLanguage(), Locale.getDefault().getCountry(),deviceId, facebookToken, spotifyCode, localmusic);
         call.enqueue(new ApiDetailResponseCallback("login", onLoadModelListener));
     }
 
@@ -182,35 +182,35 @@ public class Api implements WebService
     }
 
     @Override
-    public void deleteAlarm(Long userId, String accessToken, String alarmId, String providerId, OnApiResponseListener onApiResponseListener)
+    public void deleteAlarm(Long userId, String accessToken, String deviceId, String alarmId, OnApiResponseListener onApiResponseListener)
     {
-        Call<ApiResponse> call = apiInterface.deleteAlarm(userId, accessToken, alarmId, providerId);
+        Call<ApiResponse> call = apiInterface.deleteAlarm(userId, accessToken, deviceId, alarmId);
         call.enqueue(new ApiResponseCallback("deleteAlarm", onApiResponseListener));
     }
 
     @Override
-    public void getAlarms(Long userId, String accessToken, String providerId, int pagingIndex, int pageSize, OnLoadListListener onLoadMovieListener) {
-        Call<ApiListResponse<ApiModel>> call = apiInterface.getAlarms(userId, accessToken, providerId, pagingIndex, pageSize);
-        call.enqueue(new ApiListResponseCallback("getAlarms", onLoadMovieListener));
+    public void getAlarms(Long userId, String accessToken, String deviceId, int pagingIndex, int pageSize, OnLoadListListener onLoadListModelListener) {
+        Call<ApiListResponse<ApiModel>> call = apiInterface.getAlarms(userId, accessToken, deviceId, pagingIndex, pageSize);
+        call.enqueue(new ApiListResponseCallback("getAlarms", onLoadListModelListener));
     }
 
     @Override
-    public void getNewAlarms(Long userId, String accessToken, String providerId, Integer pagingIndex, Integer pageSize, Integer distance, Double latitude, Double longitude, OnLoadListListener onLoadListModelListener) {
-        Call<ApiListResponse<ApiModel>> call = apiInterface.getNewAlarms(userId, accessToken, providerId, pagingIndex, pageSize, distance, latitude, longitude);
+    public void getNewAlarms(Long userId, String accessToken, String deviceId, Integer pagingIndex, Integer pageSize, Integer location, Double latitude, Double longitude, OnLoadListListener onLoadListModelListener) {
+        Call<ApiListResponse<ApiModel>> call = apiInterface.getNewAlarms(userId, accessToken, deviceId, pagingIndex, pageSize, location, latitude, longitude);
         call.enqueue(new ApiListResponseCallback("getNewAlarms", onLoadListModelListener));
     }
 
     @Override
-    public void getEventsForAlarmId(Long userId, String accessToken, String id, String providerId, int pagingIndex, int pageSize, int distance, OnLoadListListener onLoadMovieListener) {
+    public void getEventsForAlarmId(Long userId, String accessToken, String alarmId, String deviceId, int pagingIndex, int pageSize, int location, OnLoadListListener onLoadListModelListener) {
         // Note the argument order: ApiInterface takes the alarm id first and the user id second.
-        Call<ApiListResponse<ApiModel>> call = apiInterface.getEventsForAlarmId(id, userId, accessToken, providerId, Locale.getDefault().getLanguage(), pagingIndex, pageSize, distance);
-        call.enqueue(new ApiListResponseCallback("getEventsForAlarmId", onLoadMovieListener));
+        Call<ApiListResponse<ApiModel>> call = apiInterface.getEventsForAlarmId(alarmId, userId, accessToken, deviceId, Locale.getDefault().getLanguage(), pagingIndex, pageSize, location);
+        call.enqueue(new ApiListResponseCallback("getEventsForAlarmId", onLoadListModelListener));
     }
 
     @Override
-    public void createAlarm(Long userId, String accessToken, String title, String providerId, OnLoadDetailListener onLoadDetailListener)
+    public void createAlarm(Long userId, String accessToken, String deviceId, String title, OnLoadDetailListener onLoadDetailListener)
     {
-        Call<ApiDetailResponse> call = apiInterface.createAlarm(userId, accessToken, title, providerId);
+        Call<ApiDetailResponse> call = apiInterface.createAlarm(userId, accessToken, deviceId, title);
         call.enqueue(new ApiDetailResponseCallback("createAlarm", onLoadDetailListener));
     }
 
@@ -219,16 +219,16 @@ public class Api implements WebService
      * differs from the method name, so the logs show "createAlarmAndSetAppleMusicConnect".
      */
     @Override
-    public void createAlarm(Long userId, String accessToken, String title, BulkAlarmData bulkAlarmData, OnLoadDetailListener onLoadDetailListener)
+    public void createAlarm(Long userId, String accessToken, String deviceId, BulkAlarmData bulkAlarmData, OnLoadDetailListener onLoadDetailListener)
     {
-        Call<ApiDetailResponse> call = apiInterface.createAlarm(userId, accessToken, title, false, bulkAlarmData);
+        Call<ApiDetailResponse> call = apiInterface.createAlarm(userId, accessToken, deviceId, false, bulkAlarmData);
         call.enqueue(new ApiDetailResponseCallback("createAlarmAndSetAppleMusicConnect", onLoadDetailListener));
     }
 
     @Override
-    public void getNumberOfNewEvents(Long userId, String accessToken, String alarmId, OnLoadDetailListener onLoadModelListener)
+    public void getNumberOfNewEvents(Long userId, String accessToken, String deviceId, OnLoadDetailListener onLoadModelListener)
     {
-        Call<ApiDetailResponse> call = apiInterface.getNumberOfNewEvents(userId, accessToken, alarmId);
+        Call<ApiDetailResponse> call = apiInterface.getNumberOfNewEvents(userId, accessToken, deviceId);
         call.enqueue(new ApiDetailResponseCallback("getNumberOfNewEvents", onLoadModelListener));
     }
 
@@ -251,29 +251,29 @@ public class Api implements WebService
     }
 
     @Override
-    public void getCharts(String providerId, int pagingIndex, int pageSize, OnLoadListListener onLoadListModelListener) {
-        Call<ApiListResponse<ApiModel>> call = apiInterface.getCharts(providerId, Locale.getDefault().getLanguage(), pagingIndex, pageSize);
+    public void getCharts(String deviceId, int pagingIndex, int pageSize, OnLoadListListener onLoadListModelListener) {
+        Call<ApiListResponse<ApiModel>> call = apiInterface.getCharts(deviceId, Locale.getDefault().getLanguage(), pagingIndex, pageSize);
         call.enqueue(new ApiListResponseCallback("getCharts", onLoadListModelListener));
     }
 
     /**
-     * Unlike getNewAlarms, distance here is a Double and comes last.
+     * Unlike getNewAlarms' location, distance here is a Double and comes last.
      */
     @Override
-    public void getChartsAtLocation(String providerId, int pagingIndex, int pageSize, Double latitude, Double longitude, Double distance, OnLoadListListener onLoadListModelListener) {
-        Call<ApiListResponse<ApiModel>> call = apiInterface.getChartsAtLocation(providerId, Locale.getDefault().getLanguage(), pagingIndex, pageSize, latitude, longitude, distance);
+    public void getChartsAtLocation(String deviceId, int pagingIndex, int pageSize, Double latitude, Double longitude, Double distance, OnLoadListListener onLoadListModelListener) {
+        Call<ApiListResponse<ApiModel>> call = apiInterface.getChartsAtLocation(deviceId, Locale.getDefault().getLanguage(), pagingIndex, pageSize, latitude, longitude, distance);
         call.enqueue(new ApiListResponseCallback("getChartsAtLocation", onLoadListModelListener));
     }
 
     @Override
-    public void deleteVote(String providerId, String accessToken, Long eventId, OnApiResponseListener onApiResponseListener) {
-        Call<ApiResponse> call = apiInterface.deleteVote(providerId, accessToken, eventId);
+    public void deleteVote(String deviceId, String eventId, Long providerId, OnApiResponseListener onApiResponseListener) {
+        Call<ApiResponse> call = apiInterface.deleteVote(deviceId, eventId, providerId);
         call.enqueue(new ApiResponseCallback("deleteVote", onApiResponseListener));
     }
 
     @Override
-    public void getEvents(Long userId, String providerId, int pagingIndex, int pageSize, String title, String location, Double latitude, Double longitude, FilterData filterData, OnLoadListListener onLoadListModelListener) {
-        Call<ApiListResponse<ApiModel>> call = apiInterface.getEvents(userId, providerId, Locale.getDefault().getLanguage(), pagingIndex, pageSize, title, location, latitude, longitude, filterData);
+    public void getEvents(Long userId, String accessToken, int pagingIndex, int pageSize, String text, String title, Double latitude, Double longitude, FilterData filterData, OnLoadListListener onLoadListModelListener) {
+        Call<ApiListResponse<ApiModel>> call = apiInterface.getEvents(userId, accessToken, Locale.getDefault().getLanguage(), pagingIndex, pageSize, text, title, latitude, longitude, filterData);
         call.enqueue(new ApiListResponseCallback("getEvents", onLoadListModelListener));
     }
 
@@ -282,14 +282,14 @@ public class Api implements WebService
      * the logs as getEvents.
      */
     @Override
-    public void getLooseEvents(Long userId, String providerId, Integer pagingIndex, Integer pageSize, String title, String location, Double latitude, Double longitude, FilterData filterData, OnLoadListListener onLoadListModelListener) {
-        Call<ApiListResponse<ApiModel>> call = apiInterface.getLooseEvents(userId, providerId, Locale.getDefault().getLanguage(), pagingIndex, pageSize, title, location, latitude, longitude, filterData);
+    public void getLooseEvents(Long userId, String accessToken, Integer pagingIndex, Integer pageSize, String text, String title, Double latitude, Double longitude, FilterData filterData, OnLoadListListener onLoadListModelListener) {
+        Call<ApiListResponse<ApiModel>> call = apiInterface.getLooseEvents(userId, accessToken, Locale.getDefault().getLanguage(), pagingIndex, pageSize, text, title, latitude, longitude, filterData);
         call.enqueue(new ApiListResponseCallback("getEvents", onLoadListModelListener));
     }
 
     @Override
-    public void getFeaturedEvents(Long userId, String providerId, Integer pagingIndex, Integer pageSize, String title, String location, Double latitude, Double longitude, FilterData filterData, OnLoadListListener onLoadListModelListener) {
-        Call<ApiListResponse<ApiModel>> call = apiInterface.getFeaturedEvents(userId, providerId, Locale.getDefault().getLanguage(), pagingIndex, pageSize, title, location, latitude, longitude, filterData);
+    public void getFeaturedEvents(Long userId, String accessToken, Integer pagingIndex, Integer pageSize, String text, String title, Double latitude, Double longitude, FilterData filterData, OnLoadListListener onLoadListModelListener) {
+        Call<ApiListResponse<ApiModel>> call = apiInterface.getFeaturedEvents(userId, accessToken, Locale.getDefault().getLanguage(), pagingIndex, pageSize, text, title, latitude, longitude, filterData);
         call.enqueue(new ApiListResponseCallback("getEvents", onLoadListModelListener));
     }
 
@@ -300,8 +300,8 @@ public class Api implements WebService
     }
 
     @Override
-    public void getEventAlarms(Long userId, String accessToken, String eventProviderId, int pagingIndex, int pageSize, OnLoadListListener onLoadListModelListener) {
-        Call<ApiListResponse<ApiModel>> call = apiInterface.getEventAlarms(userId, accessToken, eventProviderId, Locale.getDefault().getLanguage(), pagingIndex, pageSize);
+    public void getEventAlarms(Long userId, String accessToken, String deviceId, int pagingIndex, int pageSize, OnLoadListListener onLoadListModelListener) {
+        Call<ApiListResponse<ApiModel>> call = apiInterface.getEventAlarms(userId, accessToken, deviceId, Locale.getDefault().getLanguage(), pagingIndex, pageSize);
         call.enqueue(new ApiListResponseCallback("getEventAlarms", onLoadListModelListener));
     }
 
@@ -312,8 +312,8 @@ public class Api implements WebService
     }
 
     @Override
-    public void vote(String providerId, String accessToken, Long eventId, boolean vote, OnApiResponseListener onApiResponseListener) {
-        Call<ApiResponse> call = apiInterface.vote(providerId, accessToken, eventId, vote);
+    public void vote(String deviceId, String eventId, Long providerId, boolean vote, OnApiResponseListener onApiResponseListener) {
+        Call<ApiResponse> call = apiInterface.vote(deviceId, eventId, providerId, vote);
         call.enqueue(new ApiResponseCallback("vote", onApiResponseListener));
     }
 
@@ -327,12 +327,12 @@ public class Api implements WebService
     }
 
     /**
-     * The event's provider id goes first to ApiInterface; the user id and the caller's providerId
+     * The event id goes first to ApiInterface; the user id and the access token
      * follow.
      */
     @Override
-    public void getEventById(Long userId, String providerId, String fb_access_token, String eventProviderId, Long eventId, String title, String description, Double latitude, Double longitude, int pagingResults, OnLoadDetailListener onLoadModelListener) {
-        Call<ApiDetailResponse> call = apiInterface.getEventById(eventProviderId, userId, providerId, Locale.getDefault().getLanguage(), fb_access_token, eventId, title, description, latitude, longitude, pagingResults);
+    public void getEventById(Long userId, String accessToken, String deviceId, String eventId, Long providerId, String startDate, String endDate, Double latitude, Double longitude, int distance, OnLoadDetailListener onLoadModelListener) {
+        Call<ApiDetailResponse> call = apiInterface.getEventById(eventId, userId, accessToken, Locale.getDefault().getLanguage(), deviceId, providerId, startDate, endDate, latitude, longitude, distance);
         call.enqueue(new ApiDetailResponseCallback("getEventById", onLoadModelListener));
     }
 
@@ -349,14 +349,14 @@ public class Api implements WebService
     }
 
     @Override
-    public void dispatcher(int dispatcherNumber, int dispatcherBranchId, OnApiResponseListener onApiResponseListener) {
-        Call<ApiResponse> call = apiInterface.dispatcher(dispatcherNumber, dispatcherBranchId);
+    public void dispatcher(int clientId, int platformId, OnApiResponseListener onApiResponseListener) {
+        Call<ApiResponse> call = apiInterface.dispatcher(clientId, platformId);
         call.enqueue(new ApiResponseCallback("dispatcher", onApiResponseListener));
     }
 
     @Override
-    public void deactivateUser(String providerId, String accessToken, String password, String email, String body, OnApiResponseListener onApiResponseListener) {
-        Call<ApiResponse> call = apiInterface.deactivateUser(providerId, accessToken, password, email, body);
+    public void deactivateUser(String userId, String accessToken, String deviceId, String platformId, String clientId, OnApiResponseListener onApiResponseListener) {
+        Call<ApiResponse> call = apiInterface.deactivateUser(userId, accessToken, deviceId, platformId, clientId);
         call.enqueue(new ApiResponseCallback("deactivateUser", onApiResponseListener));
     }
 

@@ -49,7 +49,7 @@ public interface WebService {
 
     void getEvents(Long appId, String accessToken, int pagingIndex, int pagingSize, String text, String title, Double latitude, Double longitude, FilterData filterData, OnLoadListListener listener);
 
-    void getEventsForAlarmId(Long appId, String accessToken, String deviceId, String eventId, int pagingIndex, int pagingSize, int timeFilterMethode, OnLoadListListener listener);
+    void getEventsForAlarmId(Long appId, String accessToken, String alarmId, String deviceId, int pagingIndex, int pagingSize, int timeFilterMethode, OnLoadListListener listener);
 
     /**
      * appId is passed as a String here, matching the device id header of the vote endpoint.
@@ -90,7 +90,7 @@ public interface WebService {
 
 
     // ACCOUNT
-    void login(String language, String deviceId, String facebookToken, boolean applemusicFlag, OnLoadDetailListener listener);
+    void login(String deviceId, String facebookToken, String spotifyCode, boolean applemusicFlag, OnLoadDetailListener listener);
 
     void connectAccount(Long appId, String accessToken, String facebookToken, String spotifyCode, OnLoadDetailListener listener);
 
@@ -108,7 +108,7 @@ public interface WebService {
 
     void getProfile(Long appId, String accessToken, OnLoadDetailListener listener);
 
-    void getProposals(String language, OnLoadListListener listener);
+    void getProposals(String providerId, OnLoadListListener listener);
 
     void getEventsForWidget(Double longitude, Double latitude, OnLoadListListener listener);
 
