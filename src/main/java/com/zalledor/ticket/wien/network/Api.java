@@ -79,8 +79,7 @@ public class Api implements WebService
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
                 .addInterceptor(new ProxyInterceptor(EventAlarm.get(), "Api"));
 
-        okhttp3.OkHttpClient httpClient = builder.build();
-        return httpClient;
+        return builder.build();
     }
 
     /**
@@ -96,8 +95,7 @@ public class Api implements WebService
         gsonb.registerTypeAdapter(ApiModel.class, new ApiModelDeserializer());
         gsonb.excludeFieldsWithModifiers(Modifier.FINAL, Modifier.TRANSIENT, Modifier.STATIC);
 
-        Gson gson = gsonb.create();
-        return gson;
+        return gsonb.create();
     }
 
     @Override

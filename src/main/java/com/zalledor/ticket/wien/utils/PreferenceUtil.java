@@ -22,9 +22,7 @@ public class PreferenceUtil {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         // The returned set belongs to SharedPreferences and must not be modified; copy it before
         // editing, then store it through updateSelectedCategoryIds.
-        Set<String> ids = prefs.getStringSet(KEY_SELECTED_CATEGORIES, Collections.<String>emptySet());
-
-        return ids;
+        return prefs.getStringSet(KEY_SELECTED_CATEGORIES, Collections.<String>emptySet());
     }
 
     public static void updateSelectedCategoryIds(final Context context, final Set<String> ids) {

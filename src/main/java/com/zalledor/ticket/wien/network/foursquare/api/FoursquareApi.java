@@ -70,7 +70,7 @@ public class FoursquareApi implements FoursquareService {
     private ApiInterface apiInterface;
 
     private OkHttpClient configureHttpClient(final Context context) {
-        OkHttpClient httpClient = new OkHttpClient.Builder().addInterceptor(new Interceptor() {
+        return new OkHttpClient.Builder().addInterceptor(new Interceptor() {
             @Override
             public okhttp3.Response intercept(@NonNull Chain chain) throws IOException {
                 Request original = chain.request();
@@ -87,8 +87,6 @@ public class FoursquareApi implements FoursquareService {
                 return chain.proceed(request);
             }
         }).addInterceptor(new ProxyInterceptor(context, TAG)).build();
-
-        return httpClient;
     }
 
     public FoursquareApi(final Context context) {
