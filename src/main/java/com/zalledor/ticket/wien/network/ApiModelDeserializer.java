@@ -23,21 +23,21 @@ public class ApiModelDeserializer extends GenericModelDeserializer {
     @Override
     ApiModel getApiItem(JsonElement json, Gson gson, int type) {
         switch (type) {
-            case 4:
+            case AlarmData.TYPE:
                 return gson.fromJson(json, AlarmData.class);
-            case 2:
+            case EventData.TYPE:
                 return gson.fromJson(json, EventData.class);
-            case 1:
+            case CategoryData.TYPE:
                 return gson.fromJson(json, CategoryData.class);
-            case 3:
+            case FilterData.TYPE:
                 return gson.fromJson(json, FilterData.class);
-            case 6:
+            case ChartData.TYPE:
                 return gson.fromJson(json, ChartData.class);
-            case 7:
+            case StatusData.TYPE:
                 return gson.fromJson(json, StatusData.class);
-            case 6008:
+            case UserAuthData.TYPE:
                 return gson.fromJson(json, UserAuthData.class);
-            case 6002:
+            case UserData.TYPE:
                 return gson.fromJson(json, UserData.class);
         }
 
