@@ -3,6 +3,7 @@ package com.zalledor.ticket.wien.source.remote.alarm;
 import android.util.Log;
 
 import com.zalledor.ticket.wien.EventAlarm;
+import com.zalledor.ticket.wien.network.Api;
 import com.zalledor.ticket.wien.network.interfaces.OnLoadListListener;
 import com.zalledor.ticket.wien.network.model.AlarmData;
 import com.zalledor.ticket.wien.network.model.api.ApiModel;
@@ -28,7 +29,7 @@ public class AlarmRemoteDataSource implements AlarmDataSource {
     public void getAlarms(Long userId, String sessionToken, int page, final GetAlarmsCallback getAlarmsCallback) {
         // The page size of 30 is also hard-coded in NewAlarmRemoteDataSource; paging callers rely
         // on the same value in both.
-        EventAlarm.get().api().getAlarms(userId, sessionToken, DeviceUtil.getDeviceId(EventAlarm.get()), page, 30, new OnLoadListListener() {
+        EventAlarm.get().api().getAlarms(userId, sessionToken, DeviceUtil.getDeviceId(EventAlarm.get()), page, Api.DEFAULT_PAGE_SIZE, new OnLoadListListener() {
             @Override
             public void onListLoaded(List<ApiModel> result) {
                 Log.v(TAG, "[getAlarms] REMOTE");

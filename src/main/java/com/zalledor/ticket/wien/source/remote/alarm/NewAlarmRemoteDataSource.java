@@ -3,6 +3,7 @@ package com.zalledor.ticket.wien.source.remote.alarm;
 import android.util.Log;
 
 import com.zalledor.ticket.wien.EventAlarm;
+import com.zalledor.ticket.wien.network.Api;
 import com.zalledor.ticket.wien.network.interfaces.OnLoadListListener;
 import com.zalledor.ticket.wien.network.model.AlarmData;
 import com.zalledor.ticket.wien.network.model.api.ApiModel;
@@ -34,7 +35,7 @@ public class NewAlarmRemoteDataSource implements AlarmDataSource {
      */
     @Override
     public void getNewAlarms(Long userId, String sessionToken, int page, Integer hours, Double lat, Double lon, final GetAlarmsCallback getAlarmsCallback) {
-        EventAlarm.get().api().getNewAlarms(userId, sessionToken, DeviceUtil.getDeviceId(EventAlarm.get()), page, 30, hours, lat, lon, new OnLoadListListener() {
+        EventAlarm.get().api().getNewAlarms(userId, sessionToken, DeviceUtil.getDeviceId(EventAlarm.get()), page, Api.DEFAULT_PAGE_SIZE, hours, lat, lon, new OnLoadListListener() {
             @Override
             public void onListLoaded(List<ApiModel> result) {
                 Log.v(TAG, "[getNewAlarms] REMOTE");

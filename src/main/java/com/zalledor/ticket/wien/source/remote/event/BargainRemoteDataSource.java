@@ -3,6 +3,7 @@ package com.zalledor.ticket.wien.source.remote.event;
 import android.util.Log;
 
 import com.zalledor.ticket.wien.EventAlarm;
+import com.zalledor.ticket.wien.network.Api;
 import com.zalledor.ticket.wien.network.interfaces.OnLoadListListener;
 import com.zalledor.ticket.wien.network.model.EventData;
 import com.zalledor.ticket.wien.network.model.FilterData;
@@ -39,7 +40,7 @@ public class BargainRemoteDataSource implements EventDataSource {
         EventAlarm.get().api().getEventOffers(inactive,
                                               language,
                                               page,
-                                              30,
+                                              Api.DEFAULT_PAGE_SIZE,
                                               new OnLoadListListener() {
                                                   @Override
                                                   public void onListLoaded(List<ApiModel> data) {

@@ -3,6 +3,7 @@ package com.zalledor.ticket.wien.source.remote.event;
 import android.util.Log;
 
 import com.zalledor.ticket.wien.EventAlarm;
+import com.zalledor.ticket.wien.network.Api;
 import com.zalledor.ticket.wien.network.interfaces.OnLoadListListener;
 import com.zalledor.ticket.wien.network.model.EventData;
 import com.zalledor.ticket.wien.network.model.FilterData;
@@ -38,7 +39,7 @@ public class LooseEventRemoteDataSource implements EventDataSource {
         EventAlarm.get().api().getLooseEvents(alarmId,
                                               language,
                                               page,
-                                              30,
+                                              Api.DEFAULT_PAGE_SIZE,
                                               performer,
                                               venue,
                                               lat,
