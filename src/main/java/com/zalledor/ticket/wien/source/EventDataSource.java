@@ -11,7 +11,7 @@ import java.util.List;
  */
 public interface EventDataSource
 {
-    void getEvents(Long userid, String token, String alarmid, int page, String representationid, String date, Double lat, Double lon, FilterData event, int today, GetEventsCallback callback);
+    void getEvents(Long userid, String token, String alarmid, int page, String text, String title, Double lat, Double lon, FilterData filter, int location, GetEventsCallback callback);
 
     void saveEvent(EventData event);
 

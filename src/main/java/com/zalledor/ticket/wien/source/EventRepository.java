@@ -72,15 +72,15 @@ public class EventRepository implements EventDataSource
      * if the remote data source fails to get the data.
      */
     @Override
-    public void getEvents(final Long userid, final String token, final String alarmid, final int page, final String representationid, final String date, final Double lat, final Double lon, final FilterData event, final int today, final GetEventsCallback getEventsCallback) {
+    public void getEvents(final Long userid, final String token, final String alarmid, final int page, final String text, final String title, final Double lat, final Double lon, final FilterData filter, final int location, final GetEventsCallback getEventsCallback) {
         Log.v(TAG, "[getEvents] isOffline: " + EventAlarm.get().connectivity().isOffline());
         if (!EventAlarm.get().connectivity().isOffline()) {
             Log.v(TAG, "[getEvents] online, load from remote");
-            getEventsFromRemoteDataSource(userid, token, alarmid, page, representationid, date, lat, lon, event, today, getEventsCallback);
+            getEventsFromRemoteDataSource(userid, token, alarmid, page, text, title, lat, lon, filter, location, getEventsCallback);
         } else {
             // Query the local storage if available. If not, query the network.
             Log.v(TAG, "[getEvents] offline, load from local");
-            eventLocalDataSource.getEvents(userid, token, alarmid, page, representationid, date, lat, lon, event, today, new EventDataSource.GetEventsCallback() {
+            eventLocalDataSource.getEvents(userid, token, alarmid, page, text, title, lat, lon, filter, location, new EventDataSource.GetEventsCallback() {
                 @Override
                 public void onEventsLoaded(List<EventData> events) {
                     Log.v(TAG, "[onEventsLoaded] local, size: " + events.size());
@@ -95,7 +95,7 @@ public class EventRepository implements EventDataSource
                 @Override
                 public void onDataNotAvailable(int errorCode, String message) {
                     Log.v(TAG, "[getEvents.onDataNotAvailable] local, try from remote");
-                    getEventsFromRemoteDataSource(userid, token, alarmid, page, representationid, date, lat, lon, event, today, getEventsCallback);
+                    getEventsFromRemoteDataSource(userid, token, alarmid, page, text, title, lat, lon, filter, location, getEventsCallback);
                 }
             });
         }
@@ -121,8 +121,8 @@ public class EventRepository implements EventDataSource
         cachedEvents.clear();
     }
 
-    private void getEventsFromRemoteDataSource(Long userid, String token, String alarmid, final int page, String representationid, final String date, Double lat, Double lon, FilterData filter, int today, final GetEventsCallback getEventsCallback) {
-        eventRemoteDataSource.getEvents(userid, token, alarmid, page, representationid, date, lat, lon, filter, today, new GetEventsCallback() {
+    private void getEventsFromRemoteDataSource(Long userid, String token, String alarmid, final int page, String text, final String title, Double lat, Double lon, FilterData filter, int location, final GetEventsCallback getEventsCallback) {
+        eventRemoteDataSource.getEvents(userid, token, alarmid, page, text, title, lat, lon, filter, location, new GetEventsCallback() {
             @Override
             public void onEventsLoaded(List<EventData> events) {
                 Log.v(TAG, "[onEventsLoaded] remote, size: " + events.size());

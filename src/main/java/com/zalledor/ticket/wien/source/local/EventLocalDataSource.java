@@ -27,12 +27,12 @@ public class EventLocalDataSource implements EventDataSource {
 
     @Override
     public void getEvents(Long userid, String token,
-                          String category, int skip, String o1, String o2,
-                          Double lat, Double lon, FilterData filterData, int count,
+                          String alarmid, int page, String text, String title,
+                          Double lat, Double lon, FilterData filterData, int location,
                           GetEventsCallback getEventsCallback) {
         Log.v(TAG, "[getEvents] from local");
 
-        // Query parameters such as category, skip, location and filter are ignored; every cached
+        // Query parameters such as alarmid, page, location and filter are ignored; every cached
         // event is returned in insertion order, and an empty cache is reported with code 0.
         List<EventData> localEventList = new ArrayList<EventData>(localEventsCacheWithoutDatabase.values());
         if (! localEventList.isEmpty())

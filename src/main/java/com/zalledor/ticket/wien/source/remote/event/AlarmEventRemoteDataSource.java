@@ -24,27 +24,27 @@ public class AlarmEventRemoteDataSource implements EventDataSource {
     public AlarmEventRemoteDataSource() {}
 
     @Override
-    public void getEvents(final Long alarmId,
-                          final String language,
-                          final String airportId,
+    public void getEvents(final Long userId,
+                          final String token,
+                          final String alarmId,
                           final int page,
-                          final String performer,
-                          final String venue,
+                          final String text,
+                          final String title,
                           Double lat,
                           Double lon,
                           FilterData filter,
-                          int browse,
+                          int location,
                           final GetEventsCallback getEventsCallback) {
-        // The page size is fixed at 30 and the perPage of the caller has no effect. performer,
-        // venue, lat, lon and filter are ignored. The device id is read from the EventAlarm
+        // The page size is fixed at 30 and the perPage of the caller has no effect. text,
+        // title, lat, lon and filter are ignored. The device id is read from the EventAlarm
         // application on every call.
-        EventAlarm.get().api().getEventsForAlarmId(alarmId,
-                                                   language,
-                                                   airportId,
+        EventAlarm.get().api().getEventsForAlarmId(userId,
+                                                   token,
+                                                   alarmId,
                                                    DeviceUtil.getDeviceId(EventAlarm.get()),
                                                    page,
                                                    Api.DEFAULT_PAGE_SIZE,
-                                                   browse,
+                                                   location,
                                                    new OnLoadListListener() {
                                                        @Override
                                                        public void onListLoaded(List<ApiModel> data) {

@@ -14,8 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Loads event offers; the first parameter is named inactive here and is forwarded as the offer
- * query's first argument.
+ * Loads event offers; the first parameter is forwarded as the offer query's first argument.
  */
 public class BargainRemoteDataSource implements EventDataSource {
 
@@ -24,21 +23,21 @@ public class BargainRemoteDataSource implements EventDataSource {
     public BargainRemoteDataSource() {}
 
     @Override
-    public void getEvents(final Long inactive,
-                          final String language,
-                          final String airportId,
+    public void getEvents(final Long userId,
+                          final String token,
+                          final String alarmId,
                           final int page,
-                          final String performer,
-                          final String venue,
+                          final String text,
+                          final String title,
                           Double lat,
                           Double lon,
                           FilterData filter,
-                          int browse,
+                          int location,
                           final GetEventsCallback getEventsCallback) {
-        // Only inactive, language and page are used, with a fixed size of 30. airportId,
-        // performer, venue, position, filter and browse are ignored.
-        EventAlarm.get().api().getEventOffers(inactive,
-                                              language,
+        // Only userId, token and page are used, with a fixed size of 30. alarmId,
+        // text, title, position, filter and location are ignored.
+        EventAlarm.get().api().getEventOffers(userId,
+                                              token,
                                               page,
                                               Api.DEFAULT_PAGE_SIZE,
                                               new OnLoadListListener() {

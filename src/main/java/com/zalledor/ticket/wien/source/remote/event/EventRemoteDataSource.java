@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * General event search that forwards performer, venue, position and filter to the API.
+ * General event search that forwards text, title, position and filter to the API.
  */
 public class EventRemoteDataSource implements EventDataSource {
 
@@ -23,25 +23,25 @@ public class EventRemoteDataSource implements EventDataSource {
     public EventRemoteDataSource() {}
 
     @Override
-    public void getEvents(final Long inactive,
-                          final String language,
-                          final String airportId,
+    public void getEvents(final Long userId,
+                          final String token,
+                          final String alarmId,
                           final int page,
-                          final String performer,
-                          final String venue,
+                          final String text,
+                          final String title,
                           Double lat,
                           Double lon,
                           FilterData filter,
-                          int browse,
+                          int location,
                           final GetEventsCallback getEventsCallback) {
-        // The page size is fixed at 30. airportId and browse are accepted but not sent, and a null
+        // The page size is fixed at 30. alarmId and location are accepted but not sent, and a null
         // lat or lon is passed through unchanged.
-        EventAlarm.get().api().getEvents(inactive,
-                                                        language,
+        EventAlarm.get().api().getEvents(userId,
+                                                        token,
                                                         page,
                                                         Api.DEFAULT_PAGE_SIZE,
-                                                        performer,
-                                                        venue,
+                                                        text,
+                                                        title,
                                                         lat,
                                                         lon,
                                                         filter,

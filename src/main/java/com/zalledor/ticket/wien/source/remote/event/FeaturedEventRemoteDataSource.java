@@ -14,8 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Loads featured events with the same search inputs as EventRemoteDataSource. The first parameter
- * is named alarmId here and is forwarded as the first argument.
+ * Loads featured events with the same search inputs as EventRemoteDataSource.
  */
 public class FeaturedEventRemoteDataSource implements EventDataSource {
 
@@ -24,25 +23,25 @@ public class FeaturedEventRemoteDataSource implements EventDataSource {
     public FeaturedEventRemoteDataSource() {}
 
     @Override
-    public void getEvents(final Long alarmId,
-                          final String language,
-                          final String airportId,
+    public void getEvents(final Long userId,
+                          final String token,
+                          final String alarmId,
                           final int page,
-                          final String performer,
-                          final String venue,
+                          final String text,
+                          final String title,
                           Double lat,
                           Double lon,
                           FilterData filter,
-                          int browse,
+                          int location,
                           final GetEventsCallback getEventsCallback) {
-        // Fixed page size of 30. airportId and browse are ignored, and the remaining filters are
+        // Fixed page size of 30. alarmId and location are ignored, and the remaining filters are
         // forwarded unchanged, including nulls.
-        EventAlarm.get().api().getFeaturedEvents(alarmId,
-                                                                    language,
+        EventAlarm.get().api().getFeaturedEvents(userId,
+                                                                    token,
                                                                     page,
                                                                     Api.DEFAULT_PAGE_SIZE,
-                                                                    performer,
-                                                                    venue,
+                                                                    text,
+                                                                    title,
                                                                     lat,
                                                                     lon,
                                                                     filter,

@@ -23,25 +23,24 @@ public class LooseEventRemoteDataSource implements EventDataSource {
     public LooseEventRemoteDataSource() {}
 
     @Override
-    public void getEvents(final Long alarmId,
-                          final String language,
-                          final String airportId,
+    public void getEvents(final Long userId,
+                          final String token,
+                          final String alarmId,
                           final int page,
-                          final String performer,
-                          final String venue,
+                          final String text,
+                          final String title,
                           Double lat,
                           Double lon,
                           FilterData filter,
-                          int browse,
+                          int location,
                           final GetEventsCallback getEventsCallback) {
-        // Page size is fixed at 30, while airportId and browse are unused. The first argument is
-        // named alarmId and is passed through as is.
-        EventAlarm.get().api().getLooseEvents(alarmId,
-                                              language,
+        // Page size is fixed at 30, while alarmId and location are unused.
+        EventAlarm.get().api().getLooseEvents(userId,
+                                              token,
                                               page,
                                               Api.DEFAULT_PAGE_SIZE,
-                                              performer,
-                                              venue,
+                                              text,
+                                              title,
                                               lat,
                                               lon,
                                               filter,
