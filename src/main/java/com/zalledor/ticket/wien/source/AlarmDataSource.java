@@ -11,11 +11,11 @@ public interface AlarmDataSource
 {
     public void getAlarms(Long userid, String token, int page, AlarmDataSource.GetAlarmsCallback callback);
 
-    public void getNewAlarms(Long userid, String token, int page, Integer nr, Double lat, Double lon,  AlarmDataSource.GetAlarmsCallback callback);
+    public void getNewAlarms(Long userid, String token, int page, Integer location, Double lat, Double lon,  AlarmDataSource.GetAlarmsCallback callback);
 
     public void getNrOfEventsForAlarm(Long userid, String token, int page, AlarmDataSource.GetAlarmsCallback callback);
 
-    public void editAlarm(Long userid, String token, String itemid, String value, AlarmDataSource.GetSingleAlarmCallback callback);
+    public void editAlarm(Long userid, String token, String alarmName, String alarmId, AlarmDataSource.GetSingleAlarmCallback callback);
 
     void saveAlarm(AlarmData alarm);
 

@@ -100,9 +100,9 @@ public class AlarmRepository implements AlarmDataSource
     }
 
     @Override
-    public void getNewAlarms(Long userid, String token, int page, Integer nr, Double lat, Double lon, GetAlarmsCallback callback) {
+    public void getNewAlarms(Long userid, String token, int page, Integer location, Double lat, Double lon, GetAlarmsCallback callback) {
         // Always goes to the remote source, with no cache or offline check.
-        alarmRemoteDataSource.getNewAlarms(userid, token, page, nr, lat, lon, callback);
+        alarmRemoteDataSource.getNewAlarms(userid, token, page, location, lat, lon, callback);
     }
 
     @Override
@@ -112,11 +112,11 @@ public class AlarmRepository implements AlarmDataSource
     }
 
     @Override
-    public void editAlarm(Long userid, String token, String itemid, String dateofnextalarm, GetSingleAlarmCallback callback) {
+    public void editAlarm(Long userid, String token, String alarmName, String alarmId, GetSingleAlarmCallback callback) {
         Log.v(TAG, "[editAlarm] isOffline: " + EventAlarm.get().connectivity().isOffline());
         if (!EventAlarm.get().connectivity().isOffline()) {
             Log.v(TAG, "[editAlarm] online, load from remote");
-            editAlarmFromRemote(userid, token, itemid, dateofnextalarm, callback);
+            editAlarmFromRemote(userid, token, alarmName, alarmId, callback);
         } else {
             Log.v(TAG, "[editAlarm] offline, return with error");
             // Edits need the backend, so offline requests fail at once with code 0.
@@ -199,8 +199,8 @@ public class AlarmRepository implements AlarmDataSource
     /**
      * Edit results skip both the cache and the local store; only the caller receives the alarm.
      */
-    private void editAlarmFromRemote(Long userid, String token, String itemid, String dateofnextalarm, final GetSingleAlarmCallback getSingleAlarmCallback) {
-        alarmRemoteDataSource.editAlarm(userid, token, itemid, dateofnextalarm, new AlarmDataSource.GetSingleAlarmCallback() {
+    private void editAlarmFromRemote(Long userid, String token, String alarmName, String alarmId, final GetSingleAlarmCallback getSingleAlarmCallback) {
+        alarmRemoteDataSource.editAlarm(userid, token, alarmName, alarmId, new AlarmDataSource.GetSingleAlarmCallback() {
             @Override
             public void onAlarmLoaded(AlarmData alarm) {
                 Log.v(TAG, "[editAlarm.onAlarmLoaded]");

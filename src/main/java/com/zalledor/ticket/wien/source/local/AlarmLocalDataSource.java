@@ -38,7 +38,7 @@ public class AlarmLocalDataSource implements AlarmDataSource {
     }
 
     @Override
-    public void getNewAlarms(Long userid, String token, int skip, Integer nrOfItems, Double latitude, Double longitude, GetAlarmsCallback getAlarmsCallback) {
+    public void getNewAlarms(Long userid, String token, int skip, Integer location, Double latitude, Double longitude, GetAlarmsCallback getAlarmsCallback) {
         // Local storage only supports full lists, so callers must route these operations to a
         // remote source.
         throw new UnsupportedOperationException("AlarmLocalDataSource getNewAlarms: not available");
@@ -50,7 +50,7 @@ public class AlarmLocalDataSource implements AlarmDataSource {
     }
 
     @Override
-    public void editAlarm(Long userid, String token, String itemId, String eventUpdateDescription, GetSingleAlarmCallback getSingleAlarmCallback) {
+    public void editAlarm(Long userid, String token, String alarmName, String alarmId, GetSingleAlarmCallback getSingleAlarmCallback) {
         throw new UnsupportedOperationException("LOCAL: alarms cannot be edited");
     }
 

@@ -27,7 +27,7 @@ public class AddAlarmRemoteDataSource implements AlarmDataSource {
     }
 
     @Override
-    public void getNewAlarms(Long userId, String sessionToken, int page, Integer hours, Double lat, Double lon, GetAlarmsCallback callback) {
+    public void getNewAlarms(Long userId, String sessionToken, int page, Integer location, Double lat, Double lon, GetAlarmsCallback callback) {
         throw new UnsupportedOperationException("AddAlarmRemoteDataSource getNewAlarms: not available");
     }
 

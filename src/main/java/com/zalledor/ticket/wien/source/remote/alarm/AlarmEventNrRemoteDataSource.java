@@ -28,7 +28,7 @@ public class AlarmEventNrRemoteDataSource implements AlarmDataSource {
         throw new UnsupportedOperationException("AlarmRemoteDataSource getNrOfEventsForAlarm: alarm not editable");
     }
     @Override
-    public void getNewAlarms(Long userId, String sessionToken, int page, Integer hours, Double lat, Double lon, GetAlarmsCallback callback) {
+    public void getNewAlarms(Long userId, String sessionToken, int page, Integer location, Double lat, Double lon, GetAlarmsCallback callback) {
         throw new UnsupportedOperationException("AlarmRemoteDataSource getNewAlarms: alarm not editable");
     }
 

@@ -63,7 +63,7 @@ public class AlarmRemoteDataSource implements AlarmDataSource {
      * alarm listing.
      */
     @Override
-    public void getNewAlarms(Long userId, String sessionToken, int page, Integer hours, Double lat, Double lon, GetAlarmsCallback callback) {
+    public void getNewAlarms(Long userId, String sessionToken, int page, Integer location, Double lat, Double lon, GetAlarmsCallback callback) {
         throw new UnsupportedOperationException("AlarmRemoteDataSource getNewAlarms: not available");
     }
 

@@ -26,7 +26,7 @@ public class DeleteAlarmRemoteDataSource implements AlarmDataSource {
     }
 
     @Override
-    public void getNewAlarms(Long userId, String sessionToken, int page, Integer hours, Double lat, Double lon, GetAlarmsCallback callback) {
+    public void getNewAlarms(Long userId, String sessionToken, int page, Integer location, Double lat, Double lon, GetAlarmsCallback callback) {
         throw new UnsupportedOperationException("DeleteAlarmRemoteDataSource getNewAlarms: not available");
     }
 

@@ -30,12 +30,12 @@ public class NewAlarmRemoteDataSource implements AlarmDataSource {
     }
 
     /**
-     * Fetches one page of new alarms, 30 per page. hours, lat and lon are forwarded as given,
+     * Fetches one page of new alarms, 30 per page. location, lat and lon are forwarded as given,
      * nulls included, with no check here.
      */
     @Override
-    public void getNewAlarms(Long userId, String sessionToken, int page, Integer hours, Double lat, Double lon, final GetAlarmsCallback getAlarmsCallback) {
-        EventAlarm.get().api().getNewAlarms(userId, sessionToken, DeviceUtil.getDeviceId(EventAlarm.get()), page, Api.DEFAULT_PAGE_SIZE, hours, lat, lon, new OnLoadListListener() {
+    public void getNewAlarms(Long userId, String sessionToken, int page, Integer location, Double lat, Double lon, final GetAlarmsCallback getAlarmsCallback) {
+        EventAlarm.get().api().getNewAlarms(userId, sessionToken, DeviceUtil.getDeviceId(EventAlarm.get()), page, Api.DEFAULT_PAGE_SIZE, location, lat, lon, new OnLoadListListener() {
             @Override
             public void onListLoaded(List<ApiModel> result) {
                 Log.v(TAG, "[getNewAlarms] REMOTE");
