@@ -28,7 +28,7 @@ public class ChartLocationRemoteDataSource implements ChartDataSource {
     public ChartLocationRemoteDataSource() {}
 
     @Override
-    public void getCharts(String language,
+    public void getCharts(String deviceId,
                           final int page,
                           final int perPage,
                           Double lat,
@@ -37,7 +37,7 @@ public class ChartLocationRemoteDataSource implements ChartDataSource {
                           final GetChartsCallback getChartsCallback) {
         // lat, lon and rad are boxed Doubles and are handed to the API unchecked, so a null here
         // reaches getChartsAtLocation as is.
-        EventAlarm.get().api().getChartsAtLocation(language,
+        EventAlarm.get().api().getChartsAtLocation(deviceId,
                                                    page,
                                                    perPage,
                                                    lat,

@@ -23,7 +23,7 @@ public class ChartRemoteDataSource implements ChartDataSource {
     public ChartRemoteDataSource() {}
 
     @Override
-    public void getCharts(String language,
+    public void getCharts(String deviceId,
                           final int page,
                           final int perPage,
                           Double lat,
@@ -32,7 +32,7 @@ public class ChartRemoteDataSource implements ChartDataSource {
                           final GetChartsCallback getChartsCallback) {
         // lat, lon and rad are accepted to satisfy ChartDataSource but are never sent, so results
         // do not depend on location.
-        EventAlarm.get().api().getCharts(language,
+        EventAlarm.get().api().getCharts(deviceId,
                                                         page,
                                                         perPage,
                                                         new OnLoadListListener() {
