@@ -184,7 +184,7 @@ public final class ToolbarUtil {
         activity.setTitle(upperTitle);
 
         // The font asset is loaded on every call; a missing file makes createFromAsset throw.
-        Typeface tf = Typeface.createFromAsset(activity.getAssets(), "fonts/FuturaCondensedExtraBold.otf");
+        Typeface tf = Typeface.createFromAsset(activity.getAssets(), Constants.TYPEFACE_BOLD);
 
         collapsingToolbarLayout.setCollapsedTitleTypeface(tf);
         collapsingToolbarLayout.setExpandedTitleTextAppearance(R.style.EventAlarm_Toolbar_TextView_Expanded);

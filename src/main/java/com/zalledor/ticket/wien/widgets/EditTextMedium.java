@@ -7,6 +7,8 @@ import android.util.Log;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
+import com.zalledor.ticket.wien.utils.Constants;
+
 /**
  * EditText drawn with the medium Futura font from assets.
  */
@@ -38,7 +40,7 @@ public class EditTextMedium extends AppCompatEditText {
         try {
             if (sTypeFace == null) {
                 sTypeFace = Typeface.createFromAsset(getContext().getAssets(),
-                        "fonts/FuturaStd-Medium.otf");
+                        Constants.TYPEFACE_MEDIUM);
             }
             setTypeface(sTypeFace);
         } catch (Exception e) {

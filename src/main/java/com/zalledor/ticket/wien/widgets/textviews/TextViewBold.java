@@ -7,6 +7,8 @@ import android.util.Log;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
+import com.zalledor.ticket.wien.utils.Constants;
+
 public class TextViewBold extends AppCompatTextView {
 
     /**
@@ -36,7 +38,7 @@ public class TextViewBold extends AppCompatTextView {
         }
         try {
             if (sTypeFace == null) {
-                sTypeFace = Typeface.createFromAsset(getContext().getAssets(), "fonts/FuturaCondensedExtraBold.otf");
+                sTypeFace = Typeface.createFromAsset(getContext().getAssets(), Constants.TYPEFACE_BOLD);
             }
             setTypeface(sTypeFace);
         } catch (Exception e) {

@@ -7,6 +7,8 @@ import android.util.Log;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
+import com.zalledor.ticket.wien.utils.Constants;
+
 public class TextViewHeavy extends AppCompatTextView {
 
     /**
@@ -36,7 +38,7 @@ public class TextViewHeavy extends AppCompatTextView {
         }
         try {
             if (sTypeFace == null) {
-                sTypeFace = Typeface.createFromAsset(getContext().getAssets(), "fonts/FuturaCondensedMedium.otf");
+                sTypeFace = Typeface.createFromAsset(getContext().getAssets(), Constants.TYPEFACE_HEAVY);
             }
             setTypeface(sTypeFace);
         } catch (Exception e) {
