@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.util.Log;
 
 import com.melvitra.android.library.cloudmessaging.GCMHandler;
+import com.zalledor.ticket.wien.network.ApiConfig;
 
 public class PushUtils {
     private final static String TAG = "PushUtils";
@@ -22,7 +23,7 @@ public class PushUtils {
         Log.i(TAG, "[registerPush]");
 
         // The same constant 51 is used when unregistering and must match here.
-        GCMHandler.Builder builder = new GCMHandler.Builder(isLive, DeviceUtil.getDeviceId(activity), 51);
+        GCMHandler.Builder builder = new GCMHandler.Builder(isLive, DeviceUtil.getDeviceId(activity), ApiConfig.CLIENT_ID);
 
         GCMHandler handler = builder
             .setVersion(DeviceUtil.getVersion(activity))
@@ -35,7 +36,7 @@ public class PushUtils {
     public static void unregisterPush(final Activity activity) {
         Log.i(TAG, "[unregisterPush]");
 
-        GCMHandler.Builder builder = new GCMHandler.Builder(isLive, DeviceUtil.getDeviceId(activity), 51);
+        GCMHandler.Builder builder = new GCMHandler.Builder(isLive, DeviceUtil.getDeviceId(activity), ApiConfig.CLIENT_ID);
 
         GCMHandler handler = builder
             .build();
