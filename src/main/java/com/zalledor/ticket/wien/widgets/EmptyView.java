@@ -63,10 +63,10 @@ public class EmptyView extends RelativeLayout {
 
             // The indices are positions inside the R.styleable.EmptyView array, so they must
             // follow that array's attribute order.
-            title = array.getString(3);
-            description = array.getString(1);
-            smiley = array.getDrawable(2);
-            goOn = array.getDrawable(0);
+            title = array.getString(R.styleable.EmptyView_emptyTitle);
+            description = array.getString(R.styleable.EmptyView_emptyDescription);
+            smiley = array.getDrawable(R.styleable.EmptyView_emptySmiley);
+            goOn = array.getDrawable(R.styleable.EmptyView_emptyButton);
 
             // The TypedArray must be recycled after reading.
             array.recycle();
