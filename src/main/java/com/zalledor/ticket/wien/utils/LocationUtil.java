@@ -244,14 +244,13 @@ public class LocationUtil {
     public static double getDistanceToFilteredLocation(double currentLatitude, double currentLongitude, double newLatitude, double newLongitude) {
         final int R = 6371; // Radius of the earth in km
 
-        // These hold the latitude and longitude deltas in radians, despite the Deg names.
-        double newLatitudeDeg = Math.toRadians(newLatitude - currentLatitude);
-        double newLongitudeDeg = Math.toRadians(newLongitude - currentLongitude);
+        double deltaLatitude = Math.toRadians(newLatitude - currentLatitude);
+        double deltaLongitude = Math.toRadians(newLongitude - currentLongitude);
 
         double a =
-            Math.sin(newLatitudeDeg / 2) * Math.sin(newLatitudeDeg / 2) +
+            Math.sin(deltaLatitude / 2) * Math.sin(deltaLatitude / 2) +
                     Math.cos(Math.toRadians(currentLatitude)) * Math.cos(Math.toRadians(newLatitude)) *
-                            Math.sin(newLongitudeDeg / 2) * Math.sin(newLongitudeDeg / 2);
+                            Math.sin(deltaLongitude / 2) * Math.sin(deltaLongitude / 2);
 
         // atan2 keeps the angle stable for antipodal points, where a approaches 1.
         double c = 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
