@@ -259,23 +259,23 @@ public class FoursquareApi implements FoursquareService {
             @Override
             public void onResponse(@NonNull Call<VenueListResponse> call, @NonNull Response<VenueListResponse> response) {
                 Log.i(TAG, "[getNearbyPlacesForDrinks - onResponse]");
-                VenueListResponse categoryResponse = response.body();
-                if (categoryResponse == null) {
+                VenueListResponse venueResponse = response.body();
+                if (venueResponse == null) {
                     if (apiListener != null) {
                         apiListener.onFailure(null);
                     }
                     return;
                 }
 
-                if (!categoryResponse.isSuccess()) {
+                if (!venueResponse.isSuccess()) {
                     if (apiListener != null) {
-                        apiListener.onFailure(categoryResponse.metaData);
+                        apiListener.onFailure(venueResponse.metaData);
                     }
                     return;
                 }
 
                 if (apiListener != null) {
-                    List<Venue> list = categoryResponse.venueList();
+                    List<Venue> list = venueResponse.venueList();
                     // Sorts the list from the response in place.
                     Collections.sort(list, new Comparator<Venue>() {
                         @Override
