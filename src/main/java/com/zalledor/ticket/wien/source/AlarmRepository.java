@@ -31,10 +31,10 @@ public class AlarmRepository implements AlarmDataSource
     Map<String, AlarmData> cachedAlarms;
 
     // Prevent direct instantiation.
-    private AlarmRepository(AlarmDataSource taskRemoteDataSource,
+    private AlarmRepository(AlarmDataSource alarmRemoteDataSource,
                                  AlarmDataSource alarmLocalDataSource)
     {
-        this.alarmRemoteDataSource = taskRemoteDataSource;
+        this.alarmRemoteDataSource = alarmRemoteDataSource;
         this.alarmLocalDataSource = alarmLocalDataSource;
     }
 
@@ -151,13 +151,13 @@ public class AlarmRepository implements AlarmDataSource
     private void getAlarmsFromRemoteDataSource(Long userid, String token, final int page, final GetAlarmsCallback getAlarmsCallback) {
         alarmRemoteDataSource.getAlarms(userid, token, page, new AlarmDataSource.GetAlarmsCallback() {
             @Override
-            public void onAlarmsLoaded(List<AlarmData> tasks) {
-                Log.v(TAG, "[onAlarmsLoaded] remote, size: " + tasks.size());
+            public void onAlarmsLoaded(List<AlarmData> alarms) {
+                Log.v(TAG, "[onAlarmsLoaded] remote, size: " + alarms.size());
                 // A first page (page <= 0) replaces both the cache and the local store; later
                 // pages are appended to them.
-                refreshCache(tasks, page <= 0);
-                refreshLocalDataSource(tasks, page <= 0);
-                getAlarmsCallback.onAlarmsLoaded(tasks);
+                refreshCache(alarms, page <= 0);
+                refreshLocalDataSource(alarms, page <= 0);
+                getAlarmsCallback.onAlarmsLoaded(alarms);
             }
 
             @Override
@@ -172,27 +172,27 @@ public class AlarmRepository implements AlarmDataSource
      * Duplicate itemIds within one list keep the last entry but stay at the first entry's
      * position.
      */
-    private void refreshCache(List<AlarmData> tasks, boolean replace) {
+    private void refreshCache(List<AlarmData> alarms, boolean replace) {
         if (cachedAlarms == null) {
             cachedAlarms = new LinkedHashMap<>();
         }
         if (replace) {
             cachedAlarms.clear();
         }
-        for (AlarmData task : tasks) {
-            cachedAlarms.put(task.itemId, task);
+        for (AlarmData alarm : alarms) {
+            cachedAlarms.put(alarm.itemId, alarm);
         }
     }
 
-    private void refreshLocalDataSource(List<AlarmData> tasks, boolean replace) {
+    private void refreshLocalDataSource(List<AlarmData> alarms, boolean replace) {
         // Wipes stored alarms only for a first page, so paging through results builds up the local
         // copy.
         if (replace) {
             alarmLocalDataSource.deleteAlarms();
         }
         Log.v(TAG, "[refreshLocalDataSource]");
-        for (AlarmData task : tasks) {
-            alarmLocalDataSource.saveAlarm(task);
+        for (AlarmData alarm : alarms) {
+            alarmLocalDataSource.saveAlarm(alarm);
         }
     }
 

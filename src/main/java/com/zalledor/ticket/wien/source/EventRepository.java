@@ -32,10 +32,10 @@ public class EventRepository implements EventDataSource
     Map<String, EventData> cachedEvents;
 
     // Prevent direct instantiation.
-    private EventRepository(EventDataSource taskRemoteDataSource,
+    private EventRepository(EventDataSource eventRemoteDataSource,
                               EventDataSource eventLocalDataSource)
     {
-        this.eventRemoteDataSource = taskRemoteDataSource;
+        this.eventRemoteDataSource = eventRemoteDataSource;
         this.eventLocalDataSource = eventLocalDataSource;
     }
 
