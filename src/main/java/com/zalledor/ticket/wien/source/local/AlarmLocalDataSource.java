@@ -30,9 +30,9 @@ public class AlarmLocalDataSource implements AlarmDataSource {
 
         // Returns a copy in insertion order; an empty cache is reported as an error with code 0,
         // not as an empty list.
-        List<AlarmData> localEventList = new ArrayList<AlarmData>(localAlarmCacheWithoutDatabase.values());
-        if (! localEventList.isEmpty())
-            getAlarmsCallback.onAlarmsLoaded(localEventList);
+        List<AlarmData> localAlarmList = new ArrayList<AlarmData>(localAlarmCacheWithoutDatabase.values());
+        if (! localAlarmList.isEmpty())
+            getAlarmsCallback.onAlarmsLoaded(localAlarmList);
         else
             getAlarmsCallback.onDataNotAvailable(0, "no alarms cached locally");
     }
