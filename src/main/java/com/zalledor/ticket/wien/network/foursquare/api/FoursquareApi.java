@@ -70,7 +70,7 @@ public class FoursquareApi implements FoursquareService {
     private ApiInterface apiInterface;
 
     private OkHttpClient configureHttpClient(final Context context) {
-        OkHttpClient httpClient = new OkHttpClient.Builder().addInterceptor(new Interceptor() {
+        return new OkHttpClient.Builder().addInterceptor(new Interceptor() {
             @Override
             public okhttp3.Response intercept(@NonNull Chain chain) throws IOException {
                 Request original = chain.request();
@@ -87,8 +87,6 @@ public class FoursquareApi implements FoursquareService {
                 return chain.proceed(request);
             }
         }).addInterceptor(new ProxyInterceptor(context, TAG)).build();
-
-        return httpClient;
     }
 
     public FoursquareApi(final Context context) {
@@ -261,23 +259,23 @@ public class FoursquareApi implements FoursquareService {
             @Override
             public void onResponse(@NonNull Call<VenueListResponse> call, @NonNull Response<VenueListResponse> response) {
                 Log.i(TAG, "[getNearbyPlacesForDrinks - onResponse]");
-                VenueListResponse categoryResponse = response.body();
-                if (categoryResponse == null) {
+                VenueListResponse venueResponse = response.body();
+                if (venueResponse == null) {
                     if (apiListener != null) {
                         apiListener.onFailure(null);
                     }
                     return;
                 }
 
-                if (!categoryResponse.isSuccess()) {
+                if (!venueResponse.isSuccess()) {
                     if (apiListener != null) {
-                        apiListener.onFailure(categoryResponse.metaData);
+                        apiListener.onFailure(venueResponse.metaData);
                     }
                     return;
                 }
 
                 if (apiListener != null) {
-                    List<Venue> list = categoryResponse.venueList();
+                    List<Venue> list = venueResponse.venueList();
                     // Sorts the list from the response in place.
                     Collections.sort(list, new Comparator<Venue>() {
                         @Override

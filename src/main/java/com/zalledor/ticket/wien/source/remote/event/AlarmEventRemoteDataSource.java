@@ -3,6 +3,7 @@ package com.zalledor.ticket.wien.source.remote.event;
 import android.util.Log;
 
 import com.zalledor.ticket.wien.EventAlarm;
+import com.zalledor.ticket.wien.network.Api;
 import com.zalledor.ticket.wien.network.interfaces.OnLoadListListener;
 import com.zalledor.ticket.wien.network.model.EventData;
 import com.zalledor.ticket.wien.network.model.FilterData;
@@ -23,27 +24,27 @@ public class AlarmEventRemoteDataSource implements EventDataSource {
     public AlarmEventRemoteDataSource() {}
 
     @Override
-    public void getEvents(final Long alarmId,
-                          final String language,
-                          final String airportId,
+    public void getEvents(final Long userId,
+                          final String token,
+                          final String alarmId,
                           final int page,
-                          final String performer,
-                          final String venue,
+                          final String text,
+                          final String title,
                           Double lat,
                           Double lon,
                           FilterData filter,
-                          int browse,
+                          int location,
                           final GetEventsCallback getEventsCallback) {
-        // The page size is fixed at 30 and the perPage of the caller has no effect. performer,
-        // venue, lat, lon and filter are ignored. The device id is read from the EventAlarm
+        // The page size is fixed at 30 and the perPage of the caller has no effect. text,
+        // title, lat, lon and filter are ignored. The device id is read from the EventAlarm
         // application on every call.
-        EventAlarm.get().api().getEventsForAlarmId(alarmId,
-                                                   language,
-                                                   airportId,
+        EventAlarm.get().api().getEventsForAlarmId(userId,
+                                                   token,
+                                                   alarmId,
                                                    DeviceUtil.getDeviceId(EventAlarm.get()),
                                                    page,
-                                                   30,
-                                                   browse,
+                                                   Api.DEFAULT_PAGE_SIZE,
+                                                   location,
                                                    new OnLoadListListener() {
                                                        @Override
                                                        public void onListLoaded(List<ApiModel> data) {
