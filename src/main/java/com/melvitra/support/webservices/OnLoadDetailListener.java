@@ -18,6 +18,6 @@ public interface OnLoadDetailListener<T extends ApiModel> {
     /**
      * Called with the status code, message and cause when loading fails.
      */
-    void onLoadError(int code, String message, Throwable trowable);
+    void onLoadError(int code, String message, Throwable throwable);
 
 }

@@ -83,7 +83,6 @@ public final class PushAPI {
     public final boolean sendTokenToServer(final TokenRequest tokenRequest, final int request) {
         try {
 
-            // 3 matches Config.Platform.Android.
             new SavePushToken(Config.Platform.Android, tokenRequest.clientid, tokenRequest.deviceid, tokenRequest.token);
 
             return true;

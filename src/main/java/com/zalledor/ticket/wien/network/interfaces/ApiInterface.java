@@ -297,13 +297,13 @@ public interface ApiInterface {
      * @param appId       The Id of a registered user.
      * @param accessToken The generated accessToken from server.
      * @param deviceId    The deviceId from device to identify the right user.
-     * @param alamrId     The Id of the alarm which should be deleted.
+     * @param alarmId     The Id of the alarm which should be deleted.
      */
     @DELETE("alarm")
     Call<ApiResponse> deleteAlarm(@Header("melvitra-Access-Id") Long appId,
                                   @Header("melvitra-Access-Token") String accessToken,
                                   @Header("melvitra-Unique-Device-Id") String deviceId,
-                                  @Query("id") String alamrId);
+                                  @Query("id") String alarmId);
 
     /**
      * Get's a List of available alarms for the user.
